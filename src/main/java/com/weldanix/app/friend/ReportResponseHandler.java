@@ -1,0 +1,38 @@
+package com.weldanix.app.friend;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.weldanix.app.weight.ToastUtils;
+
+final class ReportResponseHandler extends net.a.a.b.a_2 {
+    final ReportActivity activity;
+
+    ReportResponseHandler(ReportActivity activity){
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(Object o) {
+        String message = (String) o;
+
+        try {
+            JSONObject obj = new JSONObject(message);
+            // "message" is optional; without it nothing is shown.
+            if (obj.has("message")) {
+                ToastUtils.show(obj.getString("message"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
+            // The report screen closes whether or not the reply parses.
+            activity.finish();
+        }
+    }
+
+    @Override
+    public final void a(Throwable t, int errorNo, String strMsg) {
+        // Here the screen stays open, showing the passed-in text.
+        ToastUtils.show(strMsg);
+    }
+}

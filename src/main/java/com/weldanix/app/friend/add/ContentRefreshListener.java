@@ -1,0 +1,24 @@
+package com.weldanix.app.friend.add;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+ final class ContentRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+
+     private final AddFriendContentActivity activity;
+
+     ContentRefreshListener(AddFriendContentActivity addFriendContentActivity) {
+         this.activity = addFriendContentActivity;
+     }
+
+     /**
+      * Ignored while a request is in flight; otherwise restarts at page 1 with showLoading true,
+      * so the reply replaces the list.
+      */
+     public final void onRefresh() {
+         if(!this.activity.loading) {
+             this.activity.page = 1;
+             this.activity.pageSize = 10;
+             this.activity.requestFriends(this.activity.phone, this.activity.nickname, this.activity.page, true);
+         }
+     }
+ }

@@ -1,0 +1,59 @@
+package com.weldanix.app.friend.add;
+
+import android.text.TextUtils;
+
+import com.weldanix.app.tools.LogUtils;
+import com.weldanix.app.weight.ToastUtils;
+
+/**
+ * Takes searchUser replies for AddFriendContentActivity and keeps its loading flag and spinners in
+ * step with the request.
+ */
+final class ContentRequestCallback extends net.a.a.b.a_2 {
+
+    final AddFriendContentActivity activity;
+    /**
+     * true replaces the list with the reply, and false appends it as the next page.
+     */
+    private final boolean showLoading;
+
+    ContentRequestCallback(AddFriendContentActivity addFriendContentActivity, boolean showLoading) {
+        super();
+        this.activity = addFriendContentActivity;
+        this.showLoading = showLoading;
+    }
+
+    @Override
+    public final void a(Throwable throwable, int statusCode, String strMsg) {
+        this.activity.refreshLayout.setLoading(false);
+        this.activity.refreshLayout.setRefreshing(false);
+        this.activity.loading = false;
+        ToastUtils.show("加载失败，请检查网络！");
+    }
+
+    @Override
+    public final void a() {
+        super.a();
+        this.activity.refreshLayout.setLoading(true);
+        this.activity.refreshLayout.setRefreshing(true);
+        this.activity.loading = true;
+    }
+
+    @Override
+    public final void a(Object t) {
+        String content = (String)t;
+        activity.refreshLayout.setLoading(false);
+        activity.refreshLayout.setRefreshing(false);
+        LogUtils.error("添加好友====" + content);
+        // loading is cleared here because showFriends, which clears it in finally, is never
+        // reached on this path.
+        if(TextUtils.isEmpty(content)) {
+            activity.loading = false;
+            ToastUtils.show("查找失败!");
+            return;
+        } else {
+            activity.showFriends(content, showLoading);
+        }
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.weldanix.app.mine;
+
+import android.widget.Toast;
+
+import com.weldanix.app.R;
+import com.weldanix.app.mine.util.BirthdayUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+final class AgeDateListener implements com.bigkoo.pickerview.a_2.a_3 {
+	final AgeSelectActivity activity;
+
+	AgeDateListener(AgeSelectActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void a(Date c) {
+		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
+		// The birthday is stored before the age check, so it is set even when rejected.
+		activity.birthday = s.format(c);
+		boolean isMimor = false;// 是否年满18岁
+		Calendar cal = Calendar.getInstance();
+		// The flag is true when the birth date falls more than 18 years before today; only then
+		// are age and sign shown.
+		cal.add(Calendar.YEAR, -18);
+		if (c.before(cal.getTime())) {
+			isMimor = true;
+		} else {
+			isMimor = false;
+		}
+
+		if (isMimor) {
+			int age = -1;
+			try {
+				age = BirthdayUtils.getAge(c);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			activity.ageItem.setValue(age + "");
+
+			String sign = BirthdayUtils.getConstellation(c);
+			activity.signItem.setValue(sign);
+		} else {
+			Toast.makeText(activity, activity.getResources().getString(R.string.Age_is_too_small), Toast.LENGTH_SHORT).show();
+		}
+
+	}
+}

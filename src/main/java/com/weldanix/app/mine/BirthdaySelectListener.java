@@ -1,0 +1,45 @@
+package com.weldanix.app.mine;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+import com.weldanix.app.weight.ToastUtils;
+
+final class BirthdaySelectListener implements com.bigkoo.pickerview.a_2.a_3 {
+    final MineUpdateActivity activity;
+
+    BirthdaySelectListener(MineUpdateActivity a) {
+        this.activity = a;
+    }
+
+    @Override
+    public void a(Date date) {
+        // The calendar fields are stored before validation, so a rejected date still updates
+        // calendar, unusedCount, birthMonth and birthDay.
+        activity.calendar = Calendar.getInstance();
+        activity.calendar.setTime(date);
+        activity.unusedCount = activity.calendar.get(Calendar.YEAR);
+        // Calendar.MONTH starts at zero, so January gives 0 + 1 = 1.
+        activity.birthMonth = activity.calendar.get(Calendar.MONTH) + 1;
+        activity.birthDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
+        String format = new SimpleDateFormat("yyyy-MM-dd").format(date);
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        // Only the year is compared. With current year Y, birth year Y-17 is rejected and Y-18 is
+        // accepted.
+        if (activity.unusedCount > year - 18) {
+            ToastUtils.show("玩家年龄不能小于18岁");
+        } else if (activity.unusedCount < year - 100) {
+            ToastUtils.show("玩家年龄不能大于100岁");
+        } else {
+            activity.birthdayText.setText(format);
+            if (activity.unusedCount == 0) {
+                activity.ageText.setText("0");
+            } else {
+                // The age is the difference in years only. For birth year Y-30, it shows 30 even
+                // before the birthday.
+                activity.ageText.setText(year - activity.unusedCount + "");
+            }
+        }
+    }
+}

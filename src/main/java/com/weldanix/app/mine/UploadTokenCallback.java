@@ -1,0 +1,65 @@
+package com.weldanix.app.mine;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.weldanix.app.weight.DialogUtils;
+import com.weldanix.app.weight.ToastUtils;
+
+import net.a.a.b.a_2;
+
+/**
+ * 获取上传文件名和凭证
+ */
+final class UploadTokenCallback extends a_2 {
+
+  UploadTokenCallback(MineUpdateActivity activity) {
+    this.activity = activity;
+  }
+
+  final MineUpdateActivity activity;
+
+  /**
+   * The token response nests JSON inside strings. "result" is parsed again, and so are its
+   * "filenameMap" and "uploadTokenMap" members. Both maps are keyed by the activity's avatarName.
+   */
+  @Override public final void a(Object obj) {
+    String tokenStr = (String) obj;
+    super.a(tokenStr);
+    try {
+      JSONObject jsonObject = new JSONObject(tokenStr);
+      if (jsonObject.getString("resultCode").equals("1")) {
+        String result = jsonObject.getString("result");
+        JSONObject jsonObject2 = new JSONObject(result);
+        String filenameMapString = jsonObject2.getString("filenameMap");
+
+        JSONObject jsonObject3 = new JSONObject(filenameMapString);
+
+        // A missing avatarName key throws here and ends in the catch below, which only prints the
+        // trace.
+        String filename = jsonObject3.getString(this.activity.avatarName);
+
+        String uploadTokenMap_string = jsonObject2.getString("uploadTokenMap");
+
+        JSONObject jsonObject4 = new JSONObject(uploadTokenMap_string);
+
+        String qiniutokeString = jsonObject4.getString(this.activity.avatarName);
+        // The upload uses the server-chosen filename and token for the same avatarName.
+        MineUpdateActivity.uploadFile(this.activity, this.activity.avatarFile, filename,
+            qiniutokeString);
+      } else {
+        // The waiting dialog is closed only on this branch. On success it stays up for the upload.
+        DialogUtils.dismissWaiting();
+        ToastUtils.show("上传失败!");
+      }
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override public final void a(Throwable error, int errno, String strMsg) {
+    super.a(error, errno, strMsg);
+    DialogUtils.dismissWaiting();
+    ToastUtils.show("上传失败，请检查网络！");
+  }
+}

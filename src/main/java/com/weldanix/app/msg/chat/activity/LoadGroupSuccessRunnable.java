@@ -1,0 +1,45 @@
+package com.weldanix.app.msg.chat.activity;
+
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.weldanix.app.R;
+
+final class LoadGroupSuccessRunnable implements Runnable {
+    final LoadGroupRunnable task;
+
+
+    LoadGroupSuccessRunnable(LoadGroupRunnable task) {
+        this.task = task;
+    }
+
+    /**
+     * The title is the name plus the count in brackets, e.g. "Team" with 5 members shows
+     * "Team(5)". Then the spinner hides and members refresh.
+     */
+    @Override
+    public final void run() {
+        ((TextView) this.task.activity.findViewById(R.id.group_name)).setText(new StringBuilder(String.valueOf(this.task.activity.group.getGroupName())).append("(").append(this.task.activity.group.getAffiliationsCount()).append(")").toString());
+        this.task.activity.loadingProgressBar.setVisibility(4);
+        GroupDetailsActivity.access$5800(this.task.activity);
+        // Only the owner sees the delete button; everyone else gets the exit button
+        if (EMChatManager.getInstance().getCurrentUser().equals(this.task.activity.group.getOwner())) {
+            // 8 is GONE, so the hidden button takes no space, and 0 is VISIBLE.
+            this.task.activity.exitButton.setVisibility(8);
+            this.task.activity.deleteButton.setVisibility(0);
+        } else {
+            this.task.activity.exitButton.setVisibility(0);
+            this.task.activity.deleteButton.setVisibility(8);
+        }
+        com.easemob.g.c.a("GroupDetailsActivity", "group msg is blocked:" + this.task.activity.group.getMsgBlocked());
+        // The switches use INVISIBLE (4), not GONE, so both keep their place.
+        if (this.task.activity.group.isMsgBlocked()) {
+            this.task.activity.blockedSwitch.setVisibility(0);
+            this.task.activity.unblockedSwitch.setVisibility(4);
+            return;
+        }
+        this.task.activity.blockedSwitch.setVisibility(4);
+        this.task.activity.unblockedSwitch.setVisibility(0);
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.weldanix.app.msg.chat.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.weldanix.app.friend.domain.Focus;
+import com.weldanix.app.net.ViewRequest;
+import com.weldanix.app.net.result.JsonRet;
+import com.weldanix.app.net.GsonHolder;
+import com.weldanix.app.tools.ImageLoaderHelper;
+import com.weldanix.app.user.UserManager;
+import com.weldanix.app.weight.ToastUtils;
+
+import java.util.List;
+
+/**
+ * Saves the fetched focus list, then takes the logged-in user's head image from their own entry
+ * and displays it.
+ */
+final class AvatarLoadCallback implements ViewRequest.ResultListener {
+	final ChatAdapter owner;
+ 
+	AvatarLoadCallback(ChatAdapter chatAdapter) {
+		owner = chatAdapter;
+	}
+
+	@Override
+	public void onSuccess(String result, View... v) {
+		JsonRet<List<Focus>> jsonRet = GsonHolder.getGson()
+				.a(result, new FocusListToken(this).b_3);
+		owner.friendManager.saveFocusList(jsonRet.result);
+		// The first view argument must be the target ImageView.
+		ImageView headImage = (ImageView)v[0];
+		// The user's own entry is looked up by phone number.
+		UserManager.getInstance().getUser2().setHeadimgurl(
+				owner.friendManager
+						.getFocus(UserManager.getInstance().getUser2()
+								.getPhoneno()).getHeadImage());
+		ImageLoaderHelper.displayImage(headImage, UserManager
+				.getInstance().getUser2().getHeadimgurl());
+	}
+
+	@Override
+	public void onError(String errmsg) {
+		ToastUtils.show(new StringBuilder(String.valueOf(errmsg))
+				.toString());
+	}
+}

@@ -1,0 +1,12 @@
+package com.weldanix.app.msg.chat.adapter;
+
+/**
+ * Holds its owning ChatHistoryAdapter and overrides nothing from its base.
+ */
+final class MessageRetryCallback extends net.a.a.b.a_2<String> {
+	final ChatHistoryAdapter owner;
+
+	 MessageRetryCallback(ChatHistoryAdapter chatHistoryAdapter) {
+		owner = chatHistoryAdapter;
+	}
+}

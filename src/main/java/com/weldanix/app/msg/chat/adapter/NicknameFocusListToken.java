@@ -1,0 +1,18 @@
+package com.weldanix.app.msg.chat.adapter;
+
+import com.weldanix.app.friend.domain.Focus;
+import com.weldanix.app.net.result.JsonRet;
+
+import java.util.List;
+
+/**
+ * Fixes the type argument JsonRet<List<Focus>>; NicknameLoadCallback reads its b_3 when parsing.
+ */
+final class NicknameFocusListToken extends com.a.a.c.a_2<JsonRet<List<Focus>>> {
+	final NicknameLoadCallback callback;
+
+	NicknameFocusListToken(NicknameLoadCallback nicknameLoadCallback) {
+		super();
+		callback = nicknameLoadCallback;
+	}
+}

@@ -1,0 +1,286 @@
+package com.weldanix.app.net;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.text.TextUtils;
+
+import com.weldanix.app.App;
+import com.weldanix.app.radar.domain.Info;
+
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.HttpContext;
+
+/**
+ * Lazily created singleton. Each request method replaces the httpparams field with a new set
+ * before sending.
+ */
+public final class ApiClient {
+
+    public static String appVersion = App.versionName;
+    
+    public static String imei = ((TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    
+    public static String imsi = ((TelephonyManager) App.getInstance().getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+
+    public static String mobileModel = android.os.Build.MODEL;
+    
+    public static String pendingTag = null;
+    
+    /**
+     * Alternating key and value pairs. The values are captured when the class loads, so this must
+     * stay declared after the fields it reads, or it would capture nulls.
+     */
+    public static final String[] commonParams = { "platform", "android", "imei", imei, "versionNumber", appVersion, "imsi", imsi, "mobileModel", mobileModel };
+
+    private static ApiClient instance;
+    
+    private net.a.a.a_2 httpclient = new net.a.a.a_2();
+    
+    public net.a.a.b.b httpparams = new net.a.a.b.b();
+
+    private final String baseUrl;
+
+    private ApiClient() {
+        baseUrl = "https://www.service.example/api";
+    }
+
+    public static ApiClient getInstance() {
+        if (instance == null) {
+            instance = new ApiClient();
+        }
+        return instance;
+    }
+
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        // Having no active network counts as unavailable.
+        return (info != null && info.isAvailable());
+    }
+    
+    public static String getNetworkType(Context context) {
+		// Returns "null" when there is no active network. It returns "" for non-wifi, non-mobile
+		// networks and for mobile subtypes not listed below, such as HSPA+.
+		String netType = "";
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+		if (networkInfo == null) {
+			netType = "null";
+		} else {
+			int nType = networkInfo.getType();
+			if (nType == ConnectivityManager.TYPE_WIFI) {
+				netType = "wifi";
+			} else if (nType == ConnectivityManager.TYPE_MOBILE) {
+				int nSubType = networkInfo.getSubtype();
+				if (nSubType == TelephonyManager.NETWORK_TYPE_GPRS 
+						|| nSubType == TelephonyManager.NETWORK_TYPE_CDMA
+						|| nSubType == TelephonyManager.NETWORK_TYPE_EDGE) {
+					netType = "2g";
+				} else if (nSubType == TelephonyManager.NETWORK_TYPE_UMTS
+						|| nSubType == TelephonyManager.NETWORK_TYPE_HSDPA
+						|| nSubType == TelephonyManager.NETWORK_TYPE_EVDO_A
+						|| nSubType == TelephonyManager.NETWORK_TYPE_EVDO_0
+						|| nSubType == TelephonyManager.NETWORK_TYPE_EVDO_B) {
+					netType = "3g";
+				} else if (nSubType == TelephonyManager.NETWORK_TYPE_LTE) {
+	                netType = "4g";
+	            }
+			}
+		}
+		return netType;
+	}
+    
+    /**
+     * Forwards both the success and the failure result unchanged to the wrapped handler.
+     */
+    final class CallbackDelegate<T> extends net.a.a.b.a_2<T> {
+
+        net.a.a.b.a_2<T> delegate;
+
+        public CallbackDelegate(net.a.a.b.a_2<T> delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public final void a(Throwable error, int statusCode, String msg) {
+            this.delegate.a(error, statusCode, msg);
+        }
+
+        @Override
+        public final void a(T arg0) {
+            this.delegate.a(arg0);
+        }
+    }
+
+    public final void postRequest(String path, net.a.a.b.b httpparams, net.a.a.b.a_2<String> handler) {
+        // These are set on the shared client, so they apply to every later request as well.
+        this.httpclient.a("ContentType", "application/x-www-form-urlencoded");
+        this.httpclient.a("utf-8");
+        net.a.a.a_2 client = this.httpclient;
+        String URL = "https://www.service.example/api" + path;
+        CallbackDelegate<String> callback = new CallbackDelegate<String>(handler);
+        HttpEntity entity = net.a.a.a_2.a(httpparams);
+        DefaultHttpClient defaultClient = client.a;
+        HttpContext httpContext = client.b;
+        HttpEntityEnclosingRequestBase request = new HttpPost(URL);
+        // A null entity sends a POST with no body.
+        if (entity != null) {
+            request.setEntity(entity);
+        }
+        client.a(defaultClient, httpContext, request, callback);
+    }
+
+    public final void getRequest(String path, net.a.a.b.b httpparams, net.a.a.b.a_2<String> handler) {
+        this.httpclient.a("ContentType", "application/x-www-form-urlencoded");
+        this.httpclient.a("utf-8");
+        net.a.a.a_2 client = this.httpclient;
+        String URL = "https://www.service.example/api" + path;
+        CallbackDelegate<String> callback = new CallbackDelegate<String>(handler);
+        DefaultHttpClient defaultClient = client.a;
+        HttpContext httpContext = client.b;
+        // With null params the request goes to the bare path with no query string.
+        if (httpparams != null) {
+            URL = URL + "?" + httpparams.b();
+        }
+        client.a(defaultClient, httpContext, new HttpGet(URL), callback);
+    }
+    
+    public final void sendSms(String phoneno, String type, net.a.a.b.a_2<String> handler) {
+        // Each request starts from a new set seeded with commonParams.
+        this.httpparams = new net.a.a.b.b(commonParams);
+        this.httpparams.a("phoneno", phoneno);
+        this.httpparams.a("type", type);
+        this.postRequest("/app/sms.app", httpparams, handler);
+    }
+    
+    public final void login(String account, String password, String logintype, String clientid, String longitude, String latitude, net.a.a.b.a_2<String> handler) {
+        this.httpparams = new net.a.a.b.b(commonParams);
+        this.httpparams.a("account", account);
+        this.httpparams.a("password", password);
+        this.httpparams.a("logintype", logintype);
+        this.httpparams.a("clientid", clientid);
+        this.httpparams.a("longitude", longitude);
+        this.httpparams.a("latitude", latitude);
+        // The version also goes out as versionNumber through commonParams, so it is sent under two
+        // keys.
+        this.httpparams.a("appversion", appVersion);
+        this.postRequest("/app/login.app", httpparams, handler);
+    }
+    
+    public final void getViewInfo(String uuid, String regid, String viewerRegid, net.a.a.b.a_2<String> handler) {
+    	this.httpparams = new net.a.a.b.b(commonParams);
+    	this.httpparams.a("uuid", uuid);
+    	this.httpparams.a("regid", regid);
+    	// The viewerRegid key is left out when the value is null or empty.
+    	if (!TextUtils.isEmpty(viewerRegid)) {
+        	this.httpparams.a("viewerRegid", viewerRegid);
+        }
+    	this.getRequest("/app/viewInfo.app", httpparams, handler);
+    }
+    
+    public final void addFriend(String uuid, String regid, String touserid, net.a.a.b.a_2<String> handler) {
+    	this.httpparams = new net.a.a.b.b(commonParams);
+    	this.httpparams.a("uuid", uuid);
+    	this.httpparams.a("regid", regid);
+    	this.httpparams.a("touserid", touserid);
+    	this.postRequest("/app/friend.app", httpparams, handler);
+    }
+    
+    public final void removeFriend(String uuid, String regid, String touserid, net.a.a.b.a_2<String> handler) {
+    	this.httpparams = new net.a.a.b.b(commonParams);
+    	this.httpparams.a("uuid", uuid);
+    	this.httpparams.a("regid", regid);
+    	this.httpparams.a("touserid", touserid);
+    	this.postRequest("/app/unfriend.app", httpparams, handler);
+    }
+    
+    public final void uploadToken(String uuid, String imageList, net.a.a.b.a_2<String> handler) {
+    	this.httpparams = new net.a.a.b.b(commonParams);
+    	this.httpparams.a("uuid", uuid);
+    	this.httpparams.a("imageList", imageList);
+        this.getRequest("/app/uploadToken.app", httpparams, handler);
+    }
+    
+    public final void updateInfo(String uuid, String phoneno, String regid, String nickname, int age, 
+    		String constellation, int sex, int provinces, int city, String birthday, String intro, 
+    		String selflabel, String userid, net.a.a.b.a_2<String> handler) {
+    	this.httpparams = new net.a.a.b.b(commonParams);
+    	this.httpparams.a("uuid", uuid);
+    	this.httpparams.a("phoneno", phoneno);
+    	this.httpparams.a("regid", regid);
+    	this.httpparams.a("nickname", nickname);
+    	// Integer fields are sent as decimal strings; for example, an age of 25 becomes "25".
+    	this.httpparams.a("age", String.valueOf(age));
+    	this.httpparams.a("constellation", constellation);
+    	this.httpparams.a("sex", String.valueOf(sex));
+    	this.httpparams.a("provinces", String.valueOf(provinces));
+    	this.httpparams.a("city", String.valueOf(city));
+    	this.httpparams.a("birthday", birthday);
+    	this.httpparams.a("intro", intro);
+    	this.httpparams.a("selflabel", selflabel);
+    	// The userid key is sent only when the value is non-empty.
+    	if (!TextUtils.isEmpty(userid)) {
+    		this.httpparams.a("userid", userid);
+    	}
+    	this.postRequest("/app/updateInfo.app", httpparams, handler);
+    }
+    
+    public final void deleteImage(String uuid, String id, net.a.a.b.a_2<String> handler) {
+    	this.httpparams = new net.a.a.b.b(commonParams);
+    	this.httpparams.a("uuid", uuid);
+    	this.httpparams.a("id", id);
+        this.postRequest("/app/deleteImage.app", httpparams, handler);
+    }
+    
+    public final void setHead(String id, String regid, net.a.a.b.a_2<String> handler) {
+    	this.httpparams = new net.a.a.b.b(commonParams);
+    	this.httpparams.a("id", id);
+    	this.httpparams.a("regid", regid);
+        this.postRequest("/app/setHead.app", httpparams, handler);
+    }
+    
+    public final void searchUser(String phoneno, String nickname, int indStart, String regid, net.a.a.b.a_2<String> handler) {
+    	this.httpparams = new net.a.a.b.b(commonParams);
+    	// An empty phone number or nickname leaves that filter out. ViewRequest passes "" as the
+    	// nickname, so it searches by phone only.
+    	if (!TextUtils.isEmpty(phoneno)) {
+        	this.httpparams.a("phoneno", phoneno);
+        }
+    	if (!TextUtils.isEmpty(nickname)) {
+        	this.httpparams.a("nickname", nickname);
+        }
+    	this.httpparams.a("indStart", String.valueOf(indStart));
+    	this.httpparams.a("regid", regid);
+    	this.getRequest("/app/searchUser.app", httpparams, handler);
+    }
+    
+    public final void logout(String uuid, String clientid, String regid, net.a.a.b.a_2<String> handler) {
+    	this.httpparams = new net.a.a.b.b(commonParams);
+    	this.httpparams.a("uuid", uuid);
+    	this.httpparams.a("clientid", clientid);
+    	this.httpparams.a("regid", regid);
+        this.postRequest("/app/loginout.app", httpparams, handler);
+    }
+    
+    public final void closeParttime(String radarRegid, List<Info> infoList, String uuid, net.a.a.b.a_2<String> handler) {
+    	this.httpparams = new net.a.a.b.b(commonParams);
+    	this.httpparams.a("radar.regid", radarRegid);
+    	// Produces indexed keys: two entries give radarList[0].clientid, radarList[0].regid,
+    	// radarList[1].clientid and radarList[1].regid. An empty list sends only radar.regid and
+    	// uuid, and a null list throws.
+    	for (int i=0; i<infoList.size(); i++) { 
+    		this.httpparams.a("radarList[" + i +"].clientid", infoList.get(i).getClientid());
+    		this.httpparams.a("radarList[" + i +"].regid", infoList.get(i).getRegid());
+    	}
+    	this.httpparams.a("uuid", uuid);
+    	this.postRequest("/radar/parttimeClose.app", httpparams, handler);
+    }
+}

@@ -1,0 +1,106 @@
+package com.weldanix.app.net;
+
+import android.util.Log;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import com.weldanix.app.net.entity.JsonRet;
+import com.weldanix.app.net.interfaces.WeldaNixJsonInterface;
+
+import org.apache.http.Header;
+
+/**
+ * Results reach subclasses only through onSuccess(JsonRet) and onFailure(JsonRet). The
+ * header-based overrides here do nothing.
+ */
+public abstract class WeldaNixBaseJsonHttpResponseHandler<RightData, ErrorData>
+		extends BaseJsonHttpResponseHandler<Object>
+		implements WeldaNixJsonInterface<RightData, ErrorData> {
+
+	@Override
+	public void onParamsError(JsonRet<ErrorData> errorRet) {
+
+	}
+
+	@Override
+	public void onRequestSuccess(JsonRet<?> jsonRet) {
+
+	}
+
+	@Override
+	public void onAuthFaild(JsonRet<ErrorData> errorRet) {
+
+	}
+
+	public void onResponse() {
+
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
+
+	}
+
+	@Override
+	public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, Object response) {
+
+	}
+
+	@Override
+	protected Object parseResponse(final String rawJsonData, boolean isFailure) throws Throwable {
+		// Runs before parsing, on the thread calling parseResponse, for every response including
+		// unparsable ones.
+		onResponse();
+		JsonObject jsonObj = null;
+		try {
+
+			JsonParser jp = new JsonParser();
+			jsonObj = jp.parse(rawJsonData).getAsJsonObject();
+			// A body that is not a JSON object, or has no resultCode, throws here and lands in the
+			// catch.
+			Integer jsonRetCode = jsonObj.get("resultCode").getAsInt();
+			// Only code 1 counts as success. Any other code, including 0 or negatives, is
+			// delivered as a failure.
+			if (1 == jsonRetCode) {// 返回正确请求
+				// RightData is a type variable, so Gson sees only its erased type and fills the
+				// data with its default maps and lists.
+				final JsonRet<RightData> successRet = DefaultGson.get().fromJson(rawJsonData, new TypeToken<JsonRet<RightData>>() {
+				}.getType());
+				// The result is handed on through postRunnable, not called directly on this
+				// thread.
+				postRunnable(new Runnable() {
+
+					@Override
+					public void run() {
+						onSuccess(successRet);
+					}
+				});
+				return successRet;
+			} else {// 返回错误
+				final JsonRet<ErrorData> failureRet = DefaultGson.get().fromJson(rawJsonData, new TypeToken<JsonRet<ErrorData>>() {
+				}.getType());
+				postRunnable(new Runnable() {
+
+					@Override
+					public void run() {
+						onFailure(failureRet);
+					}
+				});
+				return failureRet;
+			}
+		} catch (Exception e) {
+			Log.i("1",rawJsonData);
+			e.printStackTrace();
+		}
+		// Reached only after an exception. It holds null if the text was not JSON, otherwise the
+		// parsed object, and neither abstract callback runs.
+		return jsonObj;
+	}
+
+	public abstract void onSuccess(JsonRet<RightData> result);
+
+	public abstract void onFailure(JsonRet<ErrorData> errorRet);
+
+}

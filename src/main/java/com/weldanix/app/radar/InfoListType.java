@@ -1,0 +1,20 @@
+package com.weldanix.app.radar;
+
+import com.weldanix.app.net.result.JsonRet;
+import com.weldanix.app.radar.domain.Info;
+
+import java.util.List;
+
+/**
+ * Subclassed so the full type JsonRet<List<Info>> survives in the generic superclass;
+ * LoadInfoCallback reads it through b_3.
+ */
+final class InfoListType extends com.a.a.c.a_2<JsonRet<List<Info>>> {
+
+    InfoListType(LoadInfoCallback callback) {
+        super();
+        this.callback = callback;
+    }
+
+    private final LoadInfoCallback callback;
+}

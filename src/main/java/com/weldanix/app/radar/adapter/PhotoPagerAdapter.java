@@ -1,0 +1,100 @@
+package com.weldanix.app.radar.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.b.a.b.d_2;
+import com.b.a.b.f.a_2;
+import com.weldanix.app.R;
+import com.weldanix.app.user.UserPhoto;
+import com.weldanix.app.weight.SelectableRoundedImageView;
+
+import java.lang.ref.SoftReference;
+import java.util.ArrayList;
+
+/**
+ * Pages user photos. Each page's view is itself the key returned from instantiateItem.
+ */
+public final class PhotoPagerAdapter extends PagerAdapter {
+
+  private ArrayList<ImageView> imageViews;
+  private Context context;
+  private ArrayList<UserPhoto> photos;
+  private int colors[];
+
+  public PhotoPagerAdapter(Context context, ArrayList<ImageView> imageViews, ArrayList<UserPhoto> photos, int colors[]) {
+    this.imageViews = imageViews;
+    this.context = context;
+    this.photos = photos;
+    this.colors = colors;
+  }
+
+  private final class PhotoLoadListener implements a_2 {
+
+    /**
+     * Held softly so a pending load does not keep a removed page alive.
+     */
+    private SoftReference<ImageView> imageRef;
+
+    public PhotoLoadListener(ImageView imageView) {
+      imageRef = new SoftReference<ImageView>(imageView);
+    }
+
+    @Override
+    public void c() {
+    }
+
+    @Override
+    public void a(String imageUri, View view, Bitmap loadedImage) {
+      imageRef.get().setScaleType(ImageView.ScaleType.CENTER_CROP);
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void a() {
+    }
+  }
+
+  @Override
+  public void destroyItem(ViewGroup container, int position, Object object) {
+    container.removeView(imageViews.get(position));
+
+  }
+
+  @Override
+  public Object instantiateItem(ViewGroup container, int position) {
+
+    SelectableRoundedImageView photoView = new SelectableRoundedImageView(context);
+
+    // The placeholder shows until the photo loads, and it is the same image whatever the user's
+    // sex.
+    photoView.setImageResource(R.drawable.nopicture_male_image);
+    photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+    photoView.setCornerRadius(14, 14);
+    photoView.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+
+    container.addView(photoView);
+
+    // photos must hold at least getCount() entries, because getCount follows imageViews.
+    d_2.a().a(photos.get(position).getUrl(), photoView, new PhotoLoadListener(photoView));
+    return photoView;
+  }
+
+  @Override
+  public boolean isViewFromObject(View arg0, Object arg1) {
+    // The identity check works because instantiateItem returns the view it added.
+    return arg0 == arg1;
+  }
+
+  @Override
+  public int getCount() {
+    return imageViews.size();
+  }
+}

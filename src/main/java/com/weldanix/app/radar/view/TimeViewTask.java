@@ -1,0 +1,24 @@
+package com.weldanix.app.radar.view;
+
+import java.util.TimerTask;
+
+final class TimeViewTask extends TimerTask {
+
+    final TimeView timeView;
+
+    TimeViewTask(TimeView view) {
+        super();
+        timeView = view;
+    }
+
+    @Override
+    public final void run() {
+        TimeView view = timeView;
+        view.elapsed = view.elapsed - 1;
+        timeView.handler.sendEmptyMessage(2);
+        if (timeView.elapsed < 0) {
+            timeView.handler.sendEmptyMessage(1);
+            timeView.stopTimer();
+        }
+    }
+}
