@@ -9,7 +9,7 @@ import com.weldanix.app.tools.PrefsUtils;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserManager;
 
-import net.a.a.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ final class AutoLoginCallback extends a_2 {
 				PrefsUtils.putValue(activity, AppConstants.UUID_KEY, AppConstants.uuid);
 				PrefsUtils.putValue(activity, AppConstants.REG_ID_KEY, AppConstants.regId);
 
-				User user = UserManager.getInstance().getUser2();
+				User user = UserManager.getInstance().getUser();
 				UserManager.getInstance().saveUser(user);
 				user.setUuid(result.getUuid());
 				user.setRegid(result.getId());

@@ -7,8 +7,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.weldanix.app.constant.AppConstants;
-import com.weldanix.app.tools.FastBlur;
+import com.weldanix.app.config.AppConstants;
+import com.weldanix.app.tools.BlurHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Random;
@@ -22,7 +22,7 @@ public class BaseActivity extends AppCompatActivity {
      * Created in onCreate, so the random background methods work only after super.onCreate has
      * run.
      */
-    private FastBlur fastBlur;
+    private BlurHelper fastBlur;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +30,7 @@ public class BaseActivity extends AppCompatActivity {
         MobclickAgent.setDebugMode(false);
         // Automatic activity tracking is off; pages are reported by hand in onResume and onPause.
         MobclickAgent.openActivityDurationTrack(false);
-        fastBlur = new FastBlur(this);
+        fastBlur = new BlurHelper(this);
     }
 
     //在页面埋入统计代码
@@ -55,33 +55,33 @@ public class BaseActivity extends AppCompatActivity {
      */
     public void randomBackground(View view, float blur) {
         // Index is in [0, length); an empty array makes nextInt throw IllegalArgumentException.
-        int number = new Random().nextInt(AppConstants.IMAGS_BG.length);
+        int number = new Random().nextInt(AppConstants.mainBackground.length);
         DisplayMetrics metric = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(metric);
         Bitmap bkg = BitmapFactory.decodeResource(getResources(),
-                AppConstants.IMAGS_BG[number]);
+                AppConstants.mainBackground[number]);
         // The blur is sized to the full screen in pixels, not to the view.
-        fastBlur.blur(bkg, view, metric.widthPixels, metric.heightPixels, blur);
+        fastBlur.blurBackground(bkg, view, metric.widthPixels, metric.heightPixels, blur);
     }
 
     /**
      * 引导页的随机模糊背景
      */
     public void randomGuideBackground(View view, float blur) {
-        int number = new Random().nextInt(AppConstants.IMAGS_BG_2.length);
+        int number = new Random().nextInt(AppConstants.background.length);
         DisplayMetrics metric = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(metric);
         Bitmap bkg = BitmapFactory.decodeResource(getResources(),
-                AppConstants.IMAGS_BG_2[number]);
-        fastBlur.blur(bkg, view, metric.widthPixels, metric.heightPixels, blur);
+                AppConstants.background[number]);
+        fastBlur.blurBackground(bkg, view, metric.widthPixels, metric.heightPixels, blur);
     }
     public void randomBackgroundDark(View view, float blur) {
-        int number = new Random().nextInt(AppConstants.IMAGS_BG_2.length);
+        int number = new Random().nextInt(AppConstants.background.length);
         DisplayMetrics metric = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(metric);
         Bitmap bkg = BitmapFactory.decodeResource(getResources(),
-                AppConstants.IMAGS_BG_DARK[number]);
-        fastBlur.blur(bkg, view, metric.widthPixels, metric.heightPixels, blur);
+                AppConstants.mainBackgroundDark[number]);
+        fastBlur.blurBackground(bkg, view, metric.widthPixels, metric.heightPixels, blur);
     }
 
     /**

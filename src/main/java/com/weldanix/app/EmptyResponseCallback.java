@@ -1,6 +1,6 @@
 package com.weldanix.app;
 
-    final class EmptyResponseCallback extends net.a.a.b.a_2 {
+    final class EmptyResponseCallback extends net.tsz.afinal.http.AjaxCallBack {
     	EmptyResponseCallback(MainActivity activity){
     		this.activity = activity;
     	}

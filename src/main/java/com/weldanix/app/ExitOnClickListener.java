@@ -41,9 +41,9 @@ import com.weldanix.app.user.UserManager;
             PushManager.getInstance().turnOffPush(activity);
             
             Intent intent = new Intent(activity, LoginActivity.class);
-            intent.putExtra(LoginActivity.stackBottomKey, true);
+            intent.putExtra(LoginActivity.IS_STACK_BOTTOM, true);
             activity.startActivity(intent);
-            TimeCountService.clearAccount();
+            TimeCountService.stopTimer();
             activity.finish();
         }
     }

@@ -1,6 +1,6 @@
 package com.weldanix.app;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.weldanix.app.net.result.JsonRet;
 import com.weldanix.app.register.domain.Login;
 

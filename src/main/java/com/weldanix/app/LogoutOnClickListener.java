@@ -39,11 +39,11 @@ import com.weldanix.app.user.UserManager;
             activity.performLogout();
             PushManager.getInstance().turnOffPush(activity);
             Intent intent = new Intent(activity, LoginActivity.class);
-            intent.putExtra(LoginActivity.stackBottomKey, true);
+            intent.putExtra(LoginActivity.IS_STACK_BOTTOM, true);
             // The login screen is started before this activity finishes, so it is already on the
             // stack when MainActivity goes away.
             activity.startActivity(intent);
-            TimeCountService.clearAccount();
+            TimeCountService.stopTimer();
             activity.finish();
         }
     }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.weldanix.app.register.LoginActivity;
 import com.weldanix.app.register.RegisterActivity;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.StatusBarHelper;
 import com.weldanix.app.weight.NavigationLayout;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
     //记录当前选中位置
     private int currentIndex;
 
-    private NavigationAdapter vpAdapter;
+    private ViewPagerAdapter vpAdapter;
 
     /**
      * Only the length (3) is used here. It sizes the dots and bounds page indexes, so it must
@@ -70,7 +70,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         randomGuideBackground(global_view, 1.2f);
 
         mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        vpAdapter = new NavigationAdapter(views);
+        vpAdapter = new ViewPagerAdapter(views);
         mViewPager.setAdapter(vpAdapter);
 
         mViewPager.setOnPageChangeListener(this);
@@ -79,7 +79,7 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         login_text.setOnClickListener(this);
         register_text.setOnClickListener(this);
 
-        SystemBarUtils sbUtils = new SystemBarUtils(this);
+        StatusBarHelper sbUtils = new StatusBarHelper(this);
         sbUtils.setSystemBar(true , null);
 
         // On API 19 and above the skip button is pushed down by the system bar padding.

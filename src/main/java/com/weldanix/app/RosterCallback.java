@@ -3,7 +3,7 @@ package com.weldanix.app;
 import android.content.Context;
 
 import com.easemob.EMValueCallBack;
-import com.easemob.g.c;
+import com.easemob.util.EMLog;
 import com.weldanix.app.msg.chat.db.ChatInitializer;
 import com.weldanix.app.msg.chat.db.ContactListCache;
 import com.weldanix.app.msg.chat.domain.User;
@@ -20,7 +20,7 @@ final class RosterCallback implements EMValueCallBack {
 		List<String> usernames = (List<String>) value;
 		Context context = ChatManager.getInstance().appContext;
 		System.out.println("----------------" + usernames.toString());
-		c.a("roster", "contacts size: " + usernames.size());
+		EMLog.d("roster", "contacts size: " + usernames.size());
 		Map<String, User> userlist = new HashMap<String, User>();
 		for (String username : usernames) {
 			User user = new User();

@@ -1,6 +1,6 @@
 package com.weldanix.app;
 
-import com.easemob.g.c;
+import com.easemob.util.EMLog;
 
     final class SafeRefreshRunnable implements Runnable {
     	SafeRefreshRunnable(MainActivity.GroupChangeListener handler){
@@ -17,7 +17,7 @@ import com.easemob.g.c;
                 	handler.mainActivity.chatFragment.refresh();
                 }
             } catch (Exception e) {
-                c.b("MainActivity", "refresh exception " + e.getMessage());
+                EMLog.e("MainActivity", "refresh exception " + e.getMessage());
             }
         }
     }

@@ -12,7 +12,7 @@ import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserManager;
 import com.weldanix.app.user.UserParser;
 
-import net.a.a.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +41,7 @@ final class UserInfoCallback extends a_2 {
 				User user = UserParser.parseUser(resultObj);
 				user.setUuid(uuid);
 				user.setRegid(regId);
-				user.setUsertype(UserManager.getInstance().getUser2().getUsertype());
+				user.setUsertype(UserManager.getInstance().getUser().getUsertype());
 				UserManager.getInstance().saveUser(user);
 				AppConstants.setGender(user.getSex());
 				AppConstants.setFirstLaunch(true);

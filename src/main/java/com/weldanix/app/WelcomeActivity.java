@@ -5,13 +5,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.TextView;
 
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.register.LoginActivity;
 import com.weldanix.app.services.MyLocationService;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SPUtils;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.PrefsUtils;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.StatusBarHelper;
 
 /**
  * 欢迎界面
@@ -37,10 +37,10 @@ public class WelcomeActivity extends BaseActivity {
         // 开启服务
         intent = new Intent(this , MyLocationService.class);
         startService(intent);
-        new SystemBarUtils(this).setSystemBar(true , null) ;
+        new StatusBarHelper(this).setSystemBar(true , null) ;
 
         // 获取屏幕大小
-        SettingUtil.SetDisplayMetrics(this);
+        SettingPrefs.SetDisplayMetrics(this);
         // 等待3秒后进入下个界面
         new Handler().postDelayed(new Runnable(){
             // Runs on the main thread 3000 ms after onCreate.
@@ -54,7 +54,7 @@ public class WelcomeActivity extends BaseActivity {
                     finish();
                 } else {
                     // 获取登录状态，如果登录状态为false就进入登录界面，为true就进入主界面，
-                    boolean isLogin = (Boolean) SPUtils.get(WelcomeActivity.this, AppConstants.isLogin, false );
+                    boolean isLogin = (Boolean) PrefsUtils.getValue(WelcomeActivity.this, AppConstants.IS_LOGIN_KEY, false );
 
                     if (!isLogin) {
                         // Welcome finishes next, so login is flagged as the bottom of the stack.

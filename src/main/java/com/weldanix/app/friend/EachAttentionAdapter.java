@@ -10,10 +10,10 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.weldanix.app.R;
-import com.weldanix.app.search.PingYinUtil;
+import com.weldanix.app.pinyin.PinyinConverter;
 import com.weldanix.app.search.PinyinComparator;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.ImageLoadingUtil;
+import com.weldanix.app.tools.ImageLoaderHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,7 +101,7 @@ public class EachAttentionAdapter extends BaseAdapter implements SectionIndexer 
 		try {
 			for (int i = 0; i < userInfos.size(); i++) {
 				FriendEntity user = userInfos.get(i);
-				String l = PingYinUtil.converterToFirstSpell(user.getNickname()).substring(0, 1);
+				String l = PinyinConverter.toPinyinInitials(user.getNickname()).substring(0, 1);
 					
 				char firstChar = l.toUpperCase().charAt(0);
 				if (firstChar == section) {
@@ -137,7 +137,7 @@ public class EachAttentionAdapter extends BaseAdapter implements SectionIndexer 
 		}
 
         // Set on every bind so a recycled row never keeps the previous avatar or name.
-        ImageLoadingUtil.loadingImg(h.avatarIv, user.getHeadphoto());
+        ImageLoaderHelper.displayImage(h.avatarIv, user.getHeadphoto());
         h.nickTv.setText(user.getNickname());
 
 		return convertView;

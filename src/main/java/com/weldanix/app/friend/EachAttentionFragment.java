@@ -25,9 +25,9 @@ import com.weldanix.app.friend.net.HttpGetRelation;
 import com.weldanix.app.search.PinyinComparator;
 import com.weldanix.app.tools.FontUtils;
 import com.weldanix.app.tools.MessageEvent;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.ULog;
-import com.weldanix.app.tools.Util;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.LogUtils;
+import com.weldanix.app.tools.AppUtils;
 import com.weldanix.app.weight.ClearableEditText;
 import com.weldanix.app.weight.ToastView;
 
@@ -108,7 +108,7 @@ public class EachAttentionFragment extends BaseFragment {
      */
     @Subscribe
     public void onEventMainThread(MessageEvent<?> event) {
-        ULog.e("event message = "+event.getMessage());
+        LogUtils.error("event message = "+event.getMessage());
         if (TextUtils.equals(event.getMessage(), "update")){
             HttpGetRelation.getInstance().getHttpGetRelation(getActivity(), 3, pageNum, pageSize, new MyCallBack(true));
         }
@@ -202,8 +202,7 @@ public class EachAttentionFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
             	// When the stored "lastFragment" value is 2, taps do nothing. Its default is 1.
-            	int chat_type=SettingUtil.getTagInt("lastFragment",
-        				1);
+            	int chat_type=SettingPrefs.getInt2("lastFragment");
             	if (chat_type==2) {
 				}else {
 					// position indexes the adapter's filtered list, not dataAll.
@@ -284,7 +283,7 @@ public class EachAttentionFragment extends BaseFragment {
 			filterDateList = dataAll;
 		} else {
 			filterDateList.clear();
-			boolean isPhone = Util.isPhoneNo(filterStr);
+			boolean isPhone = AppUtils.isPhoneNumber(filterStr);
 			for (FriendEntity sortModel : dataAll) {
 				String name = sortModel.getNickname();
 				
@@ -300,8 +299,8 @@ public class EachAttentionFragment extends BaseFragment {
 			}
 		}
 		Collections.sort(filterDateList, new PinyinComparator());
-		ULog.e("mAdapter = ==="+mAdapter);
-		ULog.e("filterDateList === "+filterDateList);
+		LogUtils.error("mAdapter = ==="+mAdapter);
+		LogUtils.error("filterDateList === "+filterDateList);
 		mAdapter.updateListView(filterDateList);
     }
     

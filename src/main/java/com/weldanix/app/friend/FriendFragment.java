@@ -23,7 +23,7 @@ import com.weldanix.app.msg.chat.activity.NewGroupActivity;
 import com.weldanix.app.net.NetWorkSetActivity;
 import com.weldanix.app.net.ReceiverFront;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.StatusBarHelper;
 import com.weldanix.app.weight.ActionItem;
 import com.weldanix.app.weight.PagerSlidingTabStrip;
 import com.weldanix.app.weight.TitlePopup;
@@ -77,7 +77,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         initView(v);
         initEvent();
         initPopWindow(getActivity());
-		SystemBarUtils sbUtils = new SystemBarUtils(getActivity());
+		StatusBarHelper sbUtils = new StatusBarHelper(getActivity());
         // Needs mGlobalRl, so it must run after initView.
         sbUtils.setSystemBar(true, mGlobalRl);
 		return v;

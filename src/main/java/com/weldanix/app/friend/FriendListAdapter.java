@@ -102,7 +102,7 @@ public final class FriendListAdapter extends BaseAdapter implements SectionIndex
 			convertView = LayoutInflater.from(context).inflate(R.layout.each_attention_item, parent, false);
 			holder.avatarView = (ImageView) convertView.findViewById(R.id.avatar_image);
 			holder.nameView = (TextView) convertView.findViewById(R.id.name_text);
-			FontUtils.applyFont(context, holder.nameView);
+			FontUtils.setTextFont(context, holder.nameView);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -93,7 +93,7 @@ public final class FriendListFragment extends Fragment {
                 .fromHtml("<font color='#C1C0C7'>" + "搜索" + "</font>"));
 
         addImageView = (ImageView) view.findViewById(R.id.add_image);
-        FontUtils.applyFont(getActivity(), new EditText[]{searchEdit});
+        FontUtils.setTextFont(getActivity(), new EditText[]{searchEdit});
         // Kept if it already exists, so the loaded rows survive a view rebuild.
         if (adapter == null) {
             adapter = new FriendListAdapter(getActivity());

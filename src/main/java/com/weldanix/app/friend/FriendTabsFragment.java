@@ -91,7 +91,7 @@ public final class FriendTabsFragment extends BaseFragment implements View.OnCli
 
 		TextView tvTitle = (TextView) view.findViewById(R.id.tvTitle);
 		TextView network = (TextView) view.findViewById(R.id.net);
-		FontUtils.applyFont(getActivity(), tvTitle, network);
+		FontUtils.setTextFont(getActivity(), tvTitle, network);
 
 		addLayout.setOnClickListener(this);
 		setButton.setOnClickListener(this);

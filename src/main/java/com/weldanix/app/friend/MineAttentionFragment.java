@@ -25,15 +25,15 @@ import com.weldanix.app.R;
 import com.weldanix.app.friend.db.FocusDao;
 import com.weldanix.app.friend.domain.Focus;
 import com.weldanix.app.friend.net.HttpGetRelation;
-import com.weldanix.app.net.DefaultGson;
+import com.weldanix.app.net.GsonHolder;
 import com.weldanix.app.net.NetService;
-import com.weldanix.app.net.entity.JsonRet;
+import com.weldanix.app.net.result.JsonRet;
 import com.weldanix.app.search.PinyinComparator;
 import com.weldanix.app.tools.FontUtils;
 import com.weldanix.app.tools.MessageEvent;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.ULog;
-import com.weldanix.app.tools.Util;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.LogUtils;
+import com.weldanix.app.tools.AppUtils;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.weight.ClearableEditText;
 import com.weldanix.app.weight.DialogTools;
@@ -110,7 +110,7 @@ public class MineAttentionFragment extends Fragment {
 
 	@Subscribe
 	public void onEventMainThread(MessageEvent<?> event) {
-		ULog.e("event message = " + event.getMessage());
+		LogUtils.error("event message = " + event.getMessage());
 		// Replaces the list with the page at the current pageNum and pageSize. Paging is not reset
 		// to 1.
 		if (TextUtils.equals(event.getMessage(), "update")) {
@@ -162,19 +162,19 @@ public class MineAttentionFragment extends Fragment {
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						DialogTools.closeWaittingDialog();
-						ULog.e("t====" + t);
+						LogUtils.error("t====" + t);
 						if (!TextUtils.isEmpty(t)) {
-							JsonRet<List<Focus>> successRet = DefaultGson
-									.get()
+							JsonRet<List<Focus>> successRet = GsonHolder
+									.getGson()
 									.fromJson(
 											t,
 											new TypeToken<JsonRet<List<Focus>>>() {
 											}.getType());
 							FocusDao dao = new FocusDao(getActivity());
-							dao.addList(successRet.getData());
+							dao.addList(successRet.result);
 							// The raw response is cached under "getRelation_mine" only after the
 							// parsed list has been written to FocusDao.
-							SettingUtil.setTagString("getRelation_mine", t);
+							SettingPrefs.putString("getRelation_mine", t);
 						}
 					}
 
@@ -276,7 +276,7 @@ public class MineAttentionFragment extends Fragment {
 					int position, long id) {
 
 				// While lastFragment is 2, taps on rows are ignored.
-				if (SettingUtil.getTagInt("lastFragment", 1) == 2) {
+				if (SettingPrefs.getInt2("lastFragment") == 2) {
 				} else {
 					List<FriendEntity> dataList = mAdapter.getUserInfos();
 					// The position indexes the adapter's current filtered list, not dataAll.
@@ -396,7 +396,7 @@ public class MineAttentionFragment extends Fragment {
 			filterDateList = dataAll;
 		} else {
 			filterDateList.clear();
-			boolean isPhone = Util.isPhoneNo(filterStr);
+			boolean isPhone = AppUtils.isPhoneNumber(filterStr);
 			for (FriendEntity sortModel : dataAll) {
 				String name = sortModel.getNickname();
 				if (name.indexOf(filterStr.toString()) != -1) {

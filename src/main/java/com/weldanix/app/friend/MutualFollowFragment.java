@@ -86,7 +86,7 @@ public final class MutualFollowFragment extends BaseFragment {
 		searchEdit.requestFocus();
 		searchEdit.setHint(Html.fromHtml("<font color='#C1C0C7'>" + "搜索" + "</font>"));
 		addImage = (ImageView) view.findViewById(R.id.add_image);
-		FontUtils.applyFont(getActivity(), new EditText[]{searchEdit});
+		FontUtils.setTextFont(getActivity(), new EditText[]{searchEdit});
 
 		if (adapter == null) {
 			adapter = new FriendListAdapter(getActivity());

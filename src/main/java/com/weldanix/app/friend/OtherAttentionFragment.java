@@ -25,15 +25,15 @@ import com.weldanix.app.R;
 import com.weldanix.app.friend.db.FocusDao;
 import com.weldanix.app.friend.domain.Focus;
 import com.weldanix.app.friend.net.HttpGetRelation;
-import com.weldanix.app.net.DefaultGson;
+import com.weldanix.app.net.GsonHolder;
 import com.weldanix.app.net.NetService;
-import com.weldanix.app.net.entity.JsonRet;
+import com.weldanix.app.net.result.JsonRet;
 import com.weldanix.app.search.PinyinComparator;
 import com.weldanix.app.tools.FontUtils;
 import com.weldanix.app.tools.MessageEvent;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.ULog;
-import com.weldanix.app.tools.Util;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.LogUtils;
+import com.weldanix.app.tools.AppUtils;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.weight.ClearableEditText;
 import com.weldanix.app.weight.DialogTools;
@@ -110,7 +110,7 @@ public class OtherAttentionFragment extends Fragment {
 
     @Subscribe
     public void onEventMainThread(MessageEvent<?> event) {
-        ULog.e("event message = " + event.getMessage());
+        LogUtils.error("event message = " + event.getMessage());
         // Only the "update" message triggers a reload, and it replaces the list rather than
         // appending.
         if (TextUtils.equals(event.getMessage(), "update")) {
@@ -156,13 +156,13 @@ public class OtherAttentionFragment extends Fragment {
             @Override
             public void onSuccess(String t) {
                 DialogTools.closeWaittingDialog();
-                ULog.e("t====" + t);
+                LogUtils.error("t====" + t);
                 if (!TextUtils.isEmpty(t)) {
-                    JsonRet<List<Focus>> successRet = DefaultGson.get().fromJson(t, new TypeToken<JsonRet<List<Focus>>>() {
+                    JsonRet<List<Focus>> successRet = GsonHolder.getGson().fromJson(t, new TypeToken<JsonRet<List<Focus>>>() {
                     }.getType());
                     FocusDao mFocusDao = new FocusDao(getActivity());
-                    mFocusDao.addList(successRet.getData());
-                    SettingUtil.setTagString("getRelation_other", t);
+                    mFocusDao.addList(successRet.result);
+                    SettingPrefs.putString("getRelation_other", t);
                 }
             }
 
@@ -247,7 +247,7 @@ public class OtherAttentionFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opening the homepage is skipped while the "lastFragment" setting equals 2. The
                 // default is 1, so an unset value allows it.
-                if (SettingUtil.getTagInt("lastFragment", 1) != 2) {
+                if (SettingPrefs.getInt2("lastFragment") != 2) {
                     List<FriendEntity> dataList = mAdapter.getUserInfos();
                     // The position indexes the adapter's current, possibly filtered, list and not
                     // dataAll.
@@ -326,7 +326,7 @@ public class OtherAttentionFragment extends Fragment {
         } else {
             filterDateList.clear();
             // Phone numbers match only on exact equality; nicknames match on any substring.
-            boolean isPhone = Util.isPhoneNo(filterStr);
+            boolean isPhone = AppUtils.isPhoneNumber(filterStr);
             for (FriendEntity sortModel : dataAll) {
                 String name = sortModel.getNickname();
                 if (name.indexOf(filterStr.toString()) != -1) {

@@ -18,18 +18,18 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldanix.app.App;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.mine.adapter.PhotoAdapter;
 import com.weldanix.app.mine.label.OtherLabelActivity;
 import com.weldanix.app.msg.chat.activity.ChatActivity;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.tools.DoubleClickController;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.ImageLoadingUtil;
+import com.weldanix.app.tools.ImageLoaderHelper;
 import com.weldanix.app.tools.MessageEvent;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.SystemBarUtils;
-import com.weldanix.app.tools.ULog;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.StatusBarHelper;
+import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.user.UserPhoto;
@@ -102,7 +102,7 @@ public class OtherHomepageActivity extends Activity implements View.OnClickListe
 		mHorizontalView = (RecyclerView) findViewById(R.id.horizontal_recyclerView);
 		mHorizontalView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
 		mGlobalView = (RelativeLayout) findViewById(R.id.global_view);
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, mGlobalView);
 		mTitleText = (TextView) findViewById(R.id.tvTitle);
 		mAttentionText = (TextView) findViewById(R.id.attention_text);
@@ -209,9 +209,9 @@ public class OtherHomepageActivity extends Activity implements View.OnClickListe
 						mAttentionText.setBackgroundResource(R.drawable.selector_gray_bg);
 						// Clears the cached relation lists and posts "update" so other screens
 						// reload follow data instead of showing stale state.
-						SettingUtil.setTagString("getRelation_each", null);
-						SettingUtil.setTagString("getRelation_mine", null);
-						SettingUtil.setTagString("getRelation_other", null);
+						SettingPrefs.putString("getRelation_each", null);
+						SettingPrefs.putString("getRelation_mine", null);
+						SettingPrefs.putString("getRelation_other", null);
 						EventBus.getDefault().post(new MessageEvent<String>("update", "update"));
 					}
 				} catch (JSONException e) {
@@ -232,13 +232,13 @@ public class OtherHomepageActivity extends Activity implements View.OnClickListe
 	 */
 	private void quitAttention() {
 		DialogTools.showWaittingDialog(this);
-		ULog.e("regid =" + regid);
+		LogUtils.error("regid =" + regid);
 		NetService.getIns().cancelAttention(uuid, regid, toUserRegid, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				DialogTools.closeWaittingDialog();
-				ULog.e("tttt===" + t);
+				LogUtils.error("tttt===" + t);
 				try {
 					JSONObject json = new JSONObject(t);
 					ToastView.toast(json.getString("message"));
@@ -252,9 +252,9 @@ public class OtherHomepageActivity extends Activity implements View.OnClickListe
 						} else {
 							mAttentionText.setBackgroundResource(R.drawable.woman_focus_btn_select);
 						}
-						SettingUtil.setTagString("getRelation_each", null);
-						SettingUtil.setTagString("getRelation_mine", null);
-						SettingUtil.setTagString("getRelation_other", null);
+						SettingPrefs.putString("getRelation_each", null);
+						SettingPrefs.putString("getRelation_mine", null);
+						SettingPrefs.putString("getRelation_other", null);
 						EventBus.getDefault().post(new MessageEvent<String>("update", "update"));
 					}
 				} catch (JSONException e) {
@@ -277,9 +277,9 @@ public class OtherHomepageActivity extends Activity implements View.OnClickListe
 		// The flag is set elsewhere when labels change. Reloading with isCreate false refreshes
 		// labels and relation but keeps the adapter and header fields, and the flag is cleared so
 		// it reloads only once.
-		if(AppConstants.isUpdateLabel){
+		if(AppConstants.enabled){
 			loadData(uuid, toUserRegid, regid,false);
-			AppConstants.isUpdateLabel = false;
+			AppConstants.enabled = false;
 		}
 	}
 	
@@ -300,7 +300,7 @@ public class OtherHomepageActivity extends Activity implements View.OnClickListe
 		NetService.getIns().getUserInfo(uuid, regid, toUserRegid, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
-				ULog.e("t====" + t);
+				LogUtils.error("t====" + t);
 				if (!TextUtils.isEmpty(t)) {
 					try {
 						JSONObject json = new JSONObject(t);
@@ -455,7 +455,7 @@ public class OtherHomepageActivity extends Activity implements View.OnClickListe
 		// placeholder remains.
 		for (UserPhoto entity : mPhotoList) {
 			if (entity.getIshead() == 1) {
-				ImageLoadingUtil.loadingImg(mPhotoImage, entity.getUrl());
+				ImageLoaderHelper.displayImage(mPhotoImage, entity.getUrl());
 				break;
 			}
 		}

@@ -13,7 +13,7 @@ import com.weldanix.app.tools.FontUtils;
 import com.weldanix.app.user.UserManager;
 import com.weldanix.app.weight.ToastUtils;
 
-import net.a.a.b.b;
+import net.tsz.afinal.http.AjaxParams;
 
 public class ReportActivity extends BaseActivity
 {
@@ -40,8 +40,8 @@ public class ReportActivity extends BaseActivity
         contentInput = (EditText) findViewById(R.id.edit);
         submitButton = (TextView) findViewById(R.id.submit);
 
-        FontUtils.applyFont(this, (TextView) findViewById(R.id.tvTitle), submitButton);
-        FontUtils.applyInputFont(this, new EditText[]{contentInput});
+        FontUtils.setTextFont(this, (TextView) findViewById(R.id.tvTitle), submitButton);
+        FontUtils.setTextFont(this, new EditText[]{contentInput});
 
         contentInput.setFilters(new InputFilter[]{new ContentLengthFilter(this)});
 
@@ -69,7 +69,7 @@ public class ReportActivity extends BaseActivity
             ApiClient client = ApiClient.getInstance();
             String fromRegId = activity.fromRegId;
             String toRegId = activity.toRegId;
-            ReportCallback callback = new ReportCallback(activity);
+            ReportResponseHandler callback = new ReportResponseHandler(activity);
             // Each submit stores a new params object, built from the defaults, on the shared
             // client before the request.
             client.requestParams = new b(ApiClient.defaultParams);

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import com.weldanix.app.weight.ToastUtils;
 
-final class ReportResponseHandler extends net.a.a.b.a_2 {
+final class ReportResponseHandler extends net.tsz.afinal.http.AjaxCallBack {
     final ReportActivity activity;
 
     ReportResponseHandler(ReportActivity activity){

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-final class AgeDateListener implements com.bigkoo.pickerview.a_2.a_3 {
+final class AgeDateListener implements com.bigkoo.pickerview.TimePopupWindow.OnTimeSelectListener {
 	final AgeSelectActivity activity;
 
 	AgeDateListener(AgeSelectActivity activity) {

@@ -14,7 +14,7 @@ import com.weldanix.app.R;
 import com.weldanix.app.mine.utils.DateUtils;
 import com.weldanix.app.mine.view.EditItemLayout;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.StatusBarHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -105,7 +105,7 @@ public class AgeSelectActivity extends BaseActivity {
 
 	private void initView() {
 		
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, findViewById(R.id.global_view));
 		mTimeWindow = new TimePopupWindow(this, TimePopupWindow.Type.YEAR_MONTH_DAY);
 		mRootView = (LinearLayout) this.findViewById(R.id.root_view);

@@ -73,7 +73,7 @@ public final class AreaAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.area_item, null);
             holder.icon = (ImageView) convertView.findViewById(R.id.iv);
             holder.label = (TextView) convertView.findViewById(R.id.tv);
-            FontUtils.applyFont(context, holder.label);
+            FontUtils.setTextFont(context, holder.label);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

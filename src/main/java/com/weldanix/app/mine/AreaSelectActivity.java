@@ -12,7 +12,7 @@ import com.weldanix.app.R;
 import com.weldanix.app.SwipeBackActivity;
 import com.weldanix.app.db.Area;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.StatusBarHelper;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class AreaSelectActivity extends SwipeBackActivity{
 
 	
 	private ListView mAreaLv;
-	private AreaSelectAdapter mAdapter;
+	private AreaAdapter mAdapter;
 	private List<Area> mList;
 	
 	//省份
@@ -43,7 +43,7 @@ public class AreaSelectActivity extends SwipeBackActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.area_activity);
 		mAreaLv = (ListView)findViewById(R.id.areaLv);
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, findViewById(R.id.global_view));
 		loadData();
 		FontUtils.setTextFont(this,(TextView) findViewById(R.id.tvTitle));
@@ -52,8 +52,8 @@ public class AreaSelectActivity extends SwipeBackActivity{
 
 	private void loadData() {
 		mList = App.getIns().mAreaDao.queryProvinces();
-		mAdapter = new AreaSelectAdapter(this);
-		mAdapter.addList(mList);
+		mAdapter = new AreaAdapter(this);
+		mAdapter.addAreas(mList);
 		mAreaLv.setAdapter(mAdapter);
 		
 		mAreaLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -94,7 +94,7 @@ public class AreaSelectActivity extends SwipeBackActivity{
 		mList = App.getIns().mAreaDao.queryCitiesByPid(provinceId);
 		// Provinces are cleared first so only the cities are listed.
 		mAdapter.removeLists();
-		mAdapter.addList(mList);
+		mAdapter.addAreas(mList);
 		mAdapter.notifyDataSetChanged();
 	}
 

@@ -6,7 +6,7 @@ import java.util.Date;
 
 import com.weldanix.app.weight.ToastUtils;
 
-final class BirthdaySelectListener implements com.bigkoo.pickerview.a_2.a_3 {
+final class BirthdaySelectListener implements com.bigkoo.pickerview.TimePopupWindow.OnTimeSelectListener {
     final MineUpdateActivity activity;
 
     BirthdaySelectListener(MineUpdateActivity a) {

@@ -21,20 +21,20 @@ import android.widget.TextView;
 import com.weldanix.app.BaseFragment;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.mine.adapter.PhotoAdapter;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.net.NetWorkSetActivity;
 import com.weldanix.app.net.ReceiverFront.NetStateLinstener;
 import com.weldanix.app.setting.SettingActivity;
-import com.weldanix.app.tools.ImageLoadingUtil;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.ImageLoaderHelper;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.StatusBarHelper;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.user.UserPhoto;
 import com.weldanix.app.user.UserTools;
-import com.weldanix.app.weight.CustomLabelButton;
+import com.weldanix.app.weight.LabelButton;
 import com.weldanix.app.weight.DialogTools;
 import com.weldanix.app.weight.FlowLayout;
 import com.weldanix.app.weight.SquareImageView;
@@ -132,7 +132,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,
         // runs in onResume, so the first display sends two requests.
         initView(getView());
         // 获取缓存数据
-        String data = SettingUtil.getTagString("mineInfoData");
+        String data = SettingPrefs.getString("mineInfoData");
         if (!TextUtils.isEmpty(data)) {
             try {
                 JSONObject json = new JSONObject(data);
@@ -166,7 +166,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,
 
     private void initView(View view) {
         mHeaderRl = (RelativeLayout) view.findViewById(R.id.relative_layout_view);
-        SystemBarUtils sbUtils = new SystemBarUtils(getActivity());
+        StatusBarHelper sbUtils = new StatusBarHelper(getActivity());
         sbUtils.setSystemBar(true, mHeaderRl);
 
         mHorizontalView = (RecyclerView) view.findViewById(R.id.horizontal_recyclerView);
@@ -243,7 +243,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,
                     ToastView.toast("数据解析失败！");
                 }
                 // 缓存UserMainPageInfoData
-                SettingUtil.setTagString("mineInfoData", t);
+                SettingPrefs.putString("mineInfoData", t);
             }
 
             @Override
@@ -263,7 +263,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,
             urls.add(userPhoto.getUrl());
         }
         // A new adapter is built on each parse, using the gender that parseData has just saved.
-        mPhotoAdapter = new PhotoAdapter(parentActivity, urls, AppConstants.getMyGender());
+        mPhotoAdapter = new PhotoAdapter(parentActivity, urls, AppConstants.getGender());
         mHorizontalView.setAdapter(mPhotoAdapter);
 
         mPhotoAdapter.setOnItemClickListener(new PhotoAdapter.OnItemClickListener() {
@@ -280,7 +280,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,
         // 显示标记为头像的照片
         for (UserPhoto entity : mPhotoList) {
             if (entity.getIshead() == 1) {
-                ImageLoadingUtil.loadingImg(mPhotoImage, entity.getUrl());
+                ImageLoaderHelper.displayImage(mPhotoImage, entity.getUrl());
                 break;
             }
         }
@@ -294,7 +294,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,
         user.setRegid(regid);
         user.setUsertype(UserCenter.getIns().getUser().getUsertype());
         UserCenter.getIns().saveUser(user);
-        AppConstants.saveGender(user.getSex());
+        AppConstants.setGender(user.getSex());
 
         getLabel(user);
 
@@ -339,7 +339,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,
                 mGenderText.setText("男");
                 if (labelArray.length > 0) {
                     for (int i = 0; i < labelArray.length; i++) {
-                        CustomLabelButton btn = new CustomLabelButton(getActivity());
+                        LabelButton btn = new LabelButton(getActivity());
                         btn.setText(labelArray[i]);
                         btn.setTextSize(13);
                         btn.setTextColor(getActivity().getResources().getColor(R.color.boy_label));
@@ -351,7 +351,7 @@ public class MineFragment extends BaseFragment implements OnClickListener,
                 mGenderText.setText("女");
                 if (labelArray.length > 0) {
                     for (int i = 0; i < labelArray.length; i++) {
-                        CustomLabelButton btn = new CustomLabelButton(getActivity());
+                        LabelButton btn = new LabelButton(getActivity());
                         btn.setText(labelArray[i]);
                         btn.setTextColor(getActivity().getResources().getColor(R.color.girl_label));
                         btn.setBackgroundResource(R.drawable.girl_label);

@@ -13,7 +13,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.weldanix.app.R;
 import com.weldanix.app.tools.ImageLoaderHelper;
 import com.weldanix.app.user.UserManager;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
     metrics = new DisplayMetrics();
     windowManager.getDefaultDisplay().getMetrics(metrics);
     screenWidth = metrics.widthPixels;
-    uuid = UserManager.getInstance().getUser2().getUuid();
+    uuid = UserManager.getInstance().getUser().getUuid();
   }
 
   @Override public int getCount() {

@@ -30,16 +30,16 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.mine.label.LabelActivity;
-import com.weldanix.app.msg.chat.activity.BaseActivity;
+import com.weldanix.app.BaseActivity;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.tools.FileUtils;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.SystemBarUtils;
-import com.weldanix.app.tools.ULog;
-import com.weldanix.app.tools.Util;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.StatusBarHelper;
+import com.weldanix.app.tools.LogUtils;
+import com.weldanix.app.tools.AppUtils;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.user.UserPhoto;
@@ -165,7 +165,7 @@ public class MineUpdateActivity extends BaseActivity implements
 		// to delete it. When it is false, all fields are cleared, gender is re-enabled, only the
 		// placeholder is shown, and every grid tap opens the picker. setHeadImage sets isFirst to
 		// true after a save.
-		if (AppConstants.isFirst) {
+		if (AppConstants.isFirstLaunch()) {
 			initData();
 		} else {
 			mNicknameText.setText("");
@@ -187,7 +187,7 @@ public class MineUpdateActivity extends BaseActivity implements
 		}
 		initEvent();
 
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, mGlobalRl);
 	}
 
@@ -362,12 +362,12 @@ public class MineUpdateActivity extends BaseActivity implements
 					try {
 						f = FileUtils
 								.createSDFile("/weldanix/",
-										Util.getSystemDatatimeYY()
+										AppUtils.getTimestamp()
 												+ "_avatar.png");
 						f.createNewFile();
-						Util.compressImage(imageUri.getPath(),
+						AppUtils.compressImage(imageUri.getPath(),
 								f.getAbsolutePath());
-						imageName = Util.getSystemDatatimeYY() + "avatar.png";
+						imageName = AppUtils.getTimestamp() + "avatar.png";
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -412,7 +412,7 @@ public class MineUpdateActivity extends BaseActivity implements
 				// An empty id marks the placeholder slot.
 				MineUpdatePhotoEntity entity = mList.get(position);
 				String id = entity.getId();
-				if (AppConstants.isFirst) {
+				if (AppConstants.isFirstLaunch()) {
 					if (TextUtils.isEmpty(id)) {
 						showPhotoDialog();
 						// Position 7 is the eighth and last slot. isLast makes updatePhoto replace
@@ -500,7 +500,7 @@ public class MineUpdateActivity extends BaseActivity implements
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
-		view.getLayoutParams().width = SettingUtil.getDisplaywidthPixels();
+		view.getLayoutParams().width = SettingPrefs.getWidthPixels();
 		LinearLayout cameraLl = (LinearLayout) view.findViewById(R.id.photoLl);
 		LinearLayout localLl = (LinearLayout) view.findViewById(R.id.tukuLl);
 
@@ -671,8 +671,8 @@ public class MineUpdateActivity extends BaseActivity implements
 					} else {
 						tempLabelNumber = user.getSelflabelNumber();
 					}
-					ULog.e("user tempLabelNumber = " + tempLabelNumber);
-					ULog.e("phoneno = " + phoneno);
+					LogUtils.error("user tempLabelNumber = " + tempLabelNumber);
+					LogUtils.error("phoneno = " + phoneno);
 					DialogTools.showWaittingDialog(MineUpdateActivity.this);
 					NetService
 							.getIns()
@@ -688,7 +688,7 @@ public class MineUpdateActivity extends BaseActivity implements
 											// Gender is stored locally as soon as the request
 											// succeeds at the network level, before resultCode is
 											// read.
-											AppConstants.saveGender(sex);
+											AppConstants.setGender(sex);
 											try {
 												JSONObject json = new JSONObject(
 														t);
@@ -730,19 +730,18 @@ public class MineUpdateActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
-						ULog.e("设置头像返回:" + t);
+						LogUtils.error("设置头像返回:" + t);
 						try {
 							JSONObject json = new JSONObject(t);
 							String code = json.getString("resultCode");
 							if (TextUtils.equals(code, "1")) {
 								// This is the only place the screen finishes itself. These
 								// preferences and isFirst are set first.
-								SettingUtil.setTagInt("lastFragment", 1);
-								SettingUtil.setTagBoolean("isupdate", true);
-								boolean flag = SettingUtil
-										.getTagBoolean("isupdate");
-								ULog.e("flag = " + flag);
-								AppConstants.isFirst = true;
+								SettingPrefs.putInt("lastFragment", 1);
+								SettingPrefs.setFlag("isupdate");
+								boolean flag = SettingPrefs.getFlag("isupdate");
+								LogUtils.error("flag = " + flag);
+								AppConstants.setFirstLaunch(true);
 								MineUpdateActivity.this.finish();
 							} else {
 								ToastView.toast("修改用户资料失败");
@@ -946,7 +945,7 @@ public class MineUpdateActivity extends BaseActivity implements
 						if (res.getString("resultCode").equals("1")) {
 							ToastView.toast("图片上传成功!");
 							String id = res.getString("result");
-							ULog.e("图片的id 是=" + id);
+							LogUtils.error("图片的id 是=" + id);
 							if (!TextUtils.isEmpty(id)) {
 								updatePhoto(mBitmap, id);
 							}
@@ -993,7 +992,7 @@ public class MineUpdateActivity extends BaseActivity implements
 					if (nickname.length() > 15) {
 						ToastView.toast("昵称不能超过15个字符");
 					} else {
-						Pattern p1 = Pattern.compile(AppConstants.nickNameRegExp);
+						Pattern p1 = Pattern.compile(AppConstants.namePattern);
 						Matcher m1 = p1.matcher(nickname);
 						// find() succeeds if any part of the nickname matches nickNameRegExp, not
 						// necessarily the whole string. An empty entry leaves the nickname
@@ -1023,7 +1022,7 @@ public class MineUpdateActivity extends BaseActivity implements
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(true);
-		view.getLayoutParams().width = SettingUtil.getDisplaywidthPixels();
+		view.getLayoutParams().width = SettingPrefs.getWidthPixels();
 		TextView titleTV = (TextView) dialog.findViewById(R.id.titleTV);
 		titleTV.setText(content);
 		Button confirmBtn = (Button) dialog.findViewById(R.id.confirmBt);
@@ -1055,7 +1054,7 @@ public class MineUpdateActivity extends BaseActivity implements
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.setCancelable(true);
-		view.getLayoutParams().width = SettingUtil.getDisplaywidthPixels();
+		view.getLayoutParams().width = SettingPrefs.getWidthPixels();
 		TextView titleTV = (TextView) dialog.findViewById(R.id.titleTV);
 		titleTV.setText(content);
 		Button confirmBtn = (Button) dialog.findViewById(R.id.confirmBt);
@@ -1083,8 +1082,8 @@ public class MineUpdateActivity extends BaseActivity implements
 	 * parses. A network failure leaves it untouched.
 	 */
 	private void deletePhoto(MineUpdatePhotoEntity entity) {
-		ULog.e("uuid = " + uuid);
-		ULog.e("id = " + entity.getId());
+		LogUtils.error("uuid = " + uuid);
+		LogUtils.error("id = " + entity.getId());
 		DialogTools.showWaittingDialog(MineUpdateActivity.this);
 		NetService.getIns().deletePhoneByImageId(uuid, entity.getId(), new AjaxCallBack<String>() {
 
@@ -1092,7 +1091,7 @@ public class MineUpdateActivity extends BaseActivity implements
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				DialogTools.closeWaittingDialog();
-				ULog.e("删除照片返回:" + t);
+				LogUtils.error("删除照片返回:" + t);
 				try {
 					JSONObject json = new JSONObject(t);
 					if (json.getString("resultCode").equals("1")) {
@@ -1118,7 +1117,7 @@ public class MineUpdateActivity extends BaseActivity implements
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				ULog.e("删除照片返回:" + t);
+				LogUtils.error("删除照片返回:" + t);
 				DialogTools.closeWaittingDialog();
 				ToastView.toast("删除失败，请检查网络！");
 
@@ -1164,7 +1163,7 @@ public class MineUpdateActivity extends BaseActivity implements
 
 		mWindowDialog.setContentView(view);
 		mWindowDialog.setCanceledOnTouchOutside(true);
-		view.getLayoutParams().width = SettingUtil.getDisplaywidthPixels();
+		view.getLayoutParams().width = SettingPrefs.getWidthPixels();
 		TextView boyTv = (TextView) view.findViewById(R.id.boy_text);
 		TextView girlTv = (TextView) view.findViewById(R.id.girl_text);
 		FontUtils.setTextFont(this, boyTv, girlTv);

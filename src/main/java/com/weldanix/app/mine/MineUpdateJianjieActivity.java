@@ -21,8 +21,8 @@ import android.widget.Toast;
 import com.weldanix.app.R;
 import com.weldanix.app.SwipeBackActivity;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
-import com.weldanix.app.tools.ULog;
+import com.weldanix.app.tools.StatusBarHelper;
+import com.weldanix.app.tools.LogUtils;
 
 /**
  * Edits the self introduction. On confirm it returns the trimmed text under "values" with
@@ -43,7 +43,7 @@ public class MineUpdateJianjieActivity extends SwipeBackActivity implements OnCl
         // "intro" key just means empty text.
         mJianjieText = getIntent().getExtras().getString("intro");
         setContentView(R.layout.mine_update_jianjie_activity);
-        SystemBarUtils sbUtils = new SystemBarUtils(this);
+        StatusBarHelper sbUtils = new StatusBarHelper(this);
         sbUtils.setSystemBar(true, findViewById(R.id.global_view));
         
         initView();
@@ -132,7 +132,7 @@ public class MineUpdateJianjieActivity extends SwipeBackActivity implements OnCl
         public void run() {
             // isOpen is only logged; it does not decide whether to retry.
             boolean isOpen = imm.isActive() ;
-            ULog.d("输入法的打开状态:"+isOpen) ;
+            LogUtils.debug("输入法的打开状态:"+isOpen) ;
             showAttempts++;
             // Show the keyboard.
             if (showAttempts <= 2) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.weldanix.app.R;
-import com.weldanix.app.tools.ImageLoadingUtil;
+import com.weldanix.app.tools.ImageLoaderHelper;
 import com.weldanix.app.user.UserCenter;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class MineUpdatePhotoAdapter extends BaseAdapter {
         this.mContext = context;
         inflater = LayoutInflater.from(context);
         this.list = new ArrayList<MineUpdatePhotoEntity>();
-        this.options = ImageLoadingUtil.getImageOptions(R.drawable.mall_defalut);
+        this.options = ImageLoaderHelper.defaultOptions();
         wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
@@ -113,7 +113,7 @@ public class MineUpdatePhotoAdapter extends BaseAdapter {
             h.photoIv.setImageBitmap(temp);
         } else {
             if (!TextUtils.isEmpty(entity.getUrl())) {
-                ImageLoadingUtil.loadingImg(h.photoIv, entity.getUrl(), options);
+                ImageLoaderHelper.displayImage(h.photoIv, entity.getUrl(), options);
             } else {
                 h.photoIv.setImageResource(R.drawable.addphoto);
             }

@@ -19,21 +19,21 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldanix.app.BaseFragment;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.mine.adapter.PhotoAdapter;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.net.NetWorkSetActivity;
 import com.weldanix.app.setting.SettingActivity;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.ImageLoadingUtil;
-import com.weldanix.app.tools.SPUtils;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.ImageLoaderHelper;
+import com.weldanix.app.tools.PrefsUtils;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.StatusBarHelper;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.user.UserPhoto;
 import com.weldanix.app.user.UserTools;
-import com.weldanix.app.weight.CustomLabelButton;
+import com.weldanix.app.weight.LabelButton;
 import com.weldanix.app.weight.FlowLayout;
 import com.weldanix.app.weight.SquareImageView;
 
@@ -108,14 +108,14 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
 		mSettingBtn.setOnClickListener(this);
 	}
 	private void initView(View view) {
-        SystemBarUtils sbUtils = new SystemBarUtils(getActivity());
+        StatusBarHelper sbUtils = new StatusBarHelper(getActivity());
         sbUtils.setSystemBar(true, null);
 		mNetworkLayout = (LinearLayout) view.findViewById(R.id.networkLayout);
 		mSetBtn = (TextView) view.findViewById(R.id.setBt);
 		
 		mHeadView = (SquareImageView) view.findViewById(R.id.head_view);
 		
-		int gender = AppConstants.getMyGender();
+		int gender = AppConstants.getGender();
 		// Gender 1 picks the male drawables. Any other value, including an unset one, picks the
 		// female ones.
 		if(gender == 1){
@@ -151,7 +151,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
 		mManDressIcon.setBounds(0,0, mManDressIcon.getMinimumWidth(), mManDressIcon.getMinimumHeight());
 		mWomanDressIcon.setBounds(0,0, mWomanDressIcon.getMinimumWidth(), mWomanDressIcon.getMinimumHeight());
 		
-		if(AppConstants.getMyGender() == 1){
+		if(AppConstants.getGender() == 1){
 			mAgeTv.setCompoundDrawables(mManIcon, null, null, null);
 			mLocationTv.setCompoundDrawables(mManDressIcon, null, null, null);
 		}else{
@@ -208,11 +208,11 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
 
 		// Reread uuid and regid from preferences, keeping the in-memory values as defaults when
 		// nothing is stored.
-		AppConstants.mUuid = (String) SPUtils.get(getActivity(),
-				AppConstants.UUID, AppConstants.mUuid);
-		AppConstants.mRegid = (String) SPUtils.get(getActivity(),
-				AppConstants.REGID, AppConstants.mRegid);
-		NetService.getIns().getUserInfo(AppConstants.mUuid, AppConstants.mRegid,
+		AppConstants.uuid = (String) PrefsUtils.getValue(getActivity(),
+				AppConstants.UUID_KEY, AppConstants.uuid);
+		AppConstants.regId = (String) PrefsUtils.getValue(getActivity(),
+				AppConstants.REG_ID_KEY, AppConstants.regId);
+		NetService.getIns().getUserInfo(AppConstants.uuid, AppConstants.regId,
 				"", new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
@@ -225,7 +225,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
 							if ("1".equals(resultCode)) {
 								parseData(json);
 								
-								SettingUtil.setTagString("mineInfoData", t);
+								SettingPrefs.putString("mineInfoData", t);
 							}
 
 						} catch (JSONException e) {
@@ -244,13 +244,13 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
 		User user = UserTools.getUser(json);
 		// These overwrite whatever the response carries, so the saved user keeps this session's
 		// uuid, regid and user type.
-		user.setUuid(AppConstants.mUuid);
-		user.setRegid(AppConstants.mRegid);
+		user.setUuid(AppConstants.uuid);
+		user.setRegid(AppConstants.regId);
 		user.setUsertype(UserCenter.getIns().getUser().getUsertype());
 		UserCenter.getIns().saveUser(user);
 		
 		// The gender must be saved before getLabel, which reads it to choose the label background.
-		AppConstants.saveGender(user.getSex());
+		AppConstants.setGender(user.getSex());
 
 		/**
 		 * 标签
@@ -270,7 +270,7 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
 		// Only the first photo flagged ishead == 1 goes to the head view.
 		for (final UserPhoto entity : mPhotoList) {
 			if (entity.getIshead() == 1) {
-				ImageLoader.getInstance().displayImage(entity.getUrl(), mHeadView, ImageLoadingUtil.cacheImage());
+				ImageLoader.getInstance().displayImage(entity.getUrl(), mHeadView, ImageLoaderHelper.buildOptions());
 				break;
 			}
 		}
@@ -306,15 +306,15 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
 				// Tapping a photo only previews it in the head view. The head flag and the saved
 				// head URI do not change.
 				String uri = mPhotoAdapter.getUri(position);
-				ImageLoader.getInstance().displayImage(uri, mHeadView, ImageLoadingUtil.cacheImage());
+				ImageLoader.getInstance().displayImage(uri, mHeadView, ImageLoaderHelper.buildOptions());
 			}
 		});
         
         for (final UserPhoto entity : list) {
 			if (entity.getIshead() == 1) {
-				ImageLoadingUtil.loadingImg(mHeadView, entity.getUrl(), ImageLoadingUtil.cacheImage());
+				ImageLoaderHelper.displayImage(mHeadView, entity.getUrl(), ImageLoaderHelper.buildOptions());
 				// Records the first head photo's URL for later use.
-				AppConstants.setHeadUri(entity.getUrl());
+				AppConstants.setHead(entity.getUrl());
 				break;
 			}
 		}
@@ -333,10 +333,10 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
 		String[] labelArray = label.split(",");
 		if (labelArray.length > 0) {
 			for (int i = 0; i < labelArray.length; i++) {
-				CustomLabelButton btn = new CustomLabelButton(getActivity());
+				LabelButton btn = new LabelButton(getActivity());
 				btn.setText(labelArray[i]);
 				btn.setTextSize(13);
-				if(AppConstants.getMyGender() == 1){
+				if(AppConstants.getGender() == 1){
 					btn.setBackgroundResource(R.drawable.boy_label);
 				}else{
 					btn.setBackgroundResource(R.drawable.girl_label);

@@ -30,7 +30,7 @@ import com.qiniu.android.storage.UploadOptions;
 import com.weldanix.app.App;
 import com.weldanix.app.BaseActivity;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.mine.adapter.DragAdapter;
 import com.weldanix.app.mine.label.LabelActivity;
 import com.weldanix.app.mine.utils.BitmapUtils;
@@ -40,11 +40,11 @@ import com.weldanix.app.msg.chat.activity.AlertDialog;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.tools.DoubleClickController;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SPUtils;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.SystemBarUtils;
-import com.weldanix.app.tools.ULog;
-import com.weldanix.app.tools.Util;
+import com.weldanix.app.tools.PrefsUtils;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.StatusBarHelper;
+import com.weldanix.app.tools.LogUtils;
+import com.weldanix.app.tools.AppUtils;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.user.UserPhoto;
@@ -114,7 +114,7 @@ public class NewMyUpdateActivity extends BaseActivity {
         initEvent();
         // isExist is only set after a full successful save. Until then the sex row stays
         // selectable and initData is skipped, so the fields start empty.
-        boolean isExist = (boolean) SPUtils.get(this, AppConstants.isExist, false);
+        boolean isExist = (boolean) PrefsUtils.getValue(this, AppConstants.IS_EXIST_KEY, false);
         if(isExist){//已经提交过资料
             mSexView.setClickable(false);
             mSexView.setArrowVisable(false);
@@ -161,11 +161,11 @@ public class NewMyUpdateActivity extends BaseActivity {
         mLabelView.setValue(tempOldLabel);
         mInfoView.setValue(user.getIntro());
         if (user.getSex() == 1) {
-            AppConstants.saveGender(1);
+            AppConstants.setGender(1);
             mLabelView.setTextViewColor(R.color.blue);
             mSexView.setTextViewColor(R.color.blue);
         } else {
-            AppConstants.saveGender(2);
+            AppConstants.setGender(2);
             mLabelView.setTextViewColor(R.color.pink);
             mSexView.setTextViewColor(R.color.pink);
         }
@@ -200,7 +200,7 @@ public class NewMyUpdateActivity extends BaseActivity {
 
     private void initView() {
         mGlobalView = (LinearLayout) findViewById(R.id.global_view);
-        new SystemBarUtils(this).setSystemBar(true, mGlobalView);
+        new StatusBarHelper(this).setSystemBar(true, mGlobalView);
 
         mRootView = (LinearLayout) findViewById(R.id.root_view);
 
@@ -242,7 +242,7 @@ public class NewMyUpdateActivity extends BaseActivity {
     
     @Override
     public void back(View view) {
-        boolean isExist = (boolean) SPUtils.get(this, AppConstants.isExist, false);
+        boolean isExist = (boolean) PrefsUtils.getValue(this, AppConstants.IS_EXIST_KEY, false);
         if (!isExist) {
             // Request code 100 makes onActivityResult call finish() when the alert returns
             // RESULT_OK. Any other result stays on this screen.
@@ -305,7 +305,7 @@ public class NewMyUpdateActivity extends BaseActivity {
                     Bitmap bitmap = BitmapUtils.getSmallBitmap(file.getPath());
                     // A fresh time-based name is generated per pick. The token request and the
                     // reply maps both use it.
-                    mFileName = Util.getSystemDatatimeYY() + "avatar.png";
+                    mFileName = AppUtils.getTimestamp() + "avatar.png";
                     getKeyAndToken(file, mFileName, bitmap);
                     break;
 
@@ -313,7 +313,7 @@ public class NewMyUpdateActivity extends BaseActivity {
                     File picture = new File(Environment.getExternalStorageDirectory() + "/temp.jpg");
                     Uri uri = Uri.fromFile(picture);
                     Bitmap photo = BitmapUtils.getSmallBitmap(uri.getPath());
-                    mFileName = Util.getSystemDatatimeYY() + "avatar.png";
+                    mFileName = AppUtils.getTimestamp() + "avatar.png";
 
                     getKeyAndToken(picture, mFileName, photo);
                     break;
@@ -326,9 +326,9 @@ public class NewMyUpdateActivity extends BaseActivity {
     private void getKeyAndToken(final File file, String imageUrl, final Bitmap photo) {
 
         // The uuid is reloaded from preferences, falling back to the value already in memory.
-        AppConstants.mUuid = (String) SPUtils.get(this, AppConstants.UUID, AppConstants.mUuid);
+        AppConstants.uuid = (String) PrefsUtils.getValue(this, AppConstants.UUID_KEY, AppConstants.uuid);
 
-        NetService.getIns().uploadToken(AppConstants.mUuid, imageUrl, new AjaxCallBack<String>() {
+        NetService.getIns().uploadToken(AppConstants.uuid, imageUrl, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
                 DialogTools.closeWaittingDialog();
@@ -379,8 +379,8 @@ public class NewMyUpdateActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         // Keys starting with "x:" are Qiniu custom variables. They are passed through to the
         // upload callback, which links the image to this user.
-        map.put("x:uuid", AppConstants.mUuid);
-        map.put("x:regid", AppConstants.mRegid);
+        map.put("x:uuid", AppConstants.uuid);
+        map.put("x:regid", AppConstants.regId);
         map.put("x:imagename", key);
 
         // No mime type, no CRC check, no progress handler and no cancellation signal.
@@ -406,7 +406,7 @@ public class NewMyUpdateActivity extends BaseActivity {
                         if (res.getString("resultCode").equals("1")) {
                             ToastView.toast("图片上传成功!");
                             String id = res.getString("result");
-                            ULog.e("图片的id 是=" + id);
+                            LogUtils.error("图片的id 是=" + id);
                             if (!TextUtils.isEmpty(id)) {
                                 MineUpdatePhotoEntity datas = new MineUpdatePhotoEntity();
                                 // A freshly uploaded photo carries the local bitmap instead of a
@@ -484,7 +484,7 @@ public class NewMyUpdateActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         // The label screen receives the gender saved by saveGender (1 or 2) and
                         // the currently shown label text.
-                        bundle.putInt("sex", AppConstants.getMyGender());
+                        bundle.putInt("sex", AppConstants.getGender());
                         bundle.putString("label", mLabelView.getValue());
                         intent.putExtras(bundle);
                         startActivityForResult(intent, LABEL_REQUEST_CODE);
@@ -557,10 +557,10 @@ public class NewMyUpdateActivity extends BaseActivity {
 
                         ToastView.toast("昵称不能超过15个字符");
                     } else {
-                        Pattern p1 = Pattern.compile(AppConstants.nickNameRegExp);
+                        Pattern p1 = Pattern.compile(AppConstants.namePattern);
                         Matcher m1 = p1.matcher(nickname);
                         // find() succeeds if any part of the nickname matches. Whether the whole
-                        // name must match depends on AppConstants.nickNameRegExp being anchored.
+                        // name must match depends on AppConstants.namePattern being anchored.
                         if (!m1.find()) {
                             ToastView.toast("昵称不能有特殊字符");
                         } else {
@@ -599,7 +599,7 @@ public class NewMyUpdateActivity extends BaseActivity {
 
         dialog.setCancelable(true);
 
-        view.getLayoutParams().width = SettingUtil.getDisplaywidthPixels();
+        view.getLayoutParams().width = SettingPrefs.getWidthPixels();
 
         TextView titleTV = (TextView) dialog.findViewById(R.id.titleTV);
         titleTV.setText(content);
@@ -694,9 +694,9 @@ public class NewMyUpdateActivity extends BaseActivity {
         }
         DialogTools.showWaittingDialog(this);
         NetService.getIns().updateUserInfo(
-                AppConstants.mUuid,
+                AppConstants.uuid,
                 phoneno,//userNo
-                AppConstants.mRegid,
+                AppConstants.regId,
                 nickname,//userNickname
                 Integer.valueOf(ages[0]),//userAge
                 ages[1],//userConstellation
@@ -742,24 +742,24 @@ public class NewMyUpdateActivity extends BaseActivity {
 
     // 设置默认头像
     public void setHeadImage(String id) {
-        NetService.getIns().setHeadImage(id, AppConstants.mRegid, new AjaxCallBack<String>() {
+        NetService.getIns().setHeadImage(id, AppConstants.regId, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
-                ULog.e("设置头像返回:" + t);
+                LogUtils.error("设置头像返回:" + t);
                 JSONObject json = null;
                 try {
                     json = new JSONObject(t);
                     if (TextUtils.equals(json.getString("resultCode"), "1")) {
-                        SettingUtil.setTagInt("lastFragment", 1);
+                        SettingPrefs.putInt("lastFragment", 1);
                         // The value is read back right after writing and is only logged.
-                        SettingUtil.setTagBoolean("isupdate", true);
+                        SettingPrefs.setFlag("isupdate");
 
-                        boolean flag = SettingUtil.getTagBoolean("isupdate");
-                        ULog.e("flag = " + flag);
+                        boolean flag = SettingPrefs.getFlag("isupdate");
+                        LogUtils.error("flag = " + flag);
 
-                        AppConstants.isFirst = true;//更新用户信息成功
+                        AppConstants.setFirstLaunch(true);//更新用户信息成功
                         // 保存当前状态，代表已存在
-                        SPUtils.put(NewMyUpdateActivity.this, AppConstants.isExist, true);
+                        PrefsUtils.putValue(NewMyUpdateActivity.this, AppConstants.IS_EXIST_KEY, true);
                         setResult(RESULT_OK);
                         finish();
                     } else {
@@ -779,19 +779,19 @@ public class NewMyUpdateActivity extends BaseActivity {
     }
 
     private void deletePhoto(final MineUpdatePhotoEntity entity) {
-        ULog.e("uuid = " + AppConstants.mUuid);
-        ULog.e("id = " + entity.getId());
+        LogUtils.error("uuid = " + AppConstants.uuid);
+        LogUtils.error("id = " + entity.getId());
         if (entity.getId() == null || entity.getId().isEmpty()) {
             ToastView.toast("id 空的");
             return;
         }
         DialogTools.showWaittingDialog(this);
-        NetService.getIns().deletePhoneByImageId(AppConstants.mUuid, entity.getId(), new AjaxCallBack<String>() {
+        NetService.getIns().deletePhoneByImageId(AppConstants.uuid, entity.getId(), new AjaxCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {
                 DialogTools.closeWaittingDialog();
-                ULog.e("删除照片返回:" + t);
+                LogUtils.error("删除照片返回:" + t);
                 try {
                     JSONObject json = new JSONObject(t);
                     if (json.getString("resultCode").equals("1")) {
@@ -811,7 +811,7 @@ public class NewMyUpdateActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
-                ULog.e("删除照片返回:" + t);
+                LogUtils.error("删除照片返回:" + t);
                 DialogTools.closeWaittingDialog();
                 ToastView.toast("删除失败，请检查网络！");
             }
@@ -828,7 +828,7 @@ public class NewMyUpdateActivity extends BaseActivity {
 
         dialog.setCancelable(true);
 
-        view.getLayoutParams().width = SettingUtil.getDisplaywidthPixels();
+        view.getLayoutParams().width = SettingPrefs.getWidthPixels();
 
         TextView titleTV = (TextView) dialog.findViewById(R.id.titleTV);
         titleTV.setText(content);
@@ -866,7 +866,7 @@ public class NewMyUpdateActivity extends BaseActivity {
 
         dialog.setCancelable(true);
 
-        view.getLayoutParams().width = SettingUtil.getDisplaywidthPixels();
+        view.getLayoutParams().width = SettingPrefs.getWidthPixels();
 
         LinearLayout cameraLl = (LinearLayout) view.findViewById(R.id.photoLl);
         LinearLayout localLl = (LinearLayout) view.findViewById(R.id.tukuLl);
@@ -933,7 +933,7 @@ public class NewMyUpdateActivity extends BaseActivity {
         mWindowDialog.setContentView(view);
         mWindowDialog.setCanceledOnTouchOutside(true);
 
-        view.getLayoutParams().width = SettingUtil.getDisplaywidthPixels();
+        view.getLayoutParams().width = SettingPrefs.getWidthPixels();
 
         TextView boyTv = (TextView) view.findViewById(R.id.boy_text);
         TextView girlTv = (TextView) view.findViewById(R.id.girl_text);
@@ -944,7 +944,7 @@ public class NewMyUpdateActivity extends BaseActivity {
             public void onClick(View v) {
                 // Gender 1 is shown in blue and 2 in pink, matching initData. The label row is
                 // recoloured too.
-                AppConstants.saveGender(1);
+                AppConstants.setGender(1);
 
                 mLabelView.setTextViewColor(R.color.blue);
                 mSexView.setValue("男");
@@ -959,7 +959,7 @@ public class NewMyUpdateActivity extends BaseActivity {
             @Override
             public void onClick(View arg0) {
 
-                AppConstants.saveGender(2);
+                AppConstants.setGender(2);
 
                 mLabelView.setTextViewColor(R.color.pink);
                 mSexView.setValue("女");

@@ -10,7 +10,7 @@ import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.tools.SettingPrefs;
 import com.weldanix.app.weight.ToastUtils;
 
-import net.a.a.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * 设置头像

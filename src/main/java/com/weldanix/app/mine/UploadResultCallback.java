@@ -13,7 +13,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * 上传照片结果回掉
  */
-final class UploadResultCallback implements com.d.a.c.n {
+final class UploadResultCallback implements com.qiniu.android.storage.UpCompletionHandler {
 
     /**
      * The dialog may be null, and it is checked before dismissing.
@@ -29,7 +29,7 @@ final class UploadResultCallback implements com.d.a.c.n {
     }
 
     @Override
-    public void a(com.d.a.b.o responseInfo, JSONObject response) {
+    public void a(com.qiniu.android.http.ResponseInfo responseInfo, JSONObject response) {
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -42,9 +42,9 @@ public final class ApiClient {
 
     private static ApiClient instance;
     
-    private net.a.a.a_2 httpclient = new net.a.a.a_2();
+    private net.tsz.afinal.FinalHttp httpclient = new net.tsz.afinal.FinalHttp();
     
-    public net.a.a.b.b httpparams = new net.a.a.b.b();
+    public net.tsz.afinal.http.AjaxParams httpparams = new net.tsz.afinal.http.AjaxParams();
 
     private final String baseUrl;
 
@@ -101,11 +101,11 @@ public final class ApiClient {
     /**
      * Forwards both the success and the failure result unchanged to the wrapped handler.
      */
-    final class CallbackDelegate<T> extends net.a.a.b.a_2<T> {
+    final class CallbackDelegate<T> extends net.tsz.afinal.http.AjaxCallBack<T> {
 
-        net.a.a.b.a_2<T> delegate;
+        net.tsz.afinal.http.AjaxCallBack<T> delegate;
 
-        public CallbackDelegate(net.a.a.b.a_2<T> delegate) {
+        public CallbackDelegate(net.tsz.afinal.http.AjaxCallBack<T> delegate) {
             this.delegate = delegate;
         }
 
@@ -120,14 +120,14 @@ public final class ApiClient {
         }
     }
 
-    public final void postRequest(String path, net.a.a.b.b httpparams, net.a.a.b.a_2<String> handler) {
+    public final void postRequest(String path, net.tsz.afinal.http.AjaxParams httpparams, net.tsz.afinal.http.AjaxCallBack<String> handler) {
         // These are set on the shared client, so they apply to every later request as well.
         this.httpclient.a("ContentType", "application/x-www-form-urlencoded");
         this.httpclient.a("utf-8");
-        net.a.a.a_2 client = this.httpclient;
+        net.tsz.afinal.FinalHttp client = this.httpclient;
         String URL = "https://www.service.example/api" + path;
         CallbackDelegate<String> callback = new CallbackDelegate<String>(handler);
-        HttpEntity entity = net.a.a.a_2.a(httpparams);
+        HttpEntity entity = net.tsz.afinal.FinalHttp.a(httpparams);
         DefaultHttpClient defaultClient = client.a;
         HttpContext httpContext = client.b;
         HttpEntityEnclosingRequestBase request = new HttpPost(URL);
@@ -138,10 +138,10 @@ public final class ApiClient {
         client.a(defaultClient, httpContext, request, callback);
     }
 
-    public final void getRequest(String path, net.a.a.b.b httpparams, net.a.a.b.a_2<String> handler) {
+    public final void getRequest(String path, net.tsz.afinal.http.AjaxParams httpparams, net.tsz.afinal.http.AjaxCallBack<String> handler) {
         this.httpclient.a("ContentType", "application/x-www-form-urlencoded");
         this.httpclient.a("utf-8");
-        net.a.a.a_2 client = this.httpclient;
+        net.tsz.afinal.FinalHttp client = this.httpclient;
         String URL = "https://www.service.example/api" + path;
         CallbackDelegate<String> callback = new CallbackDelegate<String>(handler);
         DefaultHttpClient defaultClient = client.a;
@@ -153,16 +153,16 @@ public final class ApiClient {
         client.a(defaultClient, httpContext, new HttpGet(URL), callback);
     }
     
-    public final void sendSms(String phoneno, String type, net.a.a.b.a_2<String> handler) {
+    public final void sendSms(String phoneno, String type, net.tsz.afinal.http.AjaxCallBack<String> handler) {
         // Each request starts from a new set seeded with commonParams.
-        this.httpparams = new net.a.a.b.b(commonParams);
+        this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
         this.httpparams.a("phoneno", phoneno);
         this.httpparams.a("type", type);
         this.postRequest("/app/sms.app", httpparams, handler);
     }
     
-    public final void login(String account, String password, String logintype, String clientid, String longitude, String latitude, net.a.a.b.a_2<String> handler) {
-        this.httpparams = new net.a.a.b.b(commonParams);
+    public final void login(String account, String password, String logintype, String clientid, String longitude, String latitude, net.tsz.afinal.http.AjaxCallBack<String> handler) {
+        this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
         this.httpparams.a("account", account);
         this.httpparams.a("password", password);
         this.httpparams.a("logintype", logintype);
@@ -175,8 +175,8 @@ public final class ApiClient {
         this.postRequest("/app/login.app", httpparams, handler);
     }
     
-    public final void getViewInfo(String uuid, String regid, String viewerRegid, net.a.a.b.a_2<String> handler) {
-    	this.httpparams = new net.a.a.b.b(commonParams);
+    public final void getViewInfo(String uuid, String regid, String viewerRegid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
+    	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
     	this.httpparams.a("uuid", uuid);
     	this.httpparams.a("regid", regid);
     	// The viewerRegid key is left out when the value is null or empty.
@@ -186,24 +186,24 @@ public final class ApiClient {
     	this.getRequest("/app/viewInfo.app", httpparams, handler);
     }
     
-    public final void addFriend(String uuid, String regid, String touserid, net.a.a.b.a_2<String> handler) {
-    	this.httpparams = new net.a.a.b.b(commonParams);
+    public final void addFriend(String uuid, String regid, String touserid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
+    	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
     	this.httpparams.a("uuid", uuid);
     	this.httpparams.a("regid", regid);
     	this.httpparams.a("touserid", touserid);
     	this.postRequest("/app/friend.app", httpparams, handler);
     }
     
-    public final void removeFriend(String uuid, String regid, String touserid, net.a.a.b.a_2<String> handler) {
-    	this.httpparams = new net.a.a.b.b(commonParams);
+    public final void removeFriend(String uuid, String regid, String touserid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
+    	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
     	this.httpparams.a("uuid", uuid);
     	this.httpparams.a("regid", regid);
     	this.httpparams.a("touserid", touserid);
     	this.postRequest("/app/unfriend.app", httpparams, handler);
     }
     
-    public final void uploadToken(String uuid, String imageList, net.a.a.b.a_2<String> handler) {
-    	this.httpparams = new net.a.a.b.b(commonParams);
+    public final void uploadToken(String uuid, String imageList, net.tsz.afinal.http.AjaxCallBack<String> handler) {
+    	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
     	this.httpparams.a("uuid", uuid);
     	this.httpparams.a("imageList", imageList);
         this.getRequest("/app/uploadToken.app", httpparams, handler);
@@ -211,8 +211,8 @@ public final class ApiClient {
     
     public final void updateInfo(String uuid, String phoneno, String regid, String nickname, int age, 
     		String constellation, int sex, int provinces, int city, String birthday, String intro, 
-    		String selflabel, String userid, net.a.a.b.a_2<String> handler) {
-    	this.httpparams = new net.a.a.b.b(commonParams);
+    		String selflabel, String userid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
+    	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
     	this.httpparams.a("uuid", uuid);
     	this.httpparams.a("phoneno", phoneno);
     	this.httpparams.a("regid", regid);
@@ -233,22 +233,22 @@ public final class ApiClient {
     	this.postRequest("/app/updateInfo.app", httpparams, handler);
     }
     
-    public final void deleteImage(String uuid, String id, net.a.a.b.a_2<String> handler) {
-    	this.httpparams = new net.a.a.b.b(commonParams);
+    public final void deleteImage(String uuid, String id, net.tsz.afinal.http.AjaxCallBack<String> handler) {
+    	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
     	this.httpparams.a("uuid", uuid);
     	this.httpparams.a("id", id);
         this.postRequest("/app/deleteImage.app", httpparams, handler);
     }
     
-    public final void setHead(String id, String regid, net.a.a.b.a_2<String> handler) {
-    	this.httpparams = new net.a.a.b.b(commonParams);
+    public final void setHead(String id, String regid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
+    	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
     	this.httpparams.a("id", id);
     	this.httpparams.a("regid", regid);
         this.postRequest("/app/setHead.app", httpparams, handler);
     }
     
-    public final void searchUser(String phoneno, String nickname, int indStart, String regid, net.a.a.b.a_2<String> handler) {
-    	this.httpparams = new net.a.a.b.b(commonParams);
+    public final void searchUser(String phoneno, String nickname, int indStart, String regid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
+    	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
     	// An empty phone number or nickname leaves that filter out. ViewRequest passes "" as the
     	// nickname, so it searches by phone only.
     	if (!TextUtils.isEmpty(phoneno)) {
@@ -262,16 +262,16 @@ public final class ApiClient {
     	this.getRequest("/app/searchUser.app", httpparams, handler);
     }
     
-    public final void logout(String uuid, String clientid, String regid, net.a.a.b.a_2<String> handler) {
-    	this.httpparams = new net.a.a.b.b(commonParams);
+    public final void logout(String uuid, String clientid, String regid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
+    	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
     	this.httpparams.a("uuid", uuid);
     	this.httpparams.a("clientid", clientid);
     	this.httpparams.a("regid", regid);
         this.postRequest("/app/loginout.app", httpparams, handler);
     }
     
-    public final void closeParttime(String radarRegid, List<Info> infoList, String uuid, net.a.a.b.a_2<String> handler) {
-    	this.httpparams = new net.a.a.b.b(commonParams);
+    public final void closeParttime(String radarRegid, List<Info> infoList, String uuid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
+    	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
     	this.httpparams.a("radar.regid", radarRegid);
     	// Produces indexed keys: two entries give radarList[0].clientid, radarList[0].regid,
     	// radarList[1].clientid and radarList[1].regid. An empty list sends only radar.regid and

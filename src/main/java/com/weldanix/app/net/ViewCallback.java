@@ -6,7 +6,7 @@ import android.view.View;
  * Passes the search result on to ViewRequest.ResultListener, together with the views given at
  * construction.
  */
-final class ViewCallback extends net.a.a.b.a_2 {
+final class ViewCallback extends net.tsz.afinal.http.AjaxCallBack {
     private final ViewRequest.ResultListener listener;
     private final View views[];
     final ViewRequest owner;

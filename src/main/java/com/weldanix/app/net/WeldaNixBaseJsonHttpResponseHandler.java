@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import com.weldanix.app.net.entity.JsonRet;
+import com.weldanix.app.net.result.JsonRet;
 import com.weldanix.app.net.interfaces.WeldaNixJsonInterface;
 
 import org.apache.http.Header;
@@ -66,7 +66,7 @@ public abstract class WeldaNixBaseJsonHttpResponseHandler<RightData, ErrorData>
 			if (1 == jsonRetCode) {// 返回正确请求
 				// RightData is a type variable, so Gson sees only its erased type and fills the
 				// data with its default maps and lists.
-				final JsonRet<RightData> successRet = DefaultGson.get().fromJson(rawJsonData, new TypeToken<JsonRet<RightData>>() {
+				final JsonRet<RightData> successRet = GsonHolder.getGson().fromJson(rawJsonData, new TypeToken<JsonRet<RightData>>() {
 				}.getType());
 				// The result is handed on through postRunnable, not called directly on this
 				// thread.
@@ -79,7 +79,7 @@ public abstract class WeldaNixBaseJsonHttpResponseHandler<RightData, ErrorData>
 				});
 				return successRet;
 			} else {// 返回错误
-				final JsonRet<ErrorData> failureRet = DefaultGson.get().fromJson(rawJsonData, new TypeToken<JsonRet<ErrorData>>() {
+				final JsonRet<ErrorData> failureRet = GsonHolder.getGson().fromJson(rawJsonData, new TypeToken<JsonRet<ErrorData>>() {
 				}.getType());
 				postRunnable(new Runnable() {
 

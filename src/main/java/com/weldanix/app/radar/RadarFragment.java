@@ -67,13 +67,13 @@ import com.weldanix.app.App;
 import com.weldanix.app.BaseFragment;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.friend.db.FocusDao;
 import com.weldanix.app.friend.domain.Focus;
 import com.weldanix.app.mine.NewMyFragment;
-import com.weldanix.app.net.DefaultGson;
+import com.weldanix.app.net.GsonHolder;
 import com.weldanix.app.net.NetService;
-import com.weldanix.app.net.entity.JsonRet;
+import com.weldanix.app.net.result.JsonRet;
 import com.weldanix.app.radar.adapter.ButtomListAdapter;
 import com.weldanix.app.radar.adapter.ScanAdapter;
 import com.weldanix.app.radar.db.InfoDao;
@@ -91,14 +91,14 @@ import com.weldanix.app.register.LoginActivity;
 import com.weldanix.app.services.TimeCountService;
 import com.weldanix.app.tools.BitmapUtils;
 import com.weldanix.app.tools.DensityUtils;
-import com.weldanix.app.tools.FastBlur;
+import com.weldanix.app.tools.BlurHelper;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.ImageLoadingUtil;
-import com.weldanix.app.tools.LocationUtils;
-import com.weldanix.app.tools.SPUtils;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.SystemBarUtils;
-import com.weldanix.app.tools.ULog;
+import com.weldanix.app.tools.ImageLoaderHelper;
+import com.weldanix.app.tools.RandomOffset;
+import com.weldanix.app.tools.PrefsUtils;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.StatusBarHelper;
+import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.weight.DialogTools;
@@ -168,9 +168,9 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 	private NewMyFragment mFragment;
 	private TimeView mTimerView;
 	private RelativeLayout mSeekBarRl;
-	private int lastSex = AppConstants.SEX;
-	private int lastMinAge = AppConstants.MIN_AGE;
-	private int lastMaxAge = AppConstants.MAX_AGE;
+	private int lastSex = AppConstants.getSex();
+	private int lastMinAge = AppConstants.getMinAge();
+	private int lastMaxAge = AppConstants.getMaxAge();
 
 	private View.OnClickListener MyOnClick = new View.OnClickListener() {
 		@Override
@@ -204,7 +204,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 				TimeCountService.stopTimer();
 				return false;
 			}
-			boolean isExist = (boolean) SPUtils.get(getActivity(),AppConstants.isExist, false);
+			boolean isExist = (boolean) PrefsUtils.getValue(getActivity(),AppConstants.IS_EXIST_KEY, false);
 			if (!isExist) {
 				MainActivity mainActivity = (MainActivity) getActivity();
 				NewMyFragment myFragment = (NewMyFragment) mainActivity.getFragment();
@@ -392,7 +392,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		initView(view);
 		setToolBar(view);
 
-		SystemBarUtils sbUtils = new SystemBarUtils(getActivity());
+		StatusBarHelper sbUtils = new StatusBarHelper(getActivity());
 		sbUtils.setSystemBar(true, mToolbar);
 		mAngleGradientLayer.startSpinAnimator();
 		initEvent();
@@ -436,15 +436,15 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 	}
 
 	private void saveRadarSettingStatus() {
-		lastSex = AppConstants.SEX;
-		lastMinAge = AppConstants.MIN_AGE;
-		lastMaxAge = AppConstants.MAX_AGE;
+		lastSex = AppConstants.getSex();
+		lastMinAge = AppConstants.getMinAge();
+		lastMaxAge = AppConstants.getMaxAge();
 	}
 	
 	private boolean compareRadarSetting() {
-		if(lastSex != AppConstants.SEX
-		||lastMinAge != AppConstants.MIN_AGE
-		||lastMaxAge != AppConstants.MAX_AGE) {
+		if(lastSex != AppConstants.getSex()
+		||lastMinAge != AppConstants.getMinAge()
+		||lastMaxAge != AppConstants.getMaxAge()) {
 			return true;
 		}
 		return false;
@@ -457,22 +457,22 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		mControlButton.setOnClickListener(new MyRadarOnClick());
 		mDistanceSeek.setOnRangeSeekBarChangeListener(mDistanceSeekListener);
 
-		final int number = new Random().nextInt(AppConstants.IMAGS_BG.length);
+		final int number = new Random().nextInt(AppConstants.mainBackground.length);
 
-		mNormalImage.setBackgroundResource(AppConstants.IMAGS_BG[number]);
-		mBlurredImage.setBackgroundResource(AppConstants.IMAGS_BG[number]);
+		mNormalImage.setBackgroundResource(AppConstants.mainBackground[number]);
+		mBlurredImage.setBackgroundResource(AppConstants.mainBackground[number]);
 
 		mBlurredImage.setAlpha(1f);
 
 		final int screenWidth = DensityUtils.getScreenWidth(getActivity());
 		final int screenHeight = DensityUtils.getScreenHeight(getActivity());
 
-		final FastBlur fastBlur = new FastBlur(getActivity());
+		final BlurHelper fastBlur = new BlurHelper(getActivity());
 
 		final Bitmap bkg = BitmapUtils.drawableToBitamp(mBlurredImage.getBackground());
 
-		fastBlur.blur(bkg, mBlurredImage, screenWidth, screenHeight, 1.2f);
-		fastBlur.blur(bkg, mNormalImage, screenWidth, screenHeight, 1.2f);
+		fastBlur.blurBackground(bkg, mBlurredImage, screenWidth, screenHeight, 1.2f);
+		fastBlur.blurBackground(bkg, mNormalImage, screenWidth, screenHeight, 1.2f);
 
 		mBounceScrollView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -528,7 +528,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 						mButtomListAdapter.addAll(mAdapterDatas);
 
 						String regId = UserCenter.getIns().getUser().getRegid();
-						int public_set = SettingUtil.getTagInt("lastFragment", 1);
+						int public_set = SettingPrefs.getInt2("lastFragment");
 						if (TextUtils.isEmpty(regId)) {
 							ToastView.toast("尚未登录，请先登录");
 							LoginActivity.launch(getActivity());
@@ -791,7 +791,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 					startActivity(new Intent(getActivity(), LoginActivity.class));
 					TimeCountService.stopTimer();
 				}else {
-					boolean isExist = (boolean) SPUtils.get(getActivity(),AppConstants.isExist, false);
+					boolean isExist = (boolean) PrefsUtils.getValue(getActivity(),AppConstants.IS_EXIST_KEY, false);
 					if (!isExist) {
 						MainActivity mainActivity = (MainActivity) getActivity();
 						NewMyFragment myFragment = (NewMyFragment) mainActivity.getFragment();
@@ -928,8 +928,8 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 	private void initDatas() {
 		// 初始化数据
 		mDatas = new ArrayList<Scan>();
-		for (int i = 0; i < AppConstants.desc.length; i++) {
-			mDatas.add(new Scan(AppConstants.desc[i], AppConstants.imags[i]));
+		for (int i = 0; i < AppConstants.hobbyLabels.length; i++) {
+			mDatas.add(new Scan(AppConstants.hobbyLabels[i], AppConstants.hobbyIcons[i]));
 		}
 	}
 
@@ -952,7 +952,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 			@Override
 			public void onClick(View view) {
 				String regId = UserCenter.getIns().getUser().getRegid();
-				int public_set = SettingUtil.getTagInt("lastFragment", 1);
+				int public_set = SettingPrefs.getInt2("lastFragment");
 				if (TextUtils.isEmpty(regId)) {
 					ToastView.toast("尚未登录，请先登录");
 					LoginActivity.launch(getActivity());
@@ -962,13 +962,13 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 					dialog.dismiss();
 					startRadar();
 					if (mIndex >= 0) {
-						int gender = AppConstants.getMyGender();
+						int gender = AppConstants.getGender();
 						if (gender == 1) {
 							mControlButton
-									.setImageResource(AppConstants.imags_blue_pressed[mIndex]);
+									.setImageResource(AppConstants.hobbyIconsBlue[mIndex]);
 						} else
 							mControlButton
-									.setImageResource(AppConstants.imags_red_pressed[mIndex]);
+									.setImageResource(AppConstants.hobbyIconsRed[mIndex]);
 					}
 					// 重置计时器，开始运行
 					mTimerView.resetTimer(100);
@@ -1015,14 +1015,14 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 					.findViewWithTag(i);
 			if (i == position) {
 
-				int gender = AppConstants.getMyGender();
+				int gender = AppConstants.getGender();
 				if (gender == 1) {
-					v.setImageResource(AppConstants.imags_blue_pressed[i]);
+					v.setImageResource(AppConstants.hobbyIconsBlue[i]);
 				} else
-					v.setImageResource(AppConstants.imags_red_pressed[i]);
+					v.setImageResource(AppConstants.hobbyIconsRed[i]);
 
 			} else
-				v.setImageResource(AppConstants.imags[i]);
+				v.setImageResource(AppConstants.hobbyIcons[i]);
 		}
 	}
 
@@ -1089,14 +1089,14 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 	private void loadUsers() {
 		removePreviousDots();
 		List<Info> temp;
-		if (AppConstants.SEX == 4) {
-			temp = infoDao.getInfoByType(AppConstants.MIN_AGE,AppConstants.MAX_AGE,mIndex + 1);
+		if (AppConstants.setSex(= 4) {
+			temp = infoDao.getInfoByType(AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1));
 			mFilterInfo.addAll(temp);
-		} else if (AppConstants.SEX == 2) {
-			temp = infoDao.getInfoByType(2,AppConstants.MIN_AGE,AppConstants.MAX_AGE,mIndex + 1);
+		} else if (AppConstants.setSex(= 2) {
+			temp = infoDao.getInfoByType(2,AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1));
 			mFilterInfo.addAll(temp);
 		} else {
-			temp = infoDao.getInfoByType(1,AppConstants.MIN_AGE,AppConstants.MAX_AGE,mIndex + 1);
+			temp = infoDao.getInfoByType(1,AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1);
 			mFilterInfo.addAll(temp);
 		}
 		logDaoData("loadUsers");
@@ -1144,7 +1144,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		}
 		
 		if(TextUtils.isEmpty(info.getLatitude()) || TextUtils.isEmpty(info.getLongitude())) {
-			double[] location = LocationUtils.randLocation(App.getIns().latitude, App.getIns().longitude, 15000);
+			double[] location = RandomOffset.jitter(App.getIns().latitude, App.getIns().longitude, 15000);
             info.setLatitude(String.valueOf(location[0]));
             info.setLongitude(String.valueOf(location[1]));
             info.setDistance(Math.floor(Math.random() * 15 * 100) / 100);
@@ -1162,8 +1162,8 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		
 		Integer age = info.getAge();
 		if(!(age != null
-			&& age >= AppConstants.MIN_AGE
-			&& age <= AppConstants.MAX_AGE)){
+			&& age >= AppConstants.getMinAge()
+			&& age <= AppConstants.getMaxAge())){
 		return;
 		}
 		
@@ -1175,8 +1175,8 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		return;
 		}
 		
-		if(!(AppConstants.SEX == 4 || AppConstants.SEX == info.getSex().intValue())){
-		return;
+		if(!(AppConstants.setSex(= 4 || AppConstants.getSex() == info.getSex().intValue())){
+		return);
 		}
 		
 		//distance > max of range, add ,and set max
@@ -1338,7 +1338,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		Location destinationLoc = new Location("");
 		if(TextUtils.isEmpty(data.getLatitude()) 
 		|| TextUtils.isEmpty(data.getLongitude())) {
-			double[] location = LocationUtils.randLocation(App.getIns().latitude, App.getIns().longitude, 15000);
+			double[] location = RandomOffset.jitter(App.getIns().latitude, App.getIns().longitude, 15000);
             data.setLatitude(String.valueOf(location[0]));
             data.setLongitude(String.valueOf(location[1]));
             data.setDistance(Math.floor(Math.random() * 15 * 100) / 100);
@@ -1398,7 +1398,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 
 		dot.setWithPicture(true);
 		dot.setImageResource(R.drawable.image_default_small);
-		ImageLoader.getInstance().displayImage(dot.getUserProfile().getPhotoname(), dot, ImageLoadingUtil.cacheImage());
+		ImageLoader.getInstance().displayImage(dot.getUserProfile().getPhotoname(), dot, ImageLoaderHelper.buildOptions());
 		dot.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		dot.setCropToPadding(true);
 
@@ -1805,16 +1805,16 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 							return;
 						}
 
-						JsonRet<List<Info>> ret = (JsonRet<List<Info>>) DefaultGson.get().fromJson(t,new TypeToken<JsonRet<List<Info>>>(){}.getType());
-						JsonRet<List<Focus>> ret2 = (JsonRet<List<Focus>>) DefaultGson.get().fromJson(t,new TypeToken<JsonRet<List<Focus>>>(){}.getType());
+						JsonRet<List<Info>> ret = (JsonRet<List<Info>>) GsonHolder.getGson().fromJson(t,new TypeToken<JsonRet<List<Info>>>(){}.getType());
+						JsonRet<List<Focus>> ret2 = (JsonRet<List<Focus>>) GsonHolder.getGson().fromJson(t,new TypeToken<JsonRet<List<Focus>>>(){}.getType());
 						FocusDao dao = new FocusDao(getActivity());
 						List<Focus> list = ret2.getData();
 						if (list != null) {
 							dao.addList(list);
 						}
-						if (1 == ret.getCode()) {
+						if (1 == ret.resultCode) {
 
-							final List<Info> scanInfoList = ret.getData();
+							final List<Info> scanInfoList = ret.result;
 							if (scanInfoList != null) {
 								for (int i = 0; i < scanInfoList.size(); i++) {
 									Info info = scanInfoList.get(i);
@@ -1887,14 +1887,14 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		});
 		mWindowDialog.setContentView(view);
 		mWindowDialog.setCanceledOnTouchOutside(true);
-		view.getLayoutParams().width = SettingUtil.getDisplaywidthPixels();
+		view.getLayoutParams().width = SettingPrefs.getWidthPixels();
 		TextView btCancel = (TextView) view.findViewById(R.id.cancel);
 		TextView btConfirm = (TextView) view.findViewById(R.id.ok);
 		TextView titleTV = (TextView) view.findViewById(R.id.content);
 		TextView shareTV = (TextView) view.findViewById(R.id.share);
 		//设置字体
 		FontUtils.setTextFont(getActivity(),btCancel,btConfirm,titleTV,shareTV);
-		if (AppConstants.getMyGender() == 1) {
+		if (AppConstants.getGender() == 1) {
 			titleTV.setTextColor(getResources().getColor(R.color.main_blue_color));
 		} else
 			titleTV.setTextColor(getResources().getColor(R.color.main_red_color));
@@ -1919,9 +1919,9 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 			public void onClick(View v) {
 				mWindowDialog.dismiss();
                 isFromShare = true;
-				UMImage img = new UMImage(getActivity(), AppConstants.SHARE_IMAGE);
+				UMImage img = new UMImage(getActivity(), AppConstants.launcherIcon);
 				String usertype = UserCenter.getIns().getUser().getUsertype();
-				SocialService.share(getActivity(), AppConstants.RADAR_SHARE_TITLE,AppConstants.RADAR_SHARE_CONTENT, img, AppConstants.RADAR_SHARE_URL,"", true, SHARE_MEDIA.QQ,SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,SHARE_MEDIA.SINA);
+				SocialService.share(getActivity(), AppConstants.inviteMeetText,AppConstants.marriageText, img, AppConstants.radarShareUrl,"", true, SHARE_MEDIA.QQ,SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,SHARE_MEDIA.SINA);
 			}
 		});
 		mWindowDialog.show();
@@ -1956,7 +1956,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 			@Override
 			public void onSuccess(String t) {
 				DialogTools.closeWaittingDialog();
-				ULog.e("t====" + t);
+				LogUtils.error("t====" + t);
 				JSONObject jsonObject = null;
 				try {
 					jsonObject = new JSONObject(t);
@@ -1986,7 +1986,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		View view = getActivity().getLayoutInflater().inflate(R.layout.clear_dialog, null);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
-		view.getLayoutParams().width = SettingUtil.getDisplaywidthPixels();
+		view.getLayoutParams().width = SettingPrefs.getWidthPixels();
 		
 		TextView titleTV = (TextView) view.findViewById(R.id.titleTV);
 		TextView confirmBtn = (TextView) view.findViewById(R.id.confirmBt);

@@ -17,19 +17,19 @@ import android.widget.Toast;
 
 import com.weldanix.app.App;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.mine.label.OtherLabelActivity;
 import com.weldanix.app.msg.chat.activity.ChatActivity;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.radar.adapter.InfoAdapter;
 import com.weldanix.app.tools.DoubleClickController;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.ImageLoadingUtil;
+import com.weldanix.app.tools.ImageLoaderHelper;
 import com.weldanix.app.tools.MessageEvent;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.SystemBarUtils;
-import com.weldanix.app.tools.ULog;
-import com.weldanix.app.tools.Util;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.StatusBarHelper;
+import com.weldanix.app.tools.LogUtils;
+import com.weldanix.app.tools.AppUtils;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.user.UserPhoto;
@@ -136,17 +136,17 @@ public class RadarInfoActivity extends Activity implements View.OnClickListener 
 		MobclickAgent.onResume(this);
 		// The reload keeps the existing adapter. The flag is cleared as soon as the request
 		// starts, so a failed reload is not repeated.
-		if (AppConstants.isUpdateLabel) {
+		if (AppConstants.enabled) {
 			// 获取被查看者的数据
 			loadData(uuid, toUserRegid, regid, false);
-			AppConstants.isUpdateLabel = false;
+			AppConstants.enabled = false;
 		}
 	}
 
 	private void initView() {
 		mViewPager = (ViewPager) findViewById(R.id.viewpager);
 		mGlobalView = (LinearLayout) findViewById(R.id.global_view);
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, mGlobalView);
 		findViewById(R.id.tv_back).setOnClickListener(MyOnClick);
 		findViewById(R.id.tv_title).setVisibility(View.GONE);
@@ -156,9 +156,9 @@ public class RadarInfoActivity extends Activity implements View.OnClickListener 
 		mAssessmentTv.setVisibility(View.VISIBLE);
 
 		// 扩大点击区域
-		int padding = Util.dp2px(6);
+		int padding = AppUtils.getSixDp();
 		// Adds 6dp on each side to the touch area of the assessment label.
-		Util.expandViewTouchDelegate(mAssessmentTv,padding,padding,padding,padding);
+		AppUtils.expandTouchArea(mAssessmentTv,padding,padding,padding,padding);
 
 		mAgeTv = (TextView) findViewById(R.id.age);
 		mLocationTv = (TextView) findViewById(R.id.location);
@@ -260,7 +260,7 @@ public class RadarInfoActivity extends Activity implements View.OnClickListener 
 			public void onSuccess(String t) {
 				// 关闭对话框
 				DialogTools.closeWaittingDialog();
-				ULog.e("t====" + t);
+				LogUtils.error("t====" + t);
 				if (TextUtils.isEmpty(t)) {
 					return;
 				}
@@ -292,7 +292,7 @@ public class RadarInfoActivity extends Activity implements View.OnClickListener 
 						for (int i = 0; i < mPhotoList.size(); i++) {
 							ImageView imageView = new ImageView(RadarInfoActivity.this);
 							imageView.setImageResource(R.drawable.image_default_big);
-							ImageLoadingUtil.loadingImg(imageView, mPhotoList.get(i).getUrl());
+							ImageLoaderHelper.displayImage(imageView, mPhotoList.get(i).getUrl());
 							imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 							mDatas.add(imageView);
 						}
@@ -300,7 +300,7 @@ public class RadarInfoActivity extends Activity implements View.OnClickListener 
 						// Only the first load builds the pager adapter. Later reloads rebuild
 						// mDatas and the count text but keep the adapter created here.
 						if (isCreate) {// 第一次加载时，才会一次性加载所有数据
-							mAdapter = new InfoAdapter(RadarInfoActivity.this, mDatas, mPhotoList,AppConstants.IMAGS_BG);
+							mAdapter = new InfoAdapter(RadarInfoActivity.this, mDatas, mPhotoList,AppConstants.mainBackground);
 							mViewPager.setAdapter(mAdapter);
 						}
 
@@ -353,7 +353,7 @@ public class RadarInfoActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onSuccess(String t) {
-				ULog.e("t====" + t);
+				LogUtils.error("t====" + t);
 				if (TextUtils.isEmpty(t)) {
 					return;
 				}
@@ -400,9 +400,9 @@ public class RadarInfoActivity extends Activity implements View.OnClickListener 
 						mAddAttentionButton.setBackgroundResource(R.drawable.selector_gray_bg);
 						// Clearing these cached relation tags and posting "update" lets other
 						// screens reload the follow state.
-						SettingUtil.setTagString("getRelation_each", null);
-						SettingUtil.setTagString("getRelation_mine", null);
-						SettingUtil.setTagString("getRelation_other", null);
+						SettingPrefs.putString("getRelation_each", null);
+						SettingPrefs.putString("getRelation_mine", null);
+						SettingPrefs.putString("getRelation_other", null);
 						EventBus.getDefault().post(new MessageEvent<String>("update", "update")); 
 					}
 				} catch (JSONException e) {
@@ -430,7 +430,7 @@ public class RadarInfoActivity extends Activity implements View.OnClickListener 
 			public void onSuccess(String t) {
 				// 关闭对话框
 				DialogTools.closeWaittingDialog();
-				ULog.e("tttt===" + t);
+				LogUtils.error("tttt===" + t);
 				try {
 					JSONObject json = new JSONObject(t);
 					ToastView.toast(json.getString("message"));
@@ -444,9 +444,9 @@ public class RadarInfoActivity extends Activity implements View.OnClickListener 
 						}else {
 							mAddAttentionButton.setBackgroundResource(R.drawable.woman_focus_btn_select);
 						}
-						SettingUtil.setTagString("getRelation_each", null);
-						SettingUtil.setTagString("getRelation_mine", null);
-						SettingUtil.setTagString("getRelation_other", null);
+						SettingPrefs.putString("getRelation_each", null);
+						SettingPrefs.putString("getRelation_mine", null);
+						SettingPrefs.putString("getRelation_other", null);
 						EventBus.getDefault().post(new MessageEvent<String>("update", "update"));
 					}
 				} catch (JSONException e) {

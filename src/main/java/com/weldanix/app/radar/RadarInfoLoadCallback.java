@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * pager gets a new adapter.
  */
 final class RadarInfoLoadCallback
-        extends net.a.a.b.a_2 {
+        extends net.tsz.afinal.http.AjaxCallBack {
 
     private final boolean adapterEnabled;
 

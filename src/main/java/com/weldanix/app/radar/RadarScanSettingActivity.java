@@ -9,9 +9,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.StatusBarHelper;
 import com.weldanix.app.weight.RangeSeekBar;
 import com.umeng.analytics.MobclickAgent;
 
@@ -47,15 +47,15 @@ public class RadarScanSettingActivity extends Activity implements RangeSeekBar.O
 		mSeekBar.setRangeValues(18, 100);
 		// These are working copies. AppConstants changes only on save, so going back discards the
 		// edits.
-		min = AppConstants.MIN_AGE;
-		max = AppConstants.MAX_AGE;
-		sex = AppConstants.SEX;
-        mSeekBar.setSelectedMinValue(AppConstants.MIN_AGE);
-        mSeekBar.setSelectedMaxValue(AppConstants.MAX_AGE);
+		min = AppConstants.getMinAge();
+		max = AppConstants.getMaxAge();
+		sex = AppConstants.getSex();
+        mSeekBar.setSelectedMinValue(AppConstants.getMinAge());
+        mSeekBar.setSelectedMaxValue(AppConstants.getMaxAge());
         mSeekBar.setOnRangeSeekBarChangeListener(this);
         mLayout.addView(mSeekBar);
         // 沉浸式状态栏
-        SystemBarUtils sbUtils = new SystemBarUtils(this);
+        StatusBarHelper sbUtils = new StatusBarHelper(this);
         sbUtils.setSystemBar(true, mGlobalView);
         
         // Added after the initial check, so that check does not change sex. An unknown stored SEX
@@ -102,7 +102,7 @@ public class RadarScanSettingActivity extends Activity implements RangeSeekBar.O
 	 */
 	private int getChildPosition() {
 		int position;
-		switch (AppConstants.SEX) {
+		switch (AppConstants.getSex()) {
 		case 1:// 男
 			position = 0;
 			break;
@@ -127,9 +127,9 @@ public class RadarScanSettingActivity extends Activity implements RangeSeekBar.O
 				finish();
 				break;
 			case R.id.tv_save:// 保存
-				AppConstants.SEX = sex;
-				AppConstants.MIN_AGE = min;
-				AppConstants.MAX_AGE= max;
+				AppConstants.setSex(sex);
+				AppConstants.setMinAge(min);
+				AppConstants.setMaxAge(max);
 				finish();
 				break;
 			}

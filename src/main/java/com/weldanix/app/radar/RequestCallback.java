@@ -3,7 +3,7 @@ package com.weldanix.app.radar;
 /**
  * On success, stops the animation and then either starts a scan or shows the clear dialog.
  */
-final class RequestCallback extends net.a.a.b.a_2 {
+final class RequestCallback extends net.tsz.afinal.http.AjaxCallBack {
 
     RequestCallback(RadarFragment fragment, boolean couldStartScan) {
         super();

@@ -9,7 +9,7 @@ import com.weldanix.app.weight.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class SendCallback extends net.a.a.b.a_2 {
+final class SendCallback extends net.tsz.afinal.http.AjaxCallBack {
     final RadarFragment radarActivity;
 
     SendCallback(RadarFragment radarFragment) {

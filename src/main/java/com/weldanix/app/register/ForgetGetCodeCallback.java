@@ -9,7 +9,7 @@ import com.weldanix.app.weight.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ForgetGetCodeCallback extends net.a.a.b.a_2 {
+final class ForgetGetCodeCallback extends net.tsz.afinal.http.AjaxCallBack {
     final ForgetPasswordActivity activity;
 
     ForgetGetCodeCallback(ForgetPasswordActivity activity) {

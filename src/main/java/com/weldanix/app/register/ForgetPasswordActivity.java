@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.weldanix.app.App;
 import com.weldanix.app.BaseActivity;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.tools.DoubleClickController;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.StatusBarHelper;
 import com.weldanix.app.weight.DialogTools;
 import com.weldanix.app.weight.ToastView;
 
@@ -54,7 +54,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		setContentView(R.layout.forget_password_activity);
 		isForget = getIntent().getBooleanExtra(FORGET_PASSWORD, false);
 		mBg = (LinearLayout) findViewById(R.id.register_layout);
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, mBg);
 		initView();
 		if (isForget) {
@@ -96,7 +96,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 				if (TextUtils.isEmpty(_uname)) {
 					ToastView.toast("请输入手机号");
 				} else {
-					Pattern p1 = Pattern.compile(AppConstants.regExp);
+					Pattern p1 = Pattern.compile(AppConstants.phonePattern);
 					Matcher m1 = p1.matcher(_uname);
 					if (!m1.find()) {
 						ToastView.toast("你的手机号码格式不正确！请重输");
@@ -153,7 +153,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(_uname)) {
 			ToastView.toast("请输入手机号");
 		} else {
-			Pattern p1 = Pattern.compile(AppConstants.regExp);
+			Pattern p1 = Pattern.compile(AppConstants.phonePattern);
 			Matcher m1 = p1.matcher(_uname);
 			if (!m1.find()) {
 				ToastView.toast("你的手机号码格式不正确！请重输");
@@ -206,7 +206,7 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(account)) {
 			ToastView.toast("请输入账号！");
 		} else {
-			Pattern p1 = Pattern.compile(AppConstants.regExp);
+			Pattern p1 = Pattern.compile(AppConstants.phonePattern);
 			Matcher m1 = p1.matcher(account);
 			if (!m1.find()) {
 				ToastView.toast("你的手机号码格式不正确！请重输");

@@ -9,7 +9,7 @@ import com.weldanix.app.weight.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class GetCodeCallback extends net.a.a.b.a_2 {
+final class GetCodeCallback extends net.tsz.afinal.http.AjaxCallBack {
     final RegisterActivity activity;
 
     GetCodeCallback(RegisterActivity activity) {

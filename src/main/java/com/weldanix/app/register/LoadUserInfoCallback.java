@@ -19,7 +19,7 @@ import com.weldanix.app.weight.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoadUserInfoCallback extends net.a.a.b.a_2 {
+final class LoadUserInfoCallback extends net.tsz.afinal.http.AjaxCallBack {
     private final String uuid;
     private final String regId;
     final LoginActivity activity;

@@ -28,19 +28,19 @@ import com.weldanix.app.BaseActivity;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.NavigationActivity;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.msg.chat.db.UserDao;
 import com.weldanix.app.msg.chat.utils.CommonUtils;
-import com.weldanix.app.net.DefaultGson;
+import com.weldanix.app.net.GsonHolder;
 import com.weldanix.app.net.NetService;
-import com.weldanix.app.net.entity.JsonRet;
+import com.weldanix.app.net.result.JsonRet;
 import com.weldanix.app.register.domain.Login;
 import com.weldanix.app.tools.DoubleClickController;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SPUtils;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.SystemBarUtils;
-import com.weldanix.app.tools.ULog;
+import com.weldanix.app.tools.PrefsUtils;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.StatusBarHelper;
+import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.user.UserTools;
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		initView();
 		initEvent();
 
-		SystemBarUtils barUtils = new SystemBarUtils(this);
+		StatusBarHelper barUtils = new StatusBarHelper(this);
 		barUtils.setSystemBar(true, mBg);
 
 		mPhoneEt.addTextChangedListener(new TextWatcher() {
@@ -216,7 +216,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			ToastView.toast("请输入手机号");
 
 		} else {
-			Pattern p1 = Pattern.compile(AppConstants.regExp);
+			Pattern p1 = Pattern.compile(AppConstants.phonePattern);
 			Matcher m1 = p1.matcher(_uname);
 			if (!m1.find()) {
 				mPhoneEt.setFocusable(true);
@@ -228,10 +228,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			} else {
 				String clientid = PushManager.getInstance().getClientid(this);
 				if (clientid != null)
-					SPUtils.put(App.applicationContext, "clientId", clientid);
+					PrefsUtils.putValue(App.applicationContext, "clientId", clientid);
 
 				clientid = AppConstants.getClientId();
-				ULog.e("clientid = " + clientid);
+				LogUtils.error("clientid = " + clientid);
 				if (DoubleClickController.allow("userLogin", 5000)) {// 防止重复请求
 					DialogTools.showWaittingDialog(this);
 					NetService.getIns().userLogin(_uname, _pass, "1", clientid,
@@ -245,21 +245,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										JSONObject obj = new JSONObject(t);
 										int code = obj.getInt("resultCode");
 										if (code == 1) {
-											JsonRet<Login> successRet = DefaultGson
-													.get()
+											JsonRet<Login> successRet = GsonHolder
+													.getGson()
 													.fromJson(
 															t,
 															new TypeToken<JsonRet<Login>>() {
 															}.getType());
-											Login data = successRet.getData();
-											AppConstants.mUserType = data
-													.getUsertype();
-											AppConstants.mUuid = data
+											Login data = successRet.result;
+											AppConstants.setUserType(data
+													.getUsertype());
+											AppConstants.uuid = data
 													.getUuid();
-											AppConstants.mRegid = data.getId();
-											SPUtils.put(LoginActivity.this,
-													AppConstants.UUID,
-													AppConstants.mUuid);
+											AppConstants.regId = data.getId();
+											PrefsUtils.putValue(LoginActivity.this,
+													AppConstants.UUID_KEY,
+													AppConstants.uuid);
 
 											User user = UserCenter.getIns()
 													.getUser();
@@ -269,16 +269,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 											user.setUsertype(data.getUsertype());
 											UserCenter.getIns().saveUser(user);
 
-											SPUtils.put(LoginActivity.this,
-													AppConstants.isLogin, true);
-											SPUtils.put(LoginActivity.this,
-													AppConstants.UUID,
-													AppConstants.mUuid);
-											SPUtils.put(LoginActivity.this,
-													AppConstants.REGID,
-													AppConstants.mRegid);
-											loadData(AppConstants.mUuid,
-													AppConstants.mRegid);
+											PrefsUtils.putValue(LoginActivity.this,
+													AppConstants.IS_LOGIN_KEY, true);
+											PrefsUtils.putValue(LoginActivity.this,
+													AppConstants.UUID_KEY,
+													AppConstants.uuid);
+											PrefsUtils.putValue(LoginActivity.this,
+													AppConstants.REG_ID_KEY,
+													AppConstants.regId);
+											loadData(AppConstants.uuid,
+													AppConstants.regId);
 										} else {
 											ToastView
 													.toast(obj
@@ -375,12 +375,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							Log.e("LoginActivity", "update current user nick fail");
 						}
 
-						SPUtils.put(LoginActivity.this, AppConstants.isLogin,
+						PrefsUtils.putValue(LoginActivity.this, AppConstants.IS_LOGIN_KEY,
 								true);
-						SPUtils.put(LoginActivity.this, AppConstants.UUID,
-								AppConstants.mUuid);
-						SPUtils.put(LoginActivity.this, AppConstants.REGID,
-								AppConstants.mRegid);
+						PrefsUtils.putValue(LoginActivity.this, AppConstants.UUID_KEY,
+								AppConstants.uuid);
+						PrefsUtils.putValue(LoginActivity.this, AppConstants.REG_ID_KEY,
+								AppConstants.regId);
 
 						if (null != NavigationActivity.sInstance) {
 							NavigationActivity.sInstance.finish();
@@ -451,31 +451,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
-						ULog.e("loadData 获取用户信息= " + t);
+						LogUtils.error("loadData 获取用户信息= " + t);
 						try {
 							JSONObject json = new JSONObject(t);
 							String resultCode = json.getString("resultCode");
 							if (resultCode.equals("1")) {
-								SettingUtil.setTagInt("lastFragment", 0);
+								SettingPrefs.putInt("lastFragment", 0);
 								User user = UserTools.getUser(json);
 								user.setUuid(uuid);
 								user.setRegid(regid);
 								user.setUsertype(UserCenter.getIns().getUser()
 										.getUsertype());
 								UserCenter.getIns().saveUser(user);
-								AppConstants.saveGender(user.getSex());
+								AppConstants.setGender(user.getSex());
 
-								AppConstants.isFirst = true;
-								SPUtils.put(LoginActivity.instance,
-										AppConstants.isExist, true);// 已经填过信息
+								AppConstants.setFirstLaunch(true);
+								PrefsUtils.putValue(LoginActivity.instance,
+										AppConstants.IS_EXIST_KEY, true);// 已经填过信息
 							} else if (resultCode.equals("0")) {
-								SettingUtil.setTagInt("lastFragment", 2);
-								AppConstants.isFirst = false;
-								SPUtils.put(LoginActivity.instance,
-										AppConstants.isExist, false);// 未填过信息
+								SettingPrefs.putInt("lastFragment", 2);
+								AppConstants.setFirstLaunch(false);
+								PrefsUtils.putValue(LoginActivity.instance,
+										AppConstants.IS_EXIST_KEY, false);// 未填过信息
 
 							}
-							SettingUtil.setTagString("mineInfoData", t);
+							SettingPrefs.putString("mineInfoData", t);
 
 							login("登录成功");
 

@@ -15,7 +15,7 @@ import com.weldanix.app.weight.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoginCallback extends net.a.a.b.a_2 {
+final class LoginCallback extends net.tsz.afinal.http.AjaxCallBack {
     final LoginActivity activity;
 
     LoginCallback(LoginActivity activity) {

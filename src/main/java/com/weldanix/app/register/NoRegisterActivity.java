@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.weldanix.app.R;
 import com.weldanix.app.SwipeBackActivity;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.StatusBarHelper;
 
 /**
  *         Activity1:接待界面
@@ -34,7 +34,7 @@ public class NoRegisterActivity extends SwipeBackActivity implements
 		initView();
 		register_text.setOnClickListener(this);
 		login_text.setOnClickListener(this);
-		SystemBarUtils barUtils = new SystemBarUtils(this);
+		StatusBarHelper barUtils = new StatusBarHelper(this);
 		barUtils.setSystemBar(true, mBg);
 		randomBackground(mBg,1.2f);
 	}

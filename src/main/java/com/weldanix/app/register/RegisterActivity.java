@@ -18,13 +18,13 @@ import android.widget.TextView;
 
 import com.weldanix.app.BaseActivity;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.register.net.HttpLogin;
 import com.weldanix.app.setting.WebViewActivity;
 import com.weldanix.app.tools.DoubleClickController;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.StatusBarHelper;
 import com.weldanix.app.weight.DialogTools;
 import com.weldanix.app.weight.ToastView;
 
@@ -65,7 +65,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		regist = getIntent().getBooleanExtra("regist", false);
 		initView();
 		register_button.setOnClickListener(this);
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, mBg);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
@@ -191,7 +191,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			ToastView.toast("请输入手机号");
 			return;
 		} else {
-			Pattern p1 = Pattern.compile(AppConstants.regExp);
+			Pattern p1 = Pattern.compile(AppConstants.phonePattern);
 			Matcher m1 = p1.matcher(_uname);
 			if (!m1.find()) {
 				ToastView.toast("你的手机号码格式不正确！请重输");
@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			ToastView.toast("请输入手机号");
 			return;
 		} else {
-			Pattern p1 = Pattern.compile(AppConstants.regExp);
+			Pattern p1 = Pattern.compile(AppConstants.phonePattern);
 			Matcher m1 = p1.matcher(_uname);
 			if (!m1.find()) {
 				ToastView.toast("你的手机号码格式不正确！请重输");
@@ -302,7 +302,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	            ToastView.toast("请输入账号！");
 	            return;
 	        } else {
-	        	 Pattern p1 = Pattern.compile(AppConstants.regExp);
+	        	 Pattern p1 = Pattern.compile(AppConstants.phonePattern);
 				 Matcher m1 = p1.matcher(account);
 				 if (!m1.find()){
 					  ToastView.toast("你的手机号码格式不正确！请重输");

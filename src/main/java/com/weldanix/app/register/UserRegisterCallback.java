@@ -10,7 +10,7 @@ import com.weldanix.app.weight.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class UserRegisterCallback extends net.a.a.b.a_2 {
+final class UserRegisterCallback extends net.tsz.afinal.http.AjaxCallBack {
     final RegisterActivity activity;
     private final String phone;
     private final String password;

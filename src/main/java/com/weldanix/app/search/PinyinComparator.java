@@ -20,14 +20,12 @@ public class PinyinComparator implements Comparator<Object> {
 		// sorts before any letter.
 		if (user1 != null && user1.getNickname() != null
 				&& user1.getNickname().length() > 1) {
-			catalog1 = PingYinUtil
-					.converterToFirstSpell(user1.getNickname()).substring(0,
+			catalog1 = PinyinConverter.toPinyinInitials(user1.getNickname()).substring(0,
 							1);
 		}
 		if (user2 != null && user2.getNickname() != null
 				&& user2.getNickname().length() > 1) {
-			catalog2 = PingYinUtil
-					.converterToFirstSpell(user2.getNickname()).substring(0,
+			catalog2 = PinyinConverter.toPinyinInitials(user2.getNickname()).substring(0,
 							1);
 		}
 		int flag = catalog1.compareTo(catalog2);

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.igexin.sdk.PushManager;
-import com.weldanix.app.net.DefaultGson;
+import com.weldanix.app.net.GsonHolder;
 import com.weldanix.app.radar.domain.Info;
 
 public class PushReceiver extends BroadcastReceiver {
@@ -66,7 +66,7 @@ public class PushReceiver extends BroadcastReceiver {
 	 */
 	private void doBiness(String data) {
 		try {
-			Info info = DefaultGson.get().fromJson(data, Info.class);
+			Info info = GsonHolder.getGson().fromJson(data, Info.class);
 			if (info.getAction() == 1) {// 添加用户
 				mContext.sendBroadcast(new Intent(
 						"com.weldanix.app.ACTION_RADAR_ADD_USER").putExtra("user",

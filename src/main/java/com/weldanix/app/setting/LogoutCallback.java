@@ -10,7 +10,7 @@ import com.weldanix.app.weight.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LogoutCallback extends net.a.a.b.a_2 {
+final class LogoutCallback extends net.tsz.afinal.http.AjaxCallBack {
 	final SettingActivity activity;
 
 	LogoutCallback(final SettingActivity target) {

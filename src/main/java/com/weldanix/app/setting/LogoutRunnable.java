@@ -44,9 +44,9 @@ final class LogoutRunnable implements Runnable {
 		PushManager.getInstance().turnOffPush(callback.activity);
 
 		Intent intent = new Intent(callback.activity, LoginActivity.class);
-		intent.putExtra(LoginActivity.stackBottomKey, true);
+		intent.putExtra(LoginActivity.IS_STACK_BOTTOM, true);
 		callback.activity.startActivity(intent);
-		TimeCountService.clearAccount();
+		TimeCountService.stopTimer();
 		callback.activity.finish();
 	}
 }

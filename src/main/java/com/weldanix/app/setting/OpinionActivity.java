@@ -20,8 +20,8 @@ import com.weldanix.app.R;
 import com.weldanix.app.SwipeBackActivity;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
-import com.weldanix.app.tools.ULog;
+import com.weldanix.app.tools.StatusBarHelper;
+import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.weight.DialogTools;
 import com.weldanix.app.weight.ToastView;
@@ -54,7 +54,7 @@ public class OpinionActivity extends SwipeBackActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.opinion_activity);
 		initView();
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, mGlobalView);
 		initEvent();
 	}
@@ -138,7 +138,7 @@ public class OpinionActivity extends SwipeBackActivity {
 					@Override
 					public void onSuccess(String t) {
 						DialogTools.closeWaittingDialog();
-						ULog.e("t==== 意见反馈" + t);
+						LogUtils.error("t==== 意见反馈" + t);
 						try {
 							JSONObject jsonObject = new JSONObject(t);
 							// Only resultCode "1" closes the screen. Any other code, a missing
@@ -176,7 +176,7 @@ public class OpinionActivity extends SwipeBackActivity {
 		@Override
 		public void run() {
 			boolean isOpen = imm.isActive();
-			ULog.d("输入法的打开状态:" + isOpen);
+			LogUtils.debug("输入法的打开状态:" + isOpen);
 			showCount++;
 			if (showCount > 2) {
 				handler.removeCallbacks(showKeyboardTask);

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Handles the feedback-submit reply. The waiting dialog closes in every case; only resultCode "1"
  * shows success and closes the screen.
  */
-final class OpinionCallback extends net.a.a.b.a_2 {
+final class OpinionCallback extends net.tsz.afinal.http.AjaxCallBack {
 	final OpinionActivity activity;
 
 	OpinionCallback(final OpinionActivity target) {

@@ -20,20 +20,20 @@ import com.weldanix.app.App;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
 import com.weldanix.app.SwipeBackActivity;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.radar.RadarFragment;
 import com.weldanix.app.radar.db.DatabaseHelper;
 import com.weldanix.app.register.ForgetPasswordActivity;
 import com.weldanix.app.register.LoginActivity;
 import com.weldanix.app.services.TimeCountService;
-import com.weldanix.app.tools.CacheUtil;
+import com.weldanix.app.tools.FileUtils;
 import com.weldanix.app.tools.DoubleClickController;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SPUtils;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.SystemBarUtils;
-import com.weldanix.app.tools.ULog;
+import com.weldanix.app.tools.PrefsUtils;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.StatusBarHelper;
+import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.weight.DialogTools;
 import com.weldanix.app.weight.SocialService;
@@ -73,7 +73,7 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 		// Views are looked up first because setSystemBar needs mGlobalView and initEvent needs the
 		// text views.
 		initView();
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, mGlobalView);
 		initEvent();
 	}
@@ -146,7 +146,7 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 			break;
 		case R.id.shareTv:
 			isFromShare = true;
-			UMImage img = new UMImage(this, AppConstants.SHARE_IMAGE);
+			UMImage img = new UMImage(this, AppConstants.launcherIcon);
 			String userType = UserCenter.getIns().getUser().getUsertype();
 			String regid = UserCenter.getIns().getRegid();
 			// User type "1" gets a share link with its regid appended. Every other type shares the
@@ -157,7 +157,7 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 				url = AppConstants.COMMON_SHARE_TARGETURL;
 			}
 			SocialService.share(SettingActivity.this,
-					AppConstants.RADAR_SHARE_TITLE,
+					AppConstants.inviteMeetText,
 					AppConstants.COMMON_CONTENT, img, url, "", false,
 					SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN,
 					SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA);
@@ -168,7 +168,7 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 					+ UserCenter.getIns().getUser().getRegid() + "&fphone="
 					+ UserCenter.getIns().getUser().getPhoneno();
 			isFromShare = true;
-			UMImage img1 = new UMImage(this, AppConstants.SHARE_IMAGE);
+			UMImage img1 = new UMImage(this, AppConstants.launcherIcon);
 			SocialService.share(SettingActivity.this,
 					AppConstants.JIANZHI_SHARE_TITLE,
 					AppConstants.JIANZHI_SHARE_CONTENT, img1, url, "", false,
@@ -222,7 +222,7 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
 		// The dialog spans the full display width.
-		view.getLayoutParams().width = SettingUtil.getDisplaywidthPixels();
+		view.getLayoutParams().width = SettingPrefs.getWidthPixels();
 		TextView cancelBtn = (TextView) view.findViewById(R.id.cancelBt);
 		TextView confirmBtn = (TextView) view.findViewById(R.id.confirmBt);
 		TextView tvTitle = (TextView) view.findViewById(R.id.titleTV);
@@ -256,8 +256,8 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 	private Runnable learCacheRunable = new Runnable() {
 		@Override
 		public void run() {
-			CacheUtil.clearCache(CacheUtil.cacheUrl);
-			CacheUtil.clearCache(CacheUtil.cacheUrlDir);
+			FileUtils.clearDirectory(FileUtils.cacheDir);
+			FileUtils.clearDirectory(FileUtils.appDir);
 			dismissHandler.sendEmptyMessage(0);
 		}
 	};
@@ -282,16 +282,16 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 			String uuid = UserCenter.getIns().getUser().getUuid();
 			String regid = UserCenter.getIns().getUser().getRegid();
 			String clientid = AppConstants.getClientId();
-			ULog.e("uuid = " + uuid);
-			ULog.e("regid = " + regid);
-			ULog.e("clientid = " + clientid);
+			LogUtils.error("uuid = " + uuid);
+			LogUtils.error("regid = " + regid);
+			LogUtils.error("clientid = " + clientid);
 			NetService.getIns().loginOut(uuid, clientid, regid,
 					new AjaxCallBack<String>() {
 						@Override
 						public void onSuccess(String t) {
 							DoubleClickController.reset("loginOut");
 							DialogTools.closeWaittingDialog();
-							ULog.e("退出账号  t = " + t);
+							LogUtils.error("退出账号  t = " + t);
 							if (TextUtils.isEmpty(t)) {
 								ToastView.toast("退出失败");
 							} else {
@@ -352,11 +352,11 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 						}
 						UserCenter.getIns().clear();
 						// 清除缓存
-						SPUtils.remove(SettingActivity.this,
-								AppConstants.isLogin);
-						SettingUtil.clear();
+						PrefsUtils.removeValue(SettingActivity.this,
+								AppConstants.IS_LOGIN_KEY);
+						SettingPrefs.clearAll();
 
-						AppConstants.mUserType = "2";
+						AppConstants.setUserType("2");
 						PushManager.getInstance().turnOffPush(
 								SettingActivity.this);
 						// LoginActivity is told it is at the bottom of the stack, since this
@@ -392,14 +392,14 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 		String uuid = UserCenter.getIns().getUser().getUuid();
 		String regid = UserCenter.getIns().getUser().getRegid();
 		String clientid = AppConstants.getClientId();
-		ULog.e("uuid = " + uuid);
-		ULog.e("regid = " + regid);
-		ULog.e("clientid = " + clientid);
+		LogUtils.error("uuid = " + uuid);
+		LogUtils.error("regid = " + regid);
+		LogUtils.error("clientid = " + clientid);
 		NetService.getIns().updateVersion(new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				DialogTools.closeWaittingDialog();
-				ULog.e("退出账号  t = " + t);
+				LogUtils.error("退出账号  t = " + t);
 				if (TextUtils.isEmpty(t)) {
 					ToastView.toast("查询失败");
 				} else {
@@ -434,10 +434,10 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 	}
 
 	private void clearDatabase() {
-		CacheUtil.cleanDatabaseByName(App.applicationContext, "WeldaNix.db");
+		FileUtils.deleteDatabase(App.applicationContext, "WeldaNix.db");
 		// The helper is reset right after its database file is deleted, so the next access does
 		// not reuse the old helper.
-		DatabaseHelper.resetHelper();
+		DatabaseHelper.clearInstance();
 	}
 
 }

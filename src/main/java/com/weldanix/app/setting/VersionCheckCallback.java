@@ -9,7 +9,7 @@ import com.weldanix.app.weight.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class VersionCheckCallback extends net.a.a.b.a_2 {
+final class VersionCheckCallback extends net.tsz.afinal.http.AjaxCallBack {
 	final SettingActivity activity;
 
 	VersionCheckCallback(final SettingActivity target) {
@@ -31,7 +31,7 @@ final class VersionCheckCallback extends net.a.a.b.a_2 {
 				final JSONObject jsUserInfo = new JSONObject(t2);
 				final String resultCode = jsUserInfo.getString("resultCode");
 				if (resultCode.equals("1")) {
-					com.a.a.k gson = new com.a.a.k();
+					com.google.gson.Gson gson = new com.google.gson.Gson();
 					String jsonStr = jsUserInfo.getString("result");
 					UpdateVersionEntity updateEty = gson.a(jsonStr,
 							UpdateVersionEntity.class);

@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity {
 				srcBitmap.getHeight(), matrix, true);
 		backIcon.setImageBitmap(srcBitmap);
 		
-		FontUtils.applyFont(this, titleText);
+		FontUtils.setTextFont(this, titleText);
 
 		WebSettings webSettings = webView.getSettings();
 		// 如果访问的页面中要与Javascript交互，则webView必须设置支持Javascript

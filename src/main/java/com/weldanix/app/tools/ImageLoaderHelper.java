@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldanix.app.R;
 
 import java.util.Collections;
@@ -19,7 +19,7 @@ public final class ImageLoaderHelper {
     /**
      * One listener shared by every display call, so its URL list spans the whole app.
      */
-    private static com.b.a.b.f.a_2 fadeListener = new FadeInListener();
+    private static com.nostra13.universalimageloader.core.listener.ImageLoadingListener fadeListener = new FadeInListener();
 
     /**
      * Fields a, b and c all get the same drawable. RGB_565 stores 2 bytes per pixel instead of
@@ -64,7 +64,7 @@ public final class ImageLoaderHelper {
         return builder.a();
     }
 
-    private static final class FadeInListener extends com.b.a.b.f.c {
+    private static final class FadeInListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
         /**
          * Synchronized so concurrent callbacks do not corrupt it. It is never cleared, so it grows
          * by one entry per distinct URL.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.weldanix.app.App;
-import com.weldanix.app.tools.ULog;
+import com.weldanix.app.tools.LogUtils;
 
 /**
  * Eager singleton holding the current User, mirrored in the "user_inf" preferences. It is built at
@@ -27,7 +27,7 @@ public class UserCenter {
 					Context.MODE_PRIVATE);
 			user = new User();
 
-			ULog.e("usercenter regid = " + sp.getString("regid", ""));
+			LogUtils.error("usercenter regid = " + sp.getString("regid", ""));
 
 			user.setRegid(sp.getString("regid", ""));
 			user.setUuid(sp.getString("uuid",""));
@@ -56,7 +56,7 @@ public class UserCenter {
 			SharedPreferences sp = App.getIns().getSharedPreferences("user_inf",
 					Context.MODE_PRIVATE);
 			user = new User();
-			ULog.e("getUser() regid = " + sp.getString("regid", ""));
+			LogUtils.error("getUser() regid = " + sp.getString("regid", ""));
 
 			user.setRegid(sp.getString("regid", ""));
 			user.setUuid(sp.getString("uuid",""));

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.a.a.ad;
-import com.a.a.k;
+import com.google.gson.Gson;
 import com.weldanix.app.R;
 import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.tools.LogUtils;

@@ -7,9 +7,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
-import com.weldanix.app.tools.ULog;
-import com.weldanix.app.weight.CustomLabelButton;
+import com.weldanix.app.config.AppConstants;
+import com.weldanix.app.tools.LogUtils;
+import com.weldanix.app.weight.LabelButton;
 import com.weldanix.app.weight.FlowLayout;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class UserTools {
 					// allLabel[2], each followed by a comma. A non-numeric entry throws
 					// NumberFormatException, which is not caught here.
 					int key = Integer.valueOf(labelArray1[i]);
-					String temp = AppConstants.allLabel[key - 1];
+					String temp = AppConstants.nicknamesCopy[key - 1];
 					labelBuffer.append(temp + ",");
 				}
 				user.setSelflabelNumber(selfLabel);
@@ -65,7 +65,7 @@ public class UserTools {
 			String userImage = json1.getString("userImage");
 			user.setPhotos(userImage);
 			ArrayList<UserPhoto> photoList = getPhotoList(userImage);
-			ULog.e("photoList size = " + photoList.size());
+			LogUtils.error("photoList size = " + photoList.size());
 
 			// The first photo with ishead 1 becomes the head image. Otherwise the URL from uerInfo
 			// stays.
@@ -155,42 +155,42 @@ public class UserTools {
 		// allLabel is indexed by position here, not position minus 1. Position 0 is never shown
 		// and hides every lower-ranked label. In the example above only max and middle appear.
 		if (max != 0) {
-			maxLabel = AppConstants.allLabel[max];
+			maxLabel = AppConstants.nicknamesCopy[max];
 			if (middle != 0) {
 
-				middleLabel = AppConstants.allLabel[middle];
+				middleLabel = AppConstants.nicknamesCopy[middle];
 				if (min != 0) {
 
-					minLabel = AppConstants.allLabel[min];
+					minLabel = AppConstants.nicknamesCopy[min];
 				}
 			}
 		}
 		// Old labels are removed before up to three "label score" buttons are added.
 		mLabelFlowlayout.removeAllViews();
 		if (!TextUtils.isEmpty(maxLabel)) {
-			CustomLabelButton btn = getCustomLabelButton(context, maxLabel
+			LabelButton btn = getCustomLabelButton(context, maxLabel
 					+ " " + maxNum, user.getSex());
 
 			mLabelFlowlayout.addView(btn);
 		}
 
 		if (!TextUtils.isEmpty(middleLabel)) {
-			CustomLabelButton btn = getCustomLabelButton(context, middleLabel
+			LabelButton btn = getCustomLabelButton(context, middleLabel
 					+ " " + middleNum, user.getSex());
 			mLabelFlowlayout.addView(btn);
 		}
 
 		if (!TextUtils.isEmpty(minLabel)) {
-			CustomLabelButton btn = getCustomLabelButton(context, minLabel
+			LabelButton btn = getCustomLabelButton(context, minLabel
 					+ " " + minNum, user.getSex());
 			mLabelFlowlayout.addView(btn);
 		}
 
 	}
 
-	public static CustomLabelButton getCustomLabelButton(Context context,
+	public static LabelButton getCustomLabelButton(Context context,
 			String content, int sex) {
-		CustomLabelButton btn = new CustomLabelButton(context);
+		LabelButton btn = new LabelButton(context);
 		btn.setText(content);
 		btn.setTextSize(12);
 

@@ -94,7 +94,7 @@ public final class DialogUtils {
 		Button confirmBtn = (Button) view.findViewById(R.id.confirm_btn);
 		Button exitBtn = (Button) view.findViewById(R.id.exit);
 		
-		FontUtils.applyFont(context, (TextView) view.findViewById(R.id.content), confirmBtn, exitBtn);
+		FontUtils.setTextFont(context, (TextView) view.findViewById(R.id.content), confirmBtn, exitBtn);
 	    
 		confirmBtn.setOnClickListener(new UpdateClickListener(frag, context));
 		exitBtn.setOnClickListener(new LogoutClickListener(context));

@@ -28,7 +28,7 @@ public final class ImageTextButton extends RelativeLayout implements Checkable {
     this.textView = (TextView)this.findViewById(R.id.textview);
 
     // Only the label gets the custom font; the icons are untouched.
-    FontUtils.applyFont(context, this.textView);
+    FontUtils.setTextFont(context, this.textView);
     this.setClickable(true);
     this.setFocusable(true);
   }

@@ -22,7 +22,7 @@ public final class LabelButton extends RelativeLayout implements Checkable {
     LayoutInflater.from(context).inflate(R.layout.custom_label_button, this, true);
 
     this.textView = (TextView)this.findViewById(R.id.textview);
-    FontUtils.applyFont(context, this.textView);
+    FontUtils.setTextFont(context, this.textView);
     this.setClickable(true);
     this.setFocusable(true);
   }

@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.weldanix.app.R;
 import com.weldanix.app.SwipeBackActivity;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.SystemBarUtils;
-import com.weldanix.app.tools.ULog;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.StatusBarHelper;
+import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.weight.ClearableEditText;
 import com.weldanix.app.weight.DialogTools;
@@ -65,7 +65,7 @@ public class AddFriendActivity extends SwipeBackActivity implements View.OnClick
         initView();
         initEvent();
         // Runs after initView because it needs mGlobalRl to be bound already.
-        SystemBarUtils sbUtils = new SystemBarUtils(this);
+        StatusBarHelper sbUtils = new StatusBarHelper(this);
         sbUtils.setSystemBar(true,mGlobalRl);
     }
 
@@ -98,7 +98,7 @@ public class AddFriendActivity extends SwipeBackActivity implements View.OnClick
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each change decides which search key is sent. An 11-character input that matches
-                // AppConstants.regExp goes out as phoneno, and anything else goes out as nickname.
+                // AppConstants.phonePattern goes out as phoneno, and anything else goes out as nickname.
                 // The other key is cleared, so exactly one of the two is non-empty.
                 String str = mSearchEdit.getText().toString();
                 if (!TextUtils.isEmpty(str)) {
@@ -108,7 +108,7 @@ public class AddFriendActivity extends SwipeBackActivity implements View.OnClick
                     // For example, eleven characters that match become phoneno with nickname "". A
                     // ten-character entry always becomes nickname.
                     if(str.length()==11){
-                        Pattern r = Pattern.compile(AppConstants.regExp);
+                        Pattern r = Pattern.compile(AppConstants.phonePattern);
                         Matcher m = r.matcher(str);
                         if(m.find()){
                             phoneno = str;
@@ -154,17 +154,17 @@ public class AddFriendActivity extends SwipeBackActivity implements View.OnClick
         // Always asks for page 1. The raw response is handed on so the result screen can show that
         // page at once.
         DialogTools.showWaittingDialog(this);
-        ULog.e("添加好友===="+phoneno);
-        ULog.e("添加好友===="+nickname);
+        LogUtils.error("添加好友===="+phoneno);
+        LogUtils.error("添加好友===="+nickname);
         NetService.getIns().searchUser(phoneno,nickname,1, UserCenter.getIns().getUser().getRegid(),new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 DialogTools.closeWaittingDialog();
-                ULog.e("添加好友===="+response);
+                LogUtils.error("添加好友===="+response);
                 try {
                     JSONObject json = new JSONObject(response);
-                    ULog.e("result = " +json.getString("result"));
+                    LogUtils.error("result = " +json.getString("result"));
                     // An empty or "[]" result means no match, so the dialog is shown instead of
                     // opening the list. A missing "result" key throws and is only logged, so the
                     // user sees neither the dialog nor the list.
@@ -201,7 +201,7 @@ public class AddFriendActivity extends SwipeBackActivity implements View.OnClick
         dialog.setCanceledOnTouchOutside(true);
         // Set after setContentView so the inflated view has layout params. This stretches the
         // dialog to the full display width.
-        view.getLayoutParams().width = SettingUtil.getDisplaywidthPixels();
+        view.getLayoutParams().width = SettingPrefs.getWidthPixels();
         Button confirmBtn = (Button) view.findViewById(R.id.confirmBt);
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,8 +18,8 @@ import com.weldanix.app.friend.FriendEntity;
 import com.weldanix.app.friend.OtherHomepageActivity;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
-import com.weldanix.app.tools.ULog;
+import com.weldanix.app.tools.StatusBarHelper;
+import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.weight.RefreshLayout;
 import com.weldanix.app.weight.ToastView;
@@ -79,9 +79,9 @@ public class AddFriendContentActivity extends SwipeBackActivity {
         phoneno = bundle.getString("phoneno");
         nickname = bundle.getString("nickname");
         content = bundle.getString("content");
-        ULog.e("添加好友===="+phoneno);
-        ULog.e("添加好友===="+nickname);
-        ULog.e("添加好友===="+content);
+        LogUtils.error("添加好友===="+phoneno);
+        LogUtils.error("添加好友===="+nickname);
+        LogUtils.error("添加好友===="+content);
         initViews();
         mAdapter = new EachAttentionAdapter(this, null);
         lvContact.setAdapter(mAdapter);
@@ -89,7 +89,7 @@ public class AddFriendContentActivity extends SwipeBackActivity {
         // Shows the first page passed from the search screen right away. The loadData call below
         // fetches page 1 again and, with refresh true, replaces it.
         setContentData(content, true);
-        SystemBarUtils sbUtils = new SystemBarUtils(this);
+        StatusBarHelper sbUtils = new StatusBarHelper(this);
         sbUtils.setSystemBar(true,mGlobalRl);
         currentPage = 1;
         pageSize = 10;
@@ -174,7 +174,7 @@ public class AddFriendContentActivity extends SwipeBackActivity {
             public void onSuccess(String s) {
                 myRefreshListView.setLoading(false);
                 myRefreshListView.setRefreshing(false);
-                ULog.e("添加好友===="+s);
+                LogUtils.error("添加好友===="+s);
                 // An empty body has no JSON to parse, so loading is cleared here. Otherwise
                 // setContentData clears it in its finally block.
                 if(TextUtils.isEmpty(s)){
@@ -241,7 +241,7 @@ public class AddFriendContentActivity extends SwipeBackActivity {
                     dataAll.clear();
                 }
                 dataAll.addAll(list);
-                mAdapter.addList(list);
+                mAdapter.addAreas(list);
             }else{
                 ToastView.toast("查找失败");
             }

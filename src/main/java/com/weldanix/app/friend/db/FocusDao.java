@@ -19,7 +19,7 @@ public class FocusDao {
 	private Dao<Focus, Integer> focusDaoOpe;
 	public FocusDao(Context context){
 		try {
-			helper = DatabaseHelper.getHelper(context);
+			helper = DatabaseHelper.getInstance(context);
 			focusDaoOpe = helper.getDao(Focus.class);
 		} catch (SQLException e) {
 			e.printStackTrace();

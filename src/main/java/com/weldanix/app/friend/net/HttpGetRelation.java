@@ -3,12 +3,12 @@ package com.weldanix.app.friend.net;
 import android.content.Context;
 
 import com.google.gson.reflect.TypeToken;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.friend.db.FocusDao;
 import com.weldanix.app.friend.domain.Focus;
-import com.weldanix.app.net.DefaultGson;
+import com.weldanix.app.net.GsonHolder;
 import com.weldanix.app.net.NetService;
-import com.weldanix.app.net.entity.JsonRet;
+import com.weldanix.app.net.result.JsonRet;
 
 import java.util.List;
 
@@ -38,13 +38,13 @@ public class HttpGetRelation {
 	 * through callBack, and this is returned so calls can be chained.
 	 */
 	public HttpGetRelation getHttpGetRelation(final Context context,final int type,int pageNum,int pageSize,final callBack callBack){
-		NetService.getIns().getRelation(AppConstants.getUuid(),AppConstants.getRegid(),type + "", pageNum + "", pageSize + "", new AjaxCallBack<String>() {
+		NetService.getIns().getRelation(AppConstants.getUuid(),AppConstants.getRegId(),type + "", pageNum + "", pageSize + "", new AjaxCallBack<String>() {
 
 			
 			@Override
 			public void onSuccess(String t) {
-				JsonRet<List<Focus>> focusRet = DefaultGson.get().fromJson(t, new TypeToken<JsonRet<List<Focus>>>(){}.getType());
-				List<Focus> list = focusRet.getData();
+				JsonRet<List<Focus>> focusRet = GsonHolder.getGson().fromJson(t, new TypeToken<JsonRet<List<Focus>>>(){}.getType());
+				List<Focus> list = focusRet.result;
 				// When data is null, neither onSuccess nor onFailure is called.
 				if(list!=null){
 					// Each entry is tagged with the requested type before saving, so

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Its type argument gives the parser the full JsonRet<List<Focus>> type.
  */
-final class FocusListToken extends com.a.a.c.a_2<JsonRet<List<Focus>>> {
+final class FocusListToken extends com.google.gson.reflect.TypeToken<JsonRet<List<Focus>>> {
 	final RelationResponseHandler handler;
 
 	FocusListToken(RelationResponseHandler relationResponseHandler) {

@@ -55,7 +55,7 @@ public class RelationFetcher {
 		RelationResponseHandler handler = new RelationResponseHandler(this, type, context, callback);
 		// Parameters are rebuilt on each call from ApiClient.baseParams, replacing the set the
 		// client held before.
-		client.params = new net.a.a.b.b(ApiClient.baseParams);
+		client.params = new net.tsz.afinal.http.AjaxParams(ApiClient.baseParams);
 		client.params.a("uuid", uuid);
 		client.params.a("regid", regId);
 		client.params.a("type", typeValue);

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 获取好友关注关系返回处理
  */
-final class RelationResponseHandler extends net.a.a.b.a_2 {
+final class RelationResponseHandler extends net.tsz.afinal.http.AjaxCallBack {
 
 	@Override
 	public final void a() {

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.mine.MineUpdatePhotoEntity;
 import com.weldanix.app.mine.view.DragGridBaseAdapter;
-import com.weldanix.app.tools.ImageLoadingUtil;
+import com.weldanix.app.tools.ImageLoaderHelper;
 
 import java.util.Collections;
 import java.util.List;
@@ -66,7 +66,7 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
 		mImageView.setLayoutParams(layoutParams);
 
 		// The gender placeholder shows until a bitmap or loaded image replaces it.
-		if(AppConstants.getMyGender() == 1){
+		if(AppConstants.getGender() == 1){
 			mImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.nopicture_male_image));
 		}else{
 			mImageView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.nopicture_female_image));
@@ -83,7 +83,7 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
 			if (entity.getBitmap() != null) {
 				mImageView.setImageBitmap(entity.getBitmap());
 			} else {
-				ImageLoader.getInstance().displayImage(entity.getUrl(), mImageView, ImageLoadingUtil.cacheImage());
+				ImageLoader.getInstance().displayImage(entity.getUrl(), mImageView, ImageLoaderHelper.buildOptions());
 			}
 
 			mImageView.setOnClickListener(new View.OnClickListener() {

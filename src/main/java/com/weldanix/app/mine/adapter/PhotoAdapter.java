@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldanix.app.R;
 import com.weldanix.app.tools.DensityUtils;
-import com.weldanix.app.tools.ImageLoadingUtil;
-import com.weldanix.app.tools.Util;
+import com.weldanix.app.tools.ImageLoaderHelper;
+import com.weldanix.app.tools.AppUtils;
 
 import java.util.List;
 
@@ -68,12 +68,12 @@ public class PhotoAdapter extends RecyclerView.Adapter<MyStaggeredViewHolder> {
 		} else {
 			holder.mImg.setImageResource(R.drawable.nopicture_female_image);
 		}
-		ImageLoader.getInstance().displayImage(url, holder.mImg, ImageLoadingUtil.cacheImage());
+		ImageLoader.getInstance().displayImage(url, holder.mImg, ImageLoaderHelper.buildOptions());
 		
 		if (position == getItemCount()-1) {
 			// 5 dp converted to pixels as the margin of the last item only.
 			int dp5 = DensityUtils.dip2px(mContext, 5);
-			Util.setMargins(holder.mImg, dp5, dp5, dp5, dp5);
+			AppUtils.setMargins2(holder.mImg, dp5, dp5, dp5, dp5);
 		}
 		
 		setUpItemEvent(holder);

@@ -20,7 +20,7 @@ public final class NetworkErrorFragment extends BaseFragment {
         // With a null parent, the root's layout_* attributes from XML are not applied.
         final View rootView = inflater.inflate(R.layout.network_error_layout, null);
         final TextView tv = (TextView) rootView.findViewById(R.id.netword_error);
-        FontUtils.applyFont(getActivity(), tv);
+        FontUtils.setTextFont(getActivity(), tv);
 
         return rootView;
     }

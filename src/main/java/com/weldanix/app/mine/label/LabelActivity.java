@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.weldanix.app.R;
 import com.weldanix.app.SwipeBackActivity;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.StatusBarHelper;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
-import com.weldanix.app.weight.CustomImageTextButton;
+import com.weldanix.app.weight.ImageTextButton;
 import com.weldanix.app.weight.FlowLayout;
 import com.weldanix.app.weight.SocialService;
 import com.weldanix.app.weight.ToastView;
@@ -31,14 +31,14 @@ import java.util.List;
 public class LabelActivity extends SwipeBackActivity implements View.OnClickListener {
 	RelativeLayout mBg;
 	private TextView mCancelBtn, mCompleteBtn;
-	private List<CustomImageTextButton> mCheckedList;
+	private List<ImageTextButton> mCheckedList;
 	private View shareBtn;
 	private String label = "";
 	private String labelArray[];
 	private String labelValues[];
 	private Integer labelValuesTag[];
 	private int sex = 1;
-	private ArrayList<CustomImageTextButton> mButtonList;
+	private ArrayList<ImageTextButton> mButtonList;
 	boolean flag = true;
 
 	@Override
@@ -51,7 +51,7 @@ public class LabelActivity extends SwipeBackActivity implements View.OnClickList
 		label = pars.getString("label");
 		setContentView(R.layout.label_activity);
 		initView();
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, mBg);
 		addChildTo((FlowLayout) findViewById(R.id.flow_layout));
 		randomBackgroundDark(findViewById(R.id.root_view), 1.2f);
@@ -82,20 +82,20 @@ public class LabelActivity extends SwipeBackActivity implements View.OnClickList
 	 */
 	private void addChildTo(FlowLayout flowLayout) {
 		if (sex == 1) {
-			labelValues = AppConstants.boyLabel;
-			labelValuesTag = AppConstants.boyLabelTag;
+			labelValues = AppConstants.nicknames;
+			labelValuesTag = AppConstants.nicknameIds;
 		} else if (sex == 2) {
-			labelValues = AppConstants.girlLabel;
-			labelValuesTag = AppConstants.girlLabelTag;
+			labelValues = AppConstants.nicknamesSubset;
+			labelValuesTag = AppConstants.nicknameIdsSubset;
 		}
 		if (!TextUtils.isEmpty(label)) {
 			labelArray = label.split(",");
 		}
-		mCheckedList = new ArrayList<CustomImageTextButton>();
-		mButtonList = new ArrayList<CustomImageTextButton>();
+		mCheckedList = new ArrayList<ImageTextButton>();
+		mButtonList = new ArrayList<ImageTextButton>();
 		if (labelValues != null && labelValues.length >= 0) {
 			for (int i = 0; i < labelValues.length; i++) {
-				CustomImageTextButton btn = new CustomImageTextButton(this);
+				ImageTextButton btn = new ImageTextButton(this);
 				String tag = String.valueOf(labelValuesTag[i]);
 				btn.setTag(tag);
 				btn.setText(labelValues[i]);
@@ -112,7 +112,7 @@ public class LabelActivity extends SwipeBackActivity implements View.OnClickList
 				for (int i = 0; i < labelArray.length; i++) {
 					String temp = labelArray[i];
 					for (int j = 0; j < labelValues.length; j++) {
-						CustomImageTextButton btn = mButtonList.get(j);
+						ImageTextButton btn = mButtonList.get(j);
 						if (btn.getText().equals(temp)) {
 							if (sex == 1)
 								btn.setBackgroundResource(R.drawable.boy_button_selected_shape);
@@ -129,9 +129,9 @@ public class LabelActivity extends SwipeBackActivity implements View.OnClickList
 	}
 
 	public class MyOnClickListener implements View.OnClickListener {
-		private CustomImageTextButton mBtn;
+		private ImageTextButton mBtn;
 
-		public MyOnClickListener(CustomImageTextButton btn) {
+		public MyOnClickListener(ImageTextButton btn) {
 			this.mBtn = btn;
 		}
 
@@ -192,13 +192,13 @@ public class LabelActivity extends SwipeBackActivity implements View.OnClickList
 			break;
 		case R.id.share_layout:
 			UMImage image = new UMImage(LabelActivity.this,
-					AppConstants.SHARE_IMAGE);
+					AppConstants.launcherIcon);
 			String title = getTitleContent();
 			String content = getShareContent();
 			String regid = UserCenter.getIns().getRegid();
 			// The share link is LABEL_SHARE_URL with the current user's regid appended.
 			SocialService.share(this, title, content, image,
-					AppConstants.LABEL_SHARE_URL + regid, "", true, SHARE_MEDIA.QQ,
+					AppConstants.labelShareUrl + regid, "", true, SHARE_MEDIA.QQ,
 					SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE,
 					SHARE_MEDIA.SINA);
 			break;

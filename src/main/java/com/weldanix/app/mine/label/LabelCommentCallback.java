@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Handles the server reply to the add-label request sent from OtherLabelActivity.
  */
-final class LabelCommentCallback extends net.a.a.b.a_2 {
+final class LabelCommentCallback extends net.tsz.afinal.http.AjaxCallBack {
     final OtherLabelActivity activity;
 
     LabelCommentCallback(final OtherLabelActivity activity) {

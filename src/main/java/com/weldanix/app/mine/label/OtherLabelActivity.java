@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.weldanix.app.R;
 import com.weldanix.app.SwipeBackActivity;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.tools.DoubleClickController;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
-import com.weldanix.app.tools.ULog;
+import com.weldanix.app.tools.StatusBarHelper;
+import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.weight.CustomButton;
 import com.weldanix.app.weight.DialogTools;
@@ -76,7 +76,7 @@ public class OtherLabelActivity extends SwipeBackActivity implements View.OnClic
 		setContentView(R.layout.label_activity);
 
 		mBg = (RelativeLayout) findViewById(R.id.label_layout);
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, mBg);
 		initView();
 		addChildTo((FlowLayout) findViewById(R.id.flow_layout));
@@ -101,11 +101,11 @@ public class OtherLabelActivity extends SwipeBackActivity implements View.OnClic
 
 	private void addChildTo(FlowLayout flowLayout) {
 		if (sex == 1) {
-			labelValues = AppConstants.boyLabel;
-			labelTag = AppConstants.boyLabelTag;
+			labelValues = AppConstants.nicknames;
+			labelTag = AppConstants.nicknameIds;
 		} else if (sex == 2) {
-			labelValues = AppConstants.girlLabel;
-			labelTag = AppConstants.girlLabelTag;
+			labelValues = AppConstants.nicknamesSubset;
+			labelTag = AppConstants.nicknameIdsSubset;
 		}
 
 		// totallabels holds per-label counts indexed by tag - 1. The literal string "null" is
@@ -237,7 +237,7 @@ public class OtherLabelActivity extends SwipeBackActivity implements View.OnClic
 					str = str.append("," + tempStr[0]);
 				}
 				label = str.substring(1);
-				ULog.e("label == " + label);
+				LogUtils.error("label == " + label);
 			}
 			addUserLabel(label);
 			break;
@@ -271,7 +271,7 @@ public class OtherLabelActivity extends SwipeBackActivity implements View.OnClic
 							try {
 								JSONObject json = new JSONObject(t);
 								if (json.getString("resultCode").equals("1")) {
-									AppConstants.isUpdateLabel = true;
+									AppConstants.enabled = true;
 									ToastView.toast(json.getString("message"));
 									OtherLabelActivity.this.finish();
 								}
@@ -304,7 +304,7 @@ public class OtherLabelActivity extends SwipeBackActivity implements View.OnClic
 				labelArray1 = labelsFromViewer.split(",");
 				for (int i = 0; i < labelArray1.length; i++) {
 					int key = Integer.valueOf(labelArray1[i]);
-					temp = AppConstants.allLabel[key - 1];
+					temp = AppConstants.nicknamesCopy[key - 1];
 					labelList.add(temp);
 				}
 			}

@@ -3,11 +3,11 @@ package com.weldanix.app.mine.net;
 import android.content.Context;
 import android.util.Log;
 
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.mine.MineUpdatePhotoEntity;
 import com.weldanix.app.net.NetService;
-import com.weldanix.app.tools.SPUtils;
-import com.weldanix.app.tools.SettingUtil;
+import com.weldanix.app.tools.PrefsUtils;
+import com.weldanix.app.tools.SettingPrefs;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.user.UserPhoto;
@@ -37,10 +37,10 @@ public class HttpGetUserInfo {
 		
 		// A stored value replaces the current one, and the current one is the default when nothing
 		// is stored.
-		AppConstants.mUuid = (String) SPUtils.get(context, AppConstants.UUID, AppConstants.mUuid);
-		AppConstants.mRegid = (String) SPUtils.get(context, AppConstants.REGID, AppConstants.mRegid);
+		AppConstants.uuid = (String) PrefsUtils.getValue(context, AppConstants.UUID_KEY, AppConstants.uuid);
+		AppConstants.regId = (String) PrefsUtils.getValue(context, AppConstants.REG_ID_KEY, AppConstants.regId);
 		
-		NetService.getIns().getUserInfo(AppConstants.mUuid, AppConstants.mRegid, "", new AjaxCallBack<String>() {
+		NetService.getIns().getUserInfo(AppConstants.uuid, AppConstants.regId, "", new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {
@@ -56,7 +56,7 @@ public class HttpGetUserInfo {
 					e1.printStackTrace();
 				}
 				// The raw response is cached even when resultCode is not "1" or parsing failed.
-				SettingUtil.setTagString("mineInfoData", t);
+				SettingPrefs.putString("mineInfoData", t);
 			}
 
 			// Failures are ignored and the callback is never called.
@@ -78,7 +78,7 @@ public class HttpGetUserInfo {
 		user.setUsertype(UserCenter.getIns().getUser().getUsertype());
 		UserCenter.getIns().saveUser(user);
 
-		AppConstants.saveGender(user.getSex());
+		AppConstants.setGender(user.getSex());
 
 		String userImage = user.getPhotos();
 

@@ -9,11 +9,11 @@ import android.view.WindowManager;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldanix.app.R;
 import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.mine.MineUpdatePhotoEntity;
-import com.weldanix.app.mine.view.PhotoGridView;
+import com.weldanix.app.mine.view.DragGridBaseAdapter;
 import com.weldanix.app.tools.ImageLoaderHelper;
 
 import java.util.Collections;
@@ -23,7 +23,7 @@ import java.util.List;
  * Grid of the user's photos followed by one trailing add cell, so the last position never maps to
  * a photo.
  */
-public final class PhotoGridAdapter extends BaseAdapter implements PhotoGridView {
+public final class PhotoGridAdapter extends BaseAdapter implements DragGridBaseAdapter {
 	private LayoutInflater inflater;
 	private int selectedPosition = -1;// 选中的位置
 	public List<MineUpdatePhotoEntity> photos;

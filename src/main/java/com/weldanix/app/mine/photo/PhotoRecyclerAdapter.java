@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldanix.app.R;
 import com.weldanix.app.tools.AppUtils;
 import com.weldanix.app.tools.DensityUtils;

@@ -1,6 +1,6 @@
 package com.weldanix.app.net.interfaces;
 
-import com.weldanix.app.net.entity.JsonRet;
+import com.weldanix.app.net.result.JsonRet;
 
 /**
  * Success hands over a JsonRet of any type. Only the two failure callbacks carry ErrorData.

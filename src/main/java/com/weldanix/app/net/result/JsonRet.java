@@ -1,6 +1,6 @@
 package com.weldanix.app.net.result;
 
-import com.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -12,11 +12,11 @@ import java.util.Map;
  */
 public final class JsonRet<Data> implements Serializable {
     private static final long serialVersionUID = 836186258279623006L;
-    @b(a = "resultCode")
+    @SerializedName("resultCode")
     public Integer resultCode;
-    @b(a = "message")
+    @SerializedName("message")
     public String message;
-    @b(a = "result")
+    @SerializedName("result")
     public Data result;
     /**
      * Result code 1 and result code 0 each have a fixed message here. Any other code has no entry.

@@ -13,7 +13,7 @@ import com.weldanix.app.App;
 import com.weldanix.app.R;
 import com.weldanix.app.radar.domain.Info;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.ImageLoadingUtil;
+import com.weldanix.app.tools.ImageLoaderHelper;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -65,7 +65,7 @@ public class ButtomListAdapter extends RecyclerView.Adapter<MyStaggeredViewHolde
 			holder.mImg.setImageResource(R.drawable.nopicture_female_image);
 		}
 		ImageLoader.getInstance().displayImage(info.getPhotoname_X(),
-				holder.mImg, ImageLoadingUtil.cacheImage());
+				holder.mImg, ImageLoaderHelper.buildOptions());
 		// A null nickname shows only the unknown string and drops the age. Otherwise the text is
 		// "age,nickname".
 		holder.mNameTv.setText(info.getNickname() == null ? mContext

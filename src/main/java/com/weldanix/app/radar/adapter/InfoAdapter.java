@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldanix.app.R;
 import com.weldanix.app.radar.domain.Info;
 import com.weldanix.app.tools.FontUtils;
@@ -74,7 +74,7 @@ public final class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     if (longClickListener != null) {
       holder.itemView.setOnLongClickListener(new InfoLongClickListener(this,holder));
     }
-    FontUtils.applyFont(context, holder.nameView, holder.distanceView);
+    FontUtils.setTextFont(context, holder.nameView, holder.distanceView);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.radar.domain.Scan;
 import com.weldanix.app.tools.FontUtils;
 
@@ -68,10 +68,10 @@ public class ScanAdapter extends RecyclerView.Adapter<MyViewHolder> {
 		// Gender 1 picks the blue array; any other value picks red. Each array needs at least
 		// mDatas.size() entries.
 		if (flag && pos == mDatas.size() - 1) {
-			if(AppConstants.getMyGender() == 1){
-				holder.iv.setImageResource(AppConstants.imags_blue_pressed[mDatas.size()-1]);
+			if(AppConstants.getGender() == 1){
+				holder.iv.setImageResource(AppConstants.hobbyIconsBlue[mDatas.size()-1]);
 			}else {
-				holder.iv.setImageResource(AppConstants.imags_red_pressed[mDatas.size()-1]);
+				holder.iv.setImageResource(AppConstants.hobbyIconsRed[mDatas.size()-1]);
 			}
 			flag = false;
 		}

@@ -19,7 +19,7 @@ public class InfoDao {
 
 	public InfoDao(Context context) {
 		try {
-			helper = DatabaseHelper.getHelper(context);
+			helper = DatabaseHelper.getInstance(context);
 			scanInfoDaoOpe = helper.getDao(Info.class);
 		} catch (SQLException e) {
 			e.printStackTrace();

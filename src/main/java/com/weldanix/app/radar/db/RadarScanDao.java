@@ -15,7 +15,7 @@ public class RadarScanDao {
 	public RadarScanDao(Context context) {
 		this.context = context;
 		try {
-			helper = DatabaseHelper.getHelper(context);
+			helper = DatabaseHelper.getInstance(context);
 			radarScanDaoOpe = helper.getDao(RadarScan.class);
 		} catch (SQLException e) {
 			e.printStackTrace();

@@ -13,8 +13,8 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ScrollView;
 
-import com.weldanix.app.constant.AppConstants;
-import com.weldanix.app.tools.FastBlur;
+import com.weldanix.app.config.AppConstants;
+import com.weldanix.app.tools.BlurHelper;
 
 /**
  * A ScrollView whose single child is shifted by hand when dragged at the top or bottom edge. On
@@ -67,7 +67,7 @@ public class BounceScrollView extends ScrollView {
 	 * @param type
 	 */
 	public void commOnTouchEvent(MotionEvent evt, View view, View mNormalImage, int width, int height, Bitmap bkg,
-			float position,FastBlur fastBlur, int type) {
+			float position,BlurHelper fastBlur, int type) {
 		switch (evt.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			startY = evt.getY();
@@ -82,8 +82,8 @@ public class BounceScrollView extends ScrollView {
 		case MotionEvent.ACTION_UP:
 			// 手指离开后恢复图片
 			if (isNeedAnimation()) {
-				fastBlur.blur(bkg, mNormalImage, width, height, 1.2f);
-				fastBlur.blur(bkg, view, width, height, 1.2f);
+				fastBlur.blurBackground(bkg, mNormalImage, width, height, 1.2f);
+				fastBlur.blurBackground(bkg, view, width, height, 1.2f);
 				// 恢复模糊图片的背景
 				startZoomAnimation(view);
 				// 恢复正常图片
@@ -178,7 +178,7 @@ public class BounceScrollView extends ScrollView {
 			mNormalImage.setScaleX(zoom);
 			mNormalImage.setScaleY(zoom);
 			//色块
-			mNormalImage.setBackgroundDrawable(getResources().getDrawable(AppConstants.IMAGS_BG[type]));
+			mNormalImage.setBackgroundDrawable(getResources().getDrawable(AppConstants.mainBackground[type]));
 			if (onChangedListener != null) {
 				onChangedListener.onChangedListener(alpha,isUp,isDown);
 			}

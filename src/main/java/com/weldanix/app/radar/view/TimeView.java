@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.tools.AnimationUtil;
 import com.weldanix.app.tools.FontUtils;
 
@@ -104,7 +104,7 @@ public class TimeView extends LinearLayout{
 		if (timerTask == null) {
 			allTimerCount = duration;
 			mTimerTv.setVisibility(View.VISIBLE);
-			if (AppConstants.getMyGender() == 2) {
+			if (AppConstants.getGender() == 2) {
 				mTimerTv.setTextColor(Color.rgb(255, 172, 198));
 			} else {
 				mTimerTv.setTextColor(Color.rgb(120, 208, 255));

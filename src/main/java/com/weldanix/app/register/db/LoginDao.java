@@ -19,7 +19,7 @@ public class LoginDao {
 
 	public LoginDao(Context context) {
 		try {
-			helper = DatabaseHelper.getHelper(context);
+			helper = DatabaseHelper.getInstance(context);
 			loginDaoOpe = helper.getDao(Login.class);
 		} catch (java.sql.SQLException e) {
 			e.printStackTrace();

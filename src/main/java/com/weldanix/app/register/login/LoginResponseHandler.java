@@ -13,7 +13,7 @@ import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserManager;
 import com.weldanix.app.weight.ToastUtils;
 
-final class LoginResponseHandler extends net.a.a.b.a_2 {
+final class LoginResponseHandler extends net.tsz.afinal.http.AjaxCallBack {
     private final Context context;
     final LoginManager loginHelper;
     private final String phone;
@@ -46,7 +46,7 @@ final class LoginResponseHandler extends net.a.a.b.a_2 {
             AppConstants.uuid = login.getUuid();
             AppConstants.regId = login.getId();
 
-            User user = UserManager.getInstance().getUser2();
+            User user = UserManager.getInstance().getUser();
             user.setUuid(login.getUuid());
             user.setRegid(login.getId());
             user.setUsertype(login.getUsertype());

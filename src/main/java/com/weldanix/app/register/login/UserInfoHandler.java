@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //获取个人信息
-final class UserInfoHandler extends net.a.a.b.a_2 {
+final class UserInfoHandler extends net.tsz.afinal.http.AjaxCallBack {
     final LoginManager loginHelper;
     private final String uuid;
     private final String regId;
@@ -46,7 +46,7 @@ final class UserInfoHandler extends net.a.a.b.a_2 {
                 user.setRegid(regId);
                 user
                         .setUsertype(UserManager.getInstance()
-                                .getUser2().getUsertype());
+                                .getUser().getUsertype());
                 UserManager.getInstance().saveUser(user);
                 AppConstants.setGender(user.getSex());
             

@@ -15,16 +15,16 @@ import com.igexin.sdk.PushManager;
 import com.weldanix.app.App;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.msg.chat.db.UserDao;
 import com.weldanix.app.msg.chat.utils.CommonUtils;
-import com.weldanix.app.net.DefaultGson;
+import com.weldanix.app.net.GsonHolder;
 import com.weldanix.app.net.NetService;
-import com.weldanix.app.net.entity.JsonRet;
+import com.weldanix.app.net.result.JsonRet;
 import com.weldanix.app.register.domain.Login;
-import com.weldanix.app.tools.SPUtils;
-import com.weldanix.app.tools.SettingUtil;
-import com.weldanix.app.tools.ULog;
+import com.weldanix.app.tools.PrefsUtils;
+import com.weldanix.app.tools.SettingPrefs;
+import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.user.UserTools;
@@ -78,10 +78,10 @@ public class HttpLogin {
 		if (isKong) {
 			ToastView.toast("请输入手机号");
 		} else {
-			Pattern p1 = Pattern.compile(AppConstants.regExp);
+			Pattern p1 = Pattern.compile(AppConstants.phonePattern);
 			Matcher m1 = p1.matcher(username);
 
-			// find() accepts a match anywhere in the username unless AppConstants.regExp is
+			// find() accepts a match anywhere in the username unless AppConstants.phonePattern is
 			// anchored itself.
 			if (!m1.find()) {
 				ToastView.toast("你的手机号码格式不正确！请重输");
@@ -90,7 +90,7 @@ public class HttpLogin {
 					ToastView.toast("请输入密码");
 				} else {
 					String clientid = AppConstants.getClientId();
-					ULog.e("clientid = " + clientid);
+					LogUtils.error("clientid = " + clientid);
 					dialog = new ProgressDialog(context);
 					String stri = "正在登录...";
 					dialog.setMessage(stri);
@@ -101,19 +101,19 @@ public class HttpLogin {
 							new AjaxCallBack<String>() {
 								@Override
 								public void onSuccess(String t) {
-									JsonRet<Login> successRet = DefaultGson
-											.get()
+									JsonRet<Login> successRet = GsonHolder
+											.getGson()
 											.fromJson(
 													t,
 													new TypeToken<JsonRet<Login>>() {}.getType());
 									// Only code 1 counts as success. For other codes the server
 									// message is shown, and a null message prints as "null".
-									if (successRet.getCode() == 1) {
-										Login data = successRet.getData();
+									if (successRet.resultCode == 1) {
+										Login data = successRet.result;
 										
-										AppConstants.mUserType = data.getUsertype();
-										AppConstants.mUuid = data.getUuid();
-										AppConstants.mRegid = data.getId();
+										AppConstants.setUserType(data.getUsertype());
+										AppConstants.uuid = data.getUuid();
+										AppConstants.regId = data.getId();
 										
 										User user = UserCenter.getIns().getUser();
 										user.setUuid(data.getUuid());
@@ -123,18 +123,18 @@ public class HttpLogin {
 										UserCenter.getIns().saveUser(user);
 										
 										//调取个人信息接口
-										loadData(AppConstants.mUuid, AppConstants.mRegid);
+										loadData(AppConstants.uuid, AppConstants.regId);
 										
-										SPUtils.put(mContext, AppConstants.isLogin, true);
-										SPUtils.put(mContext, AppConstants.UUID, AppConstants.mUuid);
-										SPUtils.put(mContext, AppConstants.REGID, AppConstants.mRegid);
+										PrefsUtils.putValue(mContext, AppConstants.IS_LOGIN_KEY, true);
+										PrefsUtils.putValue(mContext, AppConstants.UUID_KEY, AppConstants.uuid);
+										PrefsUtils.putValue(mContext, AppConstants.REG_ID_KEY, AppConstants.regId);
 										// login() rejects an empty currentUsername. The chat login
 										// that reads it starts only from the profile response,
 										// after this line has run.
 										currentUsername = username;
 										
 									}else {
-										ToastView.toast(successRet.getMessage() + "");
+										ToastView.toast(successRet.message + "");
 									}
 								}
 
@@ -157,7 +157,7 @@ public class HttpLogin {
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
-						ULog.e("loadData 获取用户信息= " + t);
+						LogUtils.error("loadData 获取用户信息= " + t);
 						try {
 							JSONObject json = new JSONObject(t);
 							// getString throws when resultCode is absent, which leads to the
@@ -168,7 +168,7 @@ public class HttpLogin {
 							// code changes neither, but still stores the raw response and goes on
 							// to chat login.
 							if (resultCode.equals("1")) {
-								SettingUtil.setTagInt("lastFragment", 0);
+								SettingPrefs.putInt("lastFragment", 0);
 								User user = UserTools.getUser(json);
 								user.setUuid(uuid);
 								user.setRegid(regid);
@@ -178,17 +178,17 @@ public class HttpLogin {
 								// 保存user
 								UserCenter.getIns().saveUser(user);
 
-								AppConstants.saveGender(user.getSex());
+								AppConstants.setGender(user.getSex());
 
-								AppConstants.isFirst = true;
-								SPUtils.put(mContext, AppConstants.isExist, true);
+								AppConstants.setFirstLaunch(true);
+								PrefsUtils.putValue(mContext, AppConstants.IS_EXIST_KEY, true);
 
 							} else if (resultCode.equals("0")) {
-								SettingUtil.setTagInt("lastFragment", 2);
-								AppConstants.isFirst = false;
-								SPUtils.put(mContext, AppConstants.isExist, false);
+								SettingPrefs.putInt("lastFragment", 2);
+								AppConstants.setFirstLaunch(false);
+								PrefsUtils.putValue(mContext, AppConstants.IS_EXIST_KEY, false);
 							}
-							SettingUtil.setTagString("mineInfoData", t);
+							SettingPrefs.putString("mineInfoData", t);
 
 							login(mContext, "登录成功");
 						} catch (JSONException e) {
@@ -259,7 +259,7 @@ public class HttpLogin {
 							Log.e("LoginActivity", "update current user nick fail");
 						}
 						
-						SPUtils.put(context, "isLogin", true);
+						PrefsUtils.putValue(context, "isLogin", true);
 						
 						// 进入主页面
 						if (MainActivity.sInstance != null) {
@@ -349,7 +349,7 @@ public class HttpLogin {
 							JSONObject json = new JSONObject(t);
 							String resultCode = json.getString("resultCode");
 							if (resultCode.equals("1")) {
-								SettingUtil.setTagInt("lastFragment", 0);
+								SettingPrefs.putInt("lastFragment", 0);
 								User user = UserTools.getUser(json);
 								user.setUuid(mUuid);
 								user.setRegid(mRegid);
@@ -357,11 +357,11 @@ public class HttpLogin {
 								// 保存user
 								UserCenter.getIns().saveUser(user);
 
-								AppConstants.saveGender(user.getSex());
+								AppConstants.setGender(user.getSex());
 							} else if (resultCode.equals("0")) {
-								SettingUtil.setTagInt("lastFragment", 2);
+								SettingPrefs.putInt("lastFragment", 2);
 							}
-							SettingUtil.setTagString("mineInfoData", t);
+							SettingPrefs.putString("mineInfoData", t);
 
 							login(context, message);
 						} catch (JSONException e) {

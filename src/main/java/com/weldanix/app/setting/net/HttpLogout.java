@@ -8,10 +8,10 @@ import com.igexin.sdk.PushManager;
 import com.weldanix.app.App;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
-import com.weldanix.app.constant.AppConstants;
+import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.net.NetService;
-import com.weldanix.app.tools.SPUtils;
-import com.weldanix.app.tools.SettingUtil;
+import com.weldanix.app.tools.PrefsUtils;
+import com.weldanix.app.tools.SettingPrefs;
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.weight.DialogTools;
 import com.weldanix.app.weight.ToastView;
@@ -92,10 +92,10 @@ public class HttpLogout {
 				// 清除UserCenter信息
 				UserCenter.getIns().clear();
 				// 清除SettingUtil信息
-				SettingUtil.clear();
+				SettingPrefs.clearAll();
 				// Removes the login flag. mUserType is reset to "2".
-				SPUtils.remove(context, AppConstants.isLogin);
-				AppConstants.mUserType = "2";
+				PrefsUtils.removeValue(context, AppConstants.IS_LOGIN_KEY);
+				AppConstants.setUserType("2");
 				// 停止个推
 				PushManager.getInstance().turnOffPush(context);
 				// Both outcomes accept a null callback.

@@ -15,7 +15,7 @@ final class AddMemberClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.easemob.g.c.a("GroupDetailsActivity", this.logMessage);
+        com.easemob.util.EMLog.d("GroupDetailsActivity", this.logMessage);
         // Request code 0 keeps this result apart from the long-click dialog's code 4. The groupId
         // extra names the group for the picker.
         this.adapter.activity.startActivityForResult(new Intent(this.adapter.activity, GroupPickContactsActivity.class).putExtra("groupId", this.adapter.activity.groupId), 0);

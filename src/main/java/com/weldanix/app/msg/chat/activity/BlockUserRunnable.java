@@ -23,7 +23,7 @@ final class BlockUserRunnable implements Runnable {
         try {
             EMGroupManager.getInstance().blockUser(this.activity.groupId, this.activity.longClickedUsername);
             this.activity.runOnUiThread(new BlockUserSuccessRunnable(this, this.successMessage));
-        } catch (com.easemob.f.g e) {
+        } catch (com.easemob.exceptions.EaseMobException e) {
             this.activity.runOnUiThread(new BlockUserFailureRunnable(this, this.failureMessage));
         }
     }

@@ -32,7 +32,7 @@ final class CreateGroupTask implements Runnable {
             activity.group = EMGroupManager.getInstance().createPrivateGroup(name, desc, members, activity.inviterToggle.isChecked(), 200);
             // Views and the progress dialog are touched only from runOnUiThread.
             activity.runOnUiThread(new GroupCreatedRunnable(this, resultCode));
-        } catch (com.easemob.f.g e) {
+        } catch (com.easemob.exceptions.EaseMobException e) {
 			activity.runOnUiThread(new GroupErrorRunnable(this, errorPrefix, e));
         }
     }

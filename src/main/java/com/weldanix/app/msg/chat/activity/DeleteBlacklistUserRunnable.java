@@ -26,7 +26,7 @@ final class DeleteBlacklistUserRunnable implements Runnable
             EMContactManager.getInstance().deleteUserFromBlackList(this.username);
            this.activity.runOnUiThread(new DismissAndRemoveTask(this, this.dialog, this.username));
         }
-        catch (com.easemob.f.g e) {
+        catch (com.easemob.exceptions.EaseMobException e) {
             e.printStackTrace();
             this.activity.runOnUiThread(new DeleteBlacklistFailureRunnable(this, this.dialog));
         }

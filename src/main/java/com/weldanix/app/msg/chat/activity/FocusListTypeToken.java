@@ -6,7 +6,7 @@ import com.weldanix.app.net.result.JsonRet;
 import java.util.List;
 
 // Captures the generic type of the member list response for JSON parsing
-final class FocusListTypeToken extends com.a.a.c.a_2<JsonRet<List<Focus>>> {
+final class FocusListTypeToken extends com.google.gson.reflect.TypeToken<JsonRet<List<Focus>>> {
     final LoadFocusCallback callback;
 
 

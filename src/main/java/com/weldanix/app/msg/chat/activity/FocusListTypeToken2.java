@@ -9,7 +9,7 @@ import java.util.List;
  * Its b_3 field is read as the parse type for the focus list. The generic argument must match the
  * cast in onLoaded.
  */
-final class FocusListTypeToken2 extends com.a.a.c.a_2<JsonRet<List<Focus>>> {
+final class FocusListTypeToken2 extends com.google.gson.reflect.TypeToken<JsonRet<List<Focus>>> {
 	final PickContactActivity activity;
 
 	FocusListTypeToken2(PickContactActivity activity) {

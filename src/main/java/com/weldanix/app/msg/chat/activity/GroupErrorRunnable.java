@@ -7,11 +7,11 @@ import android.widget.Toast;
  * message.
  */
 final class GroupErrorRunnable implements Runnable {
-    private final com.easemob.f.g exception;
+    private final com.easemob.exceptions.EaseMobException exception;
     private final String prefix;
     final CreateGroupTask task;
 
-    GroupErrorRunnable(CreateGroupTask createGroupTask, String prefix, com.easemob.f.g exception) {
+    GroupErrorRunnable(CreateGroupTask createGroupTask, String prefix, com.easemob.exceptions.EaseMobException exception) {
         this.task = createGroupTask;
         this.prefix = prefix;
         this.exception = exception;

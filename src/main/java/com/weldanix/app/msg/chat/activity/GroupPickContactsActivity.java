@@ -23,10 +23,10 @@ import com.weldanix.app.friend.net.HttpGetRelation;
 import com.weldanix.app.msg.chat.adapter.ContactAdapter;
 import com.weldanix.app.msg.chat.domain.User;
 import com.weldanix.app.msg.chat.widget.Sidebar;
-import com.weldanix.app.net.DefaultGson;
-import com.weldanix.app.net.entity.JsonRet;
+import com.weldanix.app.net.GsonHolder;
+import com.weldanix.app.net.result.JsonRet;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.StatusBarHelper;
 import com.weldanix.app.weight.ToastView;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group_pick_contacts);
 		mRootView = (LinearLayout) findViewById(R.id.root_view);
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, mRootView);
 
 		saveBtn = (TextView) findViewById(R.id.save);
@@ -343,10 +343,10 @@ public class GroupPickContactsActivity extends BaseActivity {
 
 	private void setContentData(String obj, boolean clearData) {
 		try {
-			JsonRet<List<Focus>> successRet = DefaultGson.get().fromJson(obj,
+			JsonRet<List<Focus>> successRet = GsonHolder.getGson().fromJson(obj,
 					new TypeToken<JsonRet<List<Focus>>>() {
 					}.getType());
-			List<Focus> dataList = successRet.getData();
+			List<Focus> dataList = successRet.result;
 			// With no data the adapter is left unchanged; finally still clears loading.
 			if (dataList == null) {
 				return;

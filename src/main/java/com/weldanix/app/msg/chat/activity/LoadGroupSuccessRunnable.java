@@ -31,7 +31,7 @@ final class LoadGroupSuccessRunnable implements Runnable {
             this.task.activity.exitButton.setVisibility(0);
             this.task.activity.deleteButton.setVisibility(8);
         }
-        com.easemob.g.c.a("GroupDetailsActivity", "group msg is blocked:" + this.task.activity.group.getMsgBlocked());
+        com.easemob.util.EMLog.d("GroupDetailsActivity", "group msg is blocked:" + this.task.activity.group.getMsgBlocked());
         // The switches use INVISIBLE (4), not GONE, so both keep their place.
         if (this.task.activity.group.isMsgBlocked()) {
             this.task.activity.blockedSwitch.setVisibility(0);

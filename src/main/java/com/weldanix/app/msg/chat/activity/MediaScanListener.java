@@ -13,7 +13,7 @@ final class MediaScanListener
 
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        com.easemob.g.c.a("RecorderVideoActivity", "scanner completed");
+        com.easemob.util.EMLog.d("RecorderVideoActivity", "scanner completed");
         // Disconnects once the file is indexed. The uri placed in the result is what
         // VideoGridFragment resolves.
         this.activity.scanner.disconnect();

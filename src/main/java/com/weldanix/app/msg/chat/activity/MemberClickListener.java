@@ -40,10 +40,10 @@ final class MemberClickListener implements View.OnClickListener {
             // Users cannot remove themselves, so an alert with alertMessage opens instead.
             if (EMChatManager.getInstance().getCurrentUser().equals(this.memberId)) {
                 this.adapter.activity.startActivity(new Intent(this.adapter.activity, AlertDialog.class).putExtra("msg", this.alertMessage));
-            } else if (!com.easemob.g.n.a(this.adapter.activity.getApplicationContext())) {
+            } else if (!com.easemob.util.NetUtils.hasNetwork(this.adapter.activity.getApplicationContext())) {
                 Toast.makeText(this.adapter.activity.getApplicationContext(), this.adapter.activity.getString(R.string.network_unavailable), 0).show();
             } else {
-                com.easemob.g.c.a("group", "remove user from group:" + this.memberId);
+                com.easemob.util.EMLog.d("group", "remove user from group:" + this.memberId);
                 String str = this.memberId;
                 ProgressDialog pd = new ProgressDialog(this.adapter.activity);
                 pd.setMessage(this.progressMessage);
@@ -54,7 +54,7 @@ final class MemberClickListener implements View.OnClickListener {
                 new Thread(new RemoveUserFromGroupRunnable(this, str, pd, this.errorMessage)).start();
             }
         } else if (EMChatManager.getInstance().getCurrentUser().equals(this.memberId)) {
-            User me = UserManager.getInstance().getUser2();
+            User me = UserManager.getInstance().getUser();
             Intent intent = new Intent(this.adapter.activity, OtherHomepageActivity.class);
             Bundle bundle = new Bundle();
             // The user's own homepage opens with mark set to true; other members' pages leave mark

@@ -17,7 +17,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.weldanix.app.R;
 import com.weldanix.app.tools.FontUtils;
-import com.weldanix.app.tools.SystemBarUtils;
+import com.weldanix.app.tools.StatusBarHelper;
 
 /**
  * 新建群组
@@ -40,7 +40,7 @@ public class NewGroupActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_new_group);
 		mRootView = (LinearLayout) findViewById(R.id.root_view);
-		SystemBarUtils sbUtils = new SystemBarUtils(this);
+		StatusBarHelper sbUtils = new StatusBarHelper(this);
 		sbUtils.setSystemBar(true, mRootView);
 
 		groupNameEditText = (EditText) findViewById(R.id.edit_group_name);

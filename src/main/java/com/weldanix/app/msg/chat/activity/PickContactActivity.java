@@ -65,7 +65,7 @@ public class PickContactActivity extends BaseActivity {
         adapter = new BaseContactAdapter(this, R.layout.row_contact, new ArrayList<User>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ContactClickListener(this));
-        FontUtils.applyFont(this, (TextView) findViewById(R.id.tv_contact_details));
+        FontUtils.setTextFont(this, (TextView) findViewById(R.id.tv_contact_details));
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
         listView.setOnScrollListener(new LoadMoreScrollListener(this));
         page = 1;

@@ -6,7 +6,7 @@ import com.weldanix.app.net.result.JsonRet;
 import java.util.List;
 
 // Captures the generic type of the contact list response for JSON parsing
-final class PickContactsTypeToken extends com.a.a.c.a_2<JsonRet<List<Focus>>> {
+final class PickContactsTypeToken extends com.google.gson.reflect.TypeToken<JsonRet<List<Focus>>> {
     final GroupPickContactsActivity activity;
 
 

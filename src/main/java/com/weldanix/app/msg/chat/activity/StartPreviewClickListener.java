@@ -29,7 +29,7 @@ final class StartPreviewClickListener implements
 			this.activity.camera.startPreview();
 			this.activity.initRecorder();
 		} catch (IOException e) {
-			com.easemob.g.c.b("video", (new StringBuilder("start preview fail ")).append(e.getMessage()).toString());
+			com.easemob.util.EMLog.e("video", (new StringBuilder("start preview fail ")).append(e.getMessage()).toString());
 		}
 	}
 }

@@ -14,7 +14,7 @@ final class ToggleEditModeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        com.easemob.g.c.a("GroupDetailsActivity", this.logMessage);
+        com.easemob.util.EMLog.d("GroupDetailsActivity", this.logMessage);
         // This only turns delete mode on. It is turned off in RemoveUserFromGroupRunnable after a
         // successful removal.
         this.adapter.isInDeleteMode = true;

@@ -151,7 +151,7 @@ public final class VideoGridFragment extends Fragment implements AdapterView.OnI
             if (cursor.moveToFirst()) {
                 filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 duration = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
-                com.easemob.g.c.a("ImageGridFragment", "duration:" + duration);
+                com.easemob.util.EMLog.d("ImageGridFragment", "duration:" + duration);
             }
             if (cursor != null) {
                 cursor.close();
@@ -239,7 +239,7 @@ public final class VideoGridFragment extends Fragment implements AdapterView.OnI
                 String durationStr = String.format("%02d:%02d", j, video.duration / 1000 % 60);
 				
                 durationView.setText(durationStr);
-                String sizeStr = com.easemob.g.q.a(video.size);
+                String sizeStr = com.easemob.util.TextFormater.getDataSize(video.size);
                 holder.sizeText.setText(sizeStr);
                 holder.thumbnail.setImageResource(R.drawable.empty_photo);
                 // The placeholder is set first so a recycled cell never shows the previous video's

@@ -29,7 +29,7 @@ final class AvatarClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (this.message.direct == EMMessage.Direct.SEND) {
 			User loginUser = UserManager.getInstance()
-					.getUser2();
+					.getUser();
 			Intent intent = new Intent( owner.activity, OtherHomepageActivity.class);
 			Bundle bundle = new Bundle();
 			// The mark flag is set only on this own-profile path.

@@ -32,12 +32,12 @@ final class AvatarLoadCallback implements ViewRequest.ResultListener {
 		// The first view argument must be the target ImageView.
 		ImageView headImage = (ImageView)v[0];
 		// The user's own entry is looked up by phone number.
-		UserManager.getInstance().getUser2().setHeadimgurl(
+		UserManager.getInstance().getUser().setHeadimgurl(
 				owner.friendManager
-						.getFocus(UserManager.getInstance().getUser2()
+						.getFocus(UserManager.getInstance().getUser()
 								.getPhoneno()).getHeadImage());
 		ImageLoaderHelper.displayImage(headImage, UserManager
-				.getInstance().getUser2().getHeadimgurl());
+				.getInstance().getUser().getHeadimgurl());
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import android.widget.Filter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatRoom;
 import com.easemob.chat.EMConversation;
@@ -98,7 +98,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 			holder.avatarView = (ChatGroupImageView) convertView.findViewById(R.id.avatar);
 			holder.stateView   = convertView.findViewById(R.id.msg_state);
 			holder.itemLayout =(RelativeLayout)convertView.findViewById(R.id.list_item_layout);
-			FontUtils.applyFont(context, holder.nameView, holder.unreadView, holder.messageView, holder.timeView);
+			FontUtils.setTextFont(context, holder.nameView, holder.unreadView, holder.messageView, holder.timeView);
 			convertView.setTag(holder);
 		}
 
@@ -143,15 +143,15 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 					// If no member has a known head image, the current user's own head is shown
 					// instead.
 					if(!urlList.isEmpty()){
-						if (com.easemob.g.n.a(context)) {
+						if (com.easemob.util.NetUtils.hasNetwork(context)) {
 							loadGroupAvatar(holder.avatarView, urlList, group.getGroupId());
 						}
 					}else{
-						d_2.a().a(UserManager.getInstance().getUser2().getHeadimgurl(), holder.avatarView, ImageLoaderHelper.buildOptions());
+						d_2.a().a(UserManager.getInstance().getUser().getHeadimgurl(), holder.avatarView, ImageLoaderHelper.buildOptions());
 					}
 
 				}else{
-					if (com.easemob.g.n.a(context)) {
+					if (com.easemob.util.NetUtils.hasNetwork(context)) {
 						new Thread(new GroupMembersTask(this, group, holder)).start();
 					}
 				}
@@ -172,7 +172,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 				String nick = friendManager.findByPhone(username).getNickname();
 				holder.nameView.setText(nick);
 			} else {
-				if (com.easemob.g.n.a(context)) {
+				if (com.easemob.util.NetUtils.hasNetwork(context)) {
 					new ViewRequest(username, new NicknameLoadCallback(this, username), holder.avatarView, holder.nameView);
 				}
 			}
@@ -240,7 +240,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 				digest = getResourceString(resContext, R.string.file);
 				break;
 			default:
-				com.easemob.g.c.b("ChatAllHistoryAdapter", "unknow type");
+				com.easemob.util.EMLog.e("ChatAllHistoryAdapter", "unknow type");
 				digest = "";
 				break;
 			}
@@ -260,7 +260,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 				String url=null;
 				try {
 					url = lastMessage.getStringAttribute("headUrl");
-				} catch (com.easemob.f.g e1) {
+				} catch (com.easemob.exceptions.EaseMobException e1) {
 					e1.printStackTrace();
 				}
 				if(url!=null&&!url.isEmpty()){
@@ -269,7 +269,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 				String userName = null;
 				try {
 					userName = lastMessage.getStringAttribute("userName");
-				} catch (com.easemob.f.g e) {
+				} catch (com.easemob.exceptions.EaseMobException e) {
 					e.printStackTrace();
 				}
 				if(userName!=null&&!userName.isEmpty()){
@@ -278,7 +278,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 			}
 			
 			//如果是兼职，判断是否需要回复率统计
-			if(UserManager.getInstance().getUser2().isJianZhi()){
+			if(UserManager.getInstance().getUser().isJianZhi()){
 				List<EMMessage> aList = conversation.getAllMessages();
 				int num = 1;
 				String from = null;
@@ -298,22 +298,22 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 				if(num >= 10 && num < 30  ){
 					//统计回复率
 					ApiClient apiClient = ApiClient.getInstance();
-					String phoneStr = UserManager.getInstance().getUser2().getRegid();
+					String phoneStr = UserManager.getInstance().getUser().getRegid();
 					String phoneToStr = lastFocus.getRegid();
 					MessageRefreshCallback callback = new MessageRefreshCallback(this);
 					// `params` is a field on the shared ApiClient instance and is replaced before
 					// each post.
-					apiClient.params = new net.a.a.b.b(ApiClient.paramsArg);
+					apiClient.params = new net.tsz.afinal.http.AjaxParams(ApiClient.paramsArg);
 					apiClient.params.a("regid", phoneStr);
 					apiClient.params.a("toregid", phoneToStr);
 					apiClient.post("/app/fusionnumber.app", apiClient.params, callback);
 				}else if(num >= 100){
 					//统计回复率
 					ApiClient apiClient = ApiClient.getInstance();
-					String phoneStr = UserManager.getInstance().getUser2().getRegid();
+					String phoneStr = UserManager.getInstance().getUser().getRegid();
 					String phoneToStr = lastFocus.getRegid();
 					MessageRetryCallback callback = new MessageRetryCallback(this);
-					apiClient.params = new net.a.a.b.b(ApiClient.paramsArg);
+					apiClient.params = new net.tsz.afinal.http.AjaxParams(ApiClient.paramsArg);
 					apiClient.params.a("regid", phoneStr);
 					apiClient.params.a("toregid", phoneToStr);
 					apiClient.post("/app/converrate.app", apiClient.params, callback);

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Fixes the type argument JsonRet<List<Focus>>; AvatarLoadCallback reads its b_3 when parsing.
  */
-final class FocusListToken extends com.a.a.c.a_2<JsonRet<List<Focus>>> {
+final class FocusListToken extends com.google.gson.reflect.TypeToken<JsonRet<List<Focus>>> {
 	final AvatarLoadCallback callback; 
 
 	FocusListToken(AvatarLoadCallback avatarLoadCallback) {

@@ -32,14 +32,14 @@ final class ImageClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View view) {
-		com.easemob.g.c.a("msg", "image view on click");
+		com.easemob.util.EMLog.d("msg", "image view on click");
 		Intent intent = new Intent(this.owner.activity,
 				ShowBigImage.class);
 		File file = new File(this.localPath);
 		// A local copy wins; the secret and remote path are only sent when it is missing.
 		if (file.exists()) {
 			intent.putExtra("uri", Uri.fromFile(file));
-			com.easemob.g.c.a("msg",
+			com.easemob.util.EMLog.d("msg",
 					"here need to check why download everytime");
 		} else {
 			intent.putExtra("secret",

@@ -3,7 +3,7 @@ package com.weldanix.app.msg.chat.adapter;
 /**
  * Holds its owning ChatHistoryAdapter and adds no behaviour of its own.
  */
-final class MessageRefreshCallback extends net.a.a.b.a_2<String> {
+final class MessageRefreshCallback extends net.tsz.afinal.http.AjaxCallBack<String> {
 	final ChatHistoryAdapter owner;
 
 	MessageRefreshCallback(ChatHistoryAdapter chatHistoryAdapter) {

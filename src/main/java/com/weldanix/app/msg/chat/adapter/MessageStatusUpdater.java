@@ -28,7 +28,7 @@ final class MessageStatusUpdater implements Runnable {
 		if (this.message.getType() == EMMessage.Type.VIDEO) {
 			this.holder.percentText.setVisibility(View.GONE);
 		}
-		com.easemob.g.c.a("msg", "message status : " + this.message.status);
+		com.easemob.util.EMLog.d("msg", "message status : " + this.message.status);
 
 		if (message.status == EMMessage.Status.FAIL) {
 			// -2001 gives the invalid-content text, -2000 the not-in-group text, and any other

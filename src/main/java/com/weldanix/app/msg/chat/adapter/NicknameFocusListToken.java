@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Fixes the type argument JsonRet<List<Focus>>; NicknameLoadCallback reads its b_3 when parsing.
  */
-final class NicknameFocusListToken extends com.a.a.c.a_2<JsonRet<List<Focus>>> {
+final class NicknameFocusListToken extends com.google.gson.reflect.TypeToken<JsonRet<List<Focus>>> {
 	final NicknameLoadCallback callback;
 
 	NicknameFocusListToken(NicknameLoadCallback nicknameLoadCallback) {

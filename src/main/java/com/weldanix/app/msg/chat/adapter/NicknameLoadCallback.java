@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weldanix.app.friend.domain.Focus;
 import com.weldanix.app.net.ViewRequest;
 import com.weldanix.app.net.result.JsonRet;

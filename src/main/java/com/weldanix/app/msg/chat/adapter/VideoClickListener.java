@@ -24,7 +24,7 @@ final class VideoClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		VideoMessageBody videoMessageBody = (VideoMessageBody) this.message
 				.getBody();
-		com.easemob.g.c.a("msg", "video view is on click");
+		com.easemob.util.EMLog.d("msg", "video view is on click");
 		Intent intent = new Intent(this.owner.activity,
 				ShowVideoActivity.class);
 		intent.putExtra("localpath", videoMessageBody.getLocalUrl());

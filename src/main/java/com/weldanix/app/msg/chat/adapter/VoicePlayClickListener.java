@@ -179,7 +179,7 @@ public final class VoicePlayClickListener implements View.OnClickListener {
 					startPlayback(this.voiceBody
 							.getLocalUrl());
 				} else {
-					com.easemob.g.c.b("VoicePlayClickListener",
+					com.easemob.util.EMLog.e("VoicePlayClickListener",
 							"file not exist");
 				}
 			} else if (this.message.status == EMMessage.Status.INPROGRESS) {
