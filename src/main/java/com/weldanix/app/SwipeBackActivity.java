@@ -11,7 +11,7 @@ public class SwipeBackActivity extends BaseActivity {
 	protected SwipeBackLayout swipeBackLayout;
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// Inflated with no parent because it is attached to the decor view by hand below.

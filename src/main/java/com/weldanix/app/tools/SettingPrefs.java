@@ -1,8 +1,10 @@
 package com.weldanix.app.tools;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.DisplayMetrics;
 
 import com.weldanix.app.App;
 
@@ -59,5 +61,18 @@ public final class SettingPrefs {
 
     public static boolean getFlag(String s) {
         return App.getInstance().getSharedPreferences("setting_inf", Context.MODE_PRIVATE).getBoolean(s, false);
+    }
+
+    /** Gives "" when unset. */
+    public static String getString(String s) {
+        return App.getInstance().getSharedPreferences("setting_inf", Context.MODE_PRIVATE).getString(s, "");
+    }
+
+    /** Keeps the screen's width and height in pixels, read back by getWidthPixels. */
+    public static void SetDisplayMetrics(Activity activity) {
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        putInt("widthPixels", metrics.widthPixels);
+        putInt("heightPixels", metrics.heightPixels);
     }
 }

@@ -1,6 +1,9 @@
 package com.weldanix.app.tools;
 
 import android.app.Activity;
+import android.os.Build;
+import android.view.View;
+import android.view.WindowManager;
 
 /**
  * 获取statusBar的高度
@@ -29,5 +32,23 @@ public final class StatusBarHelper {
             e.printStackTrace();
         }
         return statusBarHeight;
+    }
+
+    /**
+     * From API 19 on, lays the window under a translucent status bar and pads the given view
+     * (which may be null) down by the bar's height.
+     */
+    public final void setSystemBar(boolean translucent, View view) {
+        if (translucent && Build.VERSION.SDK_INT >= 19) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            if (view != null) {
+                view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
+            }
+        }
+    }
+
+    /** The status bar's height, or 0 where it can't be read. */
+    public final int getPaddingTop() {
+        return Math.max(getStatusBarHeight(), 0);
     }
 }
