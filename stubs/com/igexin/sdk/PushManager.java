@@ -1,0 +1,38 @@
+// Stand-in for the Getui (igexin) push SDK class com.igexin.sdk.PushManager; that SDK is not served by any registry.
+package com.igexin.sdk;
+
+import android.content.Context;
+
+import java.util.UUID;
+
+/** Push client: one client id per process; turning push on or off and feedback are accepted. */
+public final class PushManager {
+    private static final PushManager INSTANCE = new PushManager();
+    private static final String CLIENT_ID = UUID.randomUUID().toString().replace("-", "");
+
+    private PushManager() {
+    }
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void initialize(Context context) {
+    }
+
+    /** The client id of this process, the same on every call. */
+    public String getClientid(Context context) {
+        return CLIENT_ID;
+    }
+
+    public void turnOnPush(Context context) {
+    }
+
+    public void turnOffPush(Context context) {
+    }
+
+    /** Acknowledges a received pass-through message; always succeeds. */
+    public boolean sendFeedbackMessage(Context context, String taskId, String messageId, int actionId) {
+        return true;
+    }
+}
