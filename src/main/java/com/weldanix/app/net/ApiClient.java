@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.weldanix.app.App;
+import com.weldanix.app.config.Config;
 import com.weldanix.app.radar.domain.Info;
 
 import java.util.List;
@@ -49,7 +50,7 @@ public final class ApiClient {
     private final String baseUrl;
 
     private ApiClient() {
-        baseUrl = "https://www.service.example/api";
+        baseUrl = Config.server("https://www.service.example/api");
     }
 
     public static ApiClient getInstance() {
@@ -110,102 +111,102 @@ public final class ApiClient {
         }
 
         @Override
-        public final void a(Throwable error, int statusCode, String msg) {
-            this.delegate.a(error, statusCode, msg);
+        public final void onFailure(Throwable error, int statusCode, String msg) {
+            this.delegate.onFailure(error, statusCode, msg);
         }
 
         @Override
-        public final void a(T arg0) {
-            this.delegate.a(arg0);
+        public final void onSuccess(T arg0) {
+            this.delegate.onSuccess(arg0);
         }
     }
 
     public final void postRequest(String path, net.tsz.afinal.http.AjaxParams httpparams, net.tsz.afinal.http.AjaxCallBack<String> handler) {
         // These are set on the shared client, so they apply to every later request as well.
-        this.httpclient.a("ContentType", "application/x-www-form-urlencoded");
-        this.httpclient.a("utf-8");
+        this.httpclient.addHeader("ContentType", "application/x-www-form-urlencoded");
+        this.httpclient.configCharset("utf-8");
         net.tsz.afinal.FinalHttp client = this.httpclient;
-        String URL = "https://www.service.example/api" + path;
+        String URL = baseUrl + path;
         CallbackDelegate<String> callback = new CallbackDelegate<String>(handler);
-        HttpEntity entity = net.tsz.afinal.FinalHttp.a(httpparams);
-        DefaultHttpClient defaultClient = client.a;
-        HttpContext httpContext = client.b;
+        HttpEntity entity = net.tsz.afinal.FinalHttp.paramsToEntity(httpparams);
+        DefaultHttpClient defaultClient = client.httpClient;
+        HttpContext httpContext = client.httpContext;
         HttpEntityEnclosingRequestBase request = new HttpPost(URL);
         // A null entity sends a POST with no body.
         if (entity != null) {
             request.setEntity(entity);
         }
-        client.a(defaultClient, httpContext, request, callback);
+        client.sendRequest(defaultClient, httpContext, request, callback);
     }
 
     public final void getRequest(String path, net.tsz.afinal.http.AjaxParams httpparams, net.tsz.afinal.http.AjaxCallBack<String> handler) {
-        this.httpclient.a("ContentType", "application/x-www-form-urlencoded");
-        this.httpclient.a("utf-8");
+        this.httpclient.addHeader("ContentType", "application/x-www-form-urlencoded");
+        this.httpclient.configCharset("utf-8");
         net.tsz.afinal.FinalHttp client = this.httpclient;
-        String URL = "https://www.service.example/api" + path;
+        String URL = baseUrl + path;
         CallbackDelegate<String> callback = new CallbackDelegate<String>(handler);
-        DefaultHttpClient defaultClient = client.a;
-        HttpContext httpContext = client.b;
+        DefaultHttpClient defaultClient = client.httpClient;
+        HttpContext httpContext = client.httpContext;
         // With null params the request goes to the bare path with no query string.
         if (httpparams != null) {
-            URL = URL + "?" + httpparams.b();
+            URL = URL + "?" + httpparams.getParamString();
         }
-        client.a(defaultClient, httpContext, new HttpGet(URL), callback);
+        client.sendRequest(defaultClient, httpContext, new HttpGet(URL), callback);
     }
     
     public final void sendSms(String phoneno, String type, net.tsz.afinal.http.AjaxCallBack<String> handler) {
         // Each request starts from a new set seeded with commonParams.
         this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
-        this.httpparams.a("phoneno", phoneno);
-        this.httpparams.a("type", type);
+        this.httpparams.put("phoneno", phoneno);
+        this.httpparams.put("type", type);
         this.postRequest("/app/sms.app", httpparams, handler);
     }
     
     public final void login(String account, String password, String logintype, String clientid, String longitude, String latitude, net.tsz.afinal.http.AjaxCallBack<String> handler) {
         this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
-        this.httpparams.a("account", account);
-        this.httpparams.a("password", password);
-        this.httpparams.a("logintype", logintype);
-        this.httpparams.a("clientid", clientid);
-        this.httpparams.a("longitude", longitude);
-        this.httpparams.a("latitude", latitude);
+        this.httpparams.put("account", account);
+        this.httpparams.put("password", password);
+        this.httpparams.put("logintype", logintype);
+        this.httpparams.put("clientid", clientid);
+        this.httpparams.put("longitude", longitude);
+        this.httpparams.put("latitude", latitude);
         // The version also goes out as versionNumber through commonParams, so it is sent under two
         // keys.
-        this.httpparams.a("appversion", appVersion);
+        this.httpparams.put("appversion", appVersion);
         this.postRequest("/app/login.app", httpparams, handler);
     }
     
     public final void getViewInfo(String uuid, String regid, String viewerRegid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
     	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
-    	this.httpparams.a("uuid", uuid);
-    	this.httpparams.a("regid", regid);
+    	this.httpparams.put("uuid", uuid);
+    	this.httpparams.put("regid", regid);
     	// The viewerRegid key is left out when the value is null or empty.
     	if (!TextUtils.isEmpty(viewerRegid)) {
-        	this.httpparams.a("viewerRegid", viewerRegid);
+        	this.httpparams.put("viewerRegid", viewerRegid);
         }
     	this.getRequest("/app/viewInfo.app", httpparams, handler);
     }
     
     public final void addFriend(String uuid, String regid, String touserid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
     	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
-    	this.httpparams.a("uuid", uuid);
-    	this.httpparams.a("regid", regid);
-    	this.httpparams.a("touserid", touserid);
+    	this.httpparams.put("uuid", uuid);
+    	this.httpparams.put("regid", regid);
+    	this.httpparams.put("touserid", touserid);
     	this.postRequest("/app/friend.app", httpparams, handler);
     }
     
     public final void removeFriend(String uuid, String regid, String touserid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
     	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
-    	this.httpparams.a("uuid", uuid);
-    	this.httpparams.a("regid", regid);
-    	this.httpparams.a("touserid", touserid);
+    	this.httpparams.put("uuid", uuid);
+    	this.httpparams.put("regid", regid);
+    	this.httpparams.put("touserid", touserid);
     	this.postRequest("/app/unfriend.app", httpparams, handler);
     }
     
     public final void uploadToken(String uuid, String imageList, net.tsz.afinal.http.AjaxCallBack<String> handler) {
     	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
-    	this.httpparams.a("uuid", uuid);
-    	this.httpparams.a("imageList", imageList);
+    	this.httpparams.put("uuid", uuid);
+    	this.httpparams.put("imageList", imageList);
         this.getRequest("/app/uploadToken.app", httpparams, handler);
     }
     
@@ -213,37 +214,37 @@ public final class ApiClient {
     		String constellation, int sex, int provinces, int city, String birthday, String intro, 
     		String selflabel, String userid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
     	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
-    	this.httpparams.a("uuid", uuid);
-    	this.httpparams.a("phoneno", phoneno);
-    	this.httpparams.a("regid", regid);
-    	this.httpparams.a("nickname", nickname);
+    	this.httpparams.put("uuid", uuid);
+    	this.httpparams.put("phoneno", phoneno);
+    	this.httpparams.put("regid", regid);
+    	this.httpparams.put("nickname", nickname);
     	// Integer fields are sent as decimal strings; for example, an age of 25 becomes "25".
-    	this.httpparams.a("age", String.valueOf(age));
-    	this.httpparams.a("constellation", constellation);
-    	this.httpparams.a("sex", String.valueOf(sex));
-    	this.httpparams.a("provinces", String.valueOf(provinces));
-    	this.httpparams.a("city", String.valueOf(city));
-    	this.httpparams.a("birthday", birthday);
-    	this.httpparams.a("intro", intro);
-    	this.httpparams.a("selflabel", selflabel);
+    	this.httpparams.put("age", String.valueOf(age));
+    	this.httpparams.put("constellation", constellation);
+    	this.httpparams.put("sex", String.valueOf(sex));
+    	this.httpparams.put("provinces", String.valueOf(provinces));
+    	this.httpparams.put("city", String.valueOf(city));
+    	this.httpparams.put("birthday", birthday);
+    	this.httpparams.put("intro", intro);
+    	this.httpparams.put("selflabel", selflabel);
     	// The userid key is sent only when the value is non-empty.
     	if (!TextUtils.isEmpty(userid)) {
-    		this.httpparams.a("userid", userid);
+    		this.httpparams.put("userid", userid);
     	}
     	this.postRequest("/app/updateInfo.app", httpparams, handler);
     }
     
     public final void deleteImage(String uuid, String id, net.tsz.afinal.http.AjaxCallBack<String> handler) {
     	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
-    	this.httpparams.a("uuid", uuid);
-    	this.httpparams.a("id", id);
+    	this.httpparams.put("uuid", uuid);
+    	this.httpparams.put("id", id);
         this.postRequest("/app/deleteImage.app", httpparams, handler);
     }
     
     public final void setHead(String id, String regid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
     	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
-    	this.httpparams.a("id", id);
-    	this.httpparams.a("regid", regid);
+    	this.httpparams.put("id", id);
+    	this.httpparams.put("regid", regid);
         this.postRequest("/app/setHead.app", httpparams, handler);
     }
     
@@ -252,35 +253,35 @@ public final class ApiClient {
     	// An empty phone number or nickname leaves that filter out. ViewRequest passes "" as the
     	// nickname, so it searches by phone only.
     	if (!TextUtils.isEmpty(phoneno)) {
-        	this.httpparams.a("phoneno", phoneno);
+        	this.httpparams.put("phoneno", phoneno);
         }
     	if (!TextUtils.isEmpty(nickname)) {
-        	this.httpparams.a("nickname", nickname);
+        	this.httpparams.put("nickname", nickname);
         }
-    	this.httpparams.a("indStart", String.valueOf(indStart));
-    	this.httpparams.a("regid", regid);
+    	this.httpparams.put("indStart", String.valueOf(indStart));
+    	this.httpparams.put("regid", regid);
     	this.getRequest("/app/searchUser.app", httpparams, handler);
     }
     
     public final void logout(String uuid, String clientid, String regid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
     	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
-    	this.httpparams.a("uuid", uuid);
-    	this.httpparams.a("clientid", clientid);
-    	this.httpparams.a("regid", regid);
+    	this.httpparams.put("uuid", uuid);
+    	this.httpparams.put("clientid", clientid);
+    	this.httpparams.put("regid", regid);
         this.postRequest("/app/loginout.app", httpparams, handler);
     }
     
     public final void closeParttime(String radarRegid, List<Info> infoList, String uuid, net.tsz.afinal.http.AjaxCallBack<String> handler) {
     	this.httpparams = new net.tsz.afinal.http.AjaxParams(commonParams);
-    	this.httpparams.a("radar.regid", radarRegid);
+    	this.httpparams.put("radar.regid", radarRegid);
     	// Produces indexed keys: two entries give radarList[0].clientid, radarList[0].regid,
     	// radarList[1].clientid and radarList[1].regid. An empty list sends only radar.regid and
     	// uuid, and a null list throws.
     	for (int i=0; i<infoList.size(); i++) { 
-    		this.httpparams.a("radarList[" + i +"].clientid", infoList.get(i).getClientid());
-    		this.httpparams.a("radarList[" + i +"].regid", infoList.get(i).getRegid());
+    		this.httpparams.put("radarList[" + i +"].clientid", infoList.get(i).getClientid());
+    		this.httpparams.put("radarList[" + i +"].regid", infoList.get(i).getRegid());
     	}
-    	this.httpparams.a("uuid", uuid);
+    	this.httpparams.put("uuid", uuid);
     	this.postRequest("/radar/parttimeClose.app", httpparams, handler);
     }
 }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.weldanix.app.App;
+import com.weldanix.app.config.Config;
 import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.radar.domain.Info;
 
@@ -65,7 +66,7 @@ public class NetService {
 		params = new AjaxParams();
 		
 		// Every API path below starts with "/" and is appended directly to this value.
-		serverUrl = "https://www.app-server.example/info";
+		serverUrl = Config.server("https://www.app-server.example/info");
 	}
 
 	/**
