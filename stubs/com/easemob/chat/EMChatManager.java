@@ -152,6 +152,15 @@ public class EMChatManager {
             message.status = EMMessage.Status.SUCCESS;
             message.progress = 100;
         }
+        EMCallBack callback = message.statusCallback;
+        if (callback != null) {
+            if (message.status == EMMessage.Status.SUCCESS) {
+                callback.onProgress(100, null);
+                callback.onSuccess();
+            } else {
+                callback.onError(EMError.GENERAL_ERROR, "attachment not found");
+            }
+        }
     }
 
     public void setMessageListened(EMMessage message) {

@@ -59,6 +59,19 @@ public class EMConversation {
         return null;
     }
 
+    /** Adds a message of the logged-in user to this conversation before it is sent. */
+    public void addMessage(EMMessage m) {
+        addMessage(m, false);
+    }
+
+    /** Removes the message with this id from this conversation (the peer keeps its copy). */
+    public synchronized void removeMessage(String msgId) {
+        EMMessage m = findMessage(msgId);
+        if (m != null) {
+            messages.remove(m);
+        }
+    }
+
     /** Appends a message unless one with the same id is already here (resend). */
     synchronized void addMessage(EMMessage m, boolean countUnread) {
         if (findMessage(m.msgId) == null) {

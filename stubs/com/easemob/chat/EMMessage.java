@@ -1,6 +1,7 @@
 // Stand-in for the chat SDK's EMMessage (Easemob chat SDK, not served by any registry).
 package com.easemob.chat;
 
+import com.easemob.EMCallBack;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.HashMap;
@@ -37,6 +38,7 @@ public class EMMessage {
     int error;
     boolean listened;
     final Map<String, Object> attributes = new HashMap<String, Object>();
+    EMCallBack statusCallback;
 
     EMMessage(Type type, Direct direct) {
         this.type = type;
@@ -118,6 +120,11 @@ public class EMMessage {
     /** EMError code of the last failed send, 0 if none. */
     public int getError() {
         return error;
+    }
+
+    /** Told when a download of this message's attachment (asyncFetchMessage) ends. */
+    public void setMessageStatusCallback(EMCallBack callback) {
+        this.statusCallback = callback;
     }
 
     public boolean isListened() {

@@ -27,7 +27,7 @@ final class AvatarLoadCallback implements ViewRequest.ResultListener {
 	@Override
 	public void onSuccess(String result, View... v) {
 		JsonRet<List<Focus>> jsonRet = GsonHolder.getGson()
-				.a(result, new FocusListToken(this).b_3);
+				.fromJson(result, new FocusListToken(this).getType());
 		owner.friendManager.saveFocusList(jsonRet.result);
 		// The first view argument must be the target ImageView.
 		ImageView headImage = (ImageView)v[0];

@@ -29,32 +29,32 @@ final class NicknameLoadCallback implements ViewRequest.ResultListener {
 	}
 
 	public void onSuccess(String result, View... v) {
-		JsonRet<List<Focus>> jsonRet = GsonHolder.getGson().a(result,
+		JsonRet<List<Focus>> jsonRet = GsonHolder.getGson().fromJson(result,
 				new NicknameFocusListToken(
-						this).b_3);
+						this).getType());
 		List<Focus> localList = jsonRet.result;
 		// An empty list leaves both the cache and the views untouched.
 		if (!localList.isEmpty()) {
-			owner.friendManager.saveFocusList(localList);
+			owner.friendManager.saveAll(localList);
 			ImageView headImage = (ImageView) v[0];
 			TextView nickView = (TextView) v[1];
 			// Prefers the cached entry for this username; without one it falls back to the first
 			// item of the response and keeps it as lastFocus.
-			if (owner.friendManager.getFocus(this.username) != null) {
-				d_2.a()
-						.a(owner.friendManager
-										.getFocus(this.username)
+			if (owner.friendManager.findByPhone(this.username) != null) {
+				ImageLoader.getInstance()
+						.displayImage(owner.friendManager
+										.findByPhone(this.username)
 										.getHeadImage(),
 								headImage, ImageLoaderHelper
 										.buildOptions());
 				nickView.setText(owner.friendManager
-								.getFocus(this.username)
+								.findByPhone(this.username)
 								.getNickname());
 			} else {
 				owner.lastFocus = (Focus) localList
 						.get(0);
 				if (this.owner.lastFocus != null) {
-					d_2.a().a(
+					ImageLoader.getInstance().displayImage(
 							owner.lastFocus.getHeadImage(),
 							headImage,
 							ImageLoaderHelper.buildOptions());
