@@ -6,6 +6,9 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.weldanix.app.R;
 
 import java.util.Collections;
@@ -19,52 +22,52 @@ public final class ImageLoaderHelper {
     /**
      * One listener shared by every display call, so its URL list spans the whole app.
      */
-    private static com.nostra13.universalimageloader.core.listener.ImageLoadingListener fadeListener = new FadeInListener();
+    private static ImageLoadingListener fadeListener = new FadeInListener();
 
     /**
      * Fields a, b and c all get the same drawable. RGB_565 stores 2 bytes per pixel instead of
      * ARGB_8888's 4.
      */
-    public static c_2 defaultOptions() {
-        c_2.a_2 builder = new c_2.a_2();
-        builder.a = R.drawable.mall_defalut;
-        builder.b = R.drawable.mall_defalut;
-        builder.c = R.drawable.mall_defalut;
-        builder.h = true;
-        builder.i = true;
-        builder = builder.a(Bitmap.Config.RGB_565);
-        builder.m = true;
-        return builder.a();
+    public static DisplayImageOptions defaultOptions() {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(R.drawable.mall_defalut);
+        builder.showImageForEmptyUri(R.drawable.mall_defalut);
+        builder.showImageOnFail(R.drawable.mall_defalut);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.considerExifParams(true);
+        return builder.build();
     }
 
-    public static void displayImage(ImageView imageview, String s, c_2 options) {
-        d_2.a().a(s, imageview, options, fadeListener);
+    public static void displayImage(ImageView imageview, String s, DisplayImageOptions options) {
+        ImageLoader.getInstance().displayImage(s, imageview, options, fadeListener);
     }
 
     /**
      * Same settings as defaultOptions except that no drawables are set for a, b and c.
      */
     public static void displayImage(ImageView imageview, String s) {
-        d_2 loader = d_2.a();
-        c_2.a_2 builder = new c_2.a_2();
-        builder.h = true;
-        builder.i = true;
-        builder = builder.a(Bitmap.Config.RGB_565);
-        builder.m = true;
-        loader.a(s, imageview, builder.a(), fadeListener);
+        ImageLoader loader = ImageLoader.getInstance();
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder = builder.bitmapConfig(Bitmap.Config.RGB_565);
+        builder.considerExifParams(true);
+        loader.displayImage(s, imageview, builder.build(), fadeListener);
     }
 
     /**
      * Sets only h and i, keeping the builder's default bitmap config.
      */
-    public static c_2 buildOptions() {
-        c_2.a_2 builder = new c_2.a_2();
-        builder.h = true;
-        builder.i = true;
-        return builder.a();
+    public static DisplayImageOptions buildOptions() {
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        return builder.build();
     }
 
-    private static final class FadeInListener extends com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener {
+    private static final class FadeInListener extends SimpleImageLoadingListener {
         /**
          * Synchronized so concurrent callbacks do not corrupt it. It is never cleared, so it grows
          * by one entry per distinct URL.
@@ -72,14 +75,14 @@ public final class ImageLoaderHelper {
         static final List<String> displayedUrls = Collections.synchronizedList(new LinkedList<>());
 
         @Override
-        public final void a(String s, View view, Bitmap bitmap) {
+        public final void onLoadingComplete(String s, View view, Bitmap bitmap) {
             // view must be an ImageView. The call with 500 runs only the first time a URL yields a
             // non-null bitmap; later displays of that URL skip it.
             if (bitmap != null) {
                 ImageView imageView = (ImageView) view;
                 boolean firstDisplay = !displayedUrls.contains(s);
                 if (firstDisplay) {
-                    com.b.a.b.c.b.a(imageView, 500);
+                    FadeInBitmapDisplayer.animate(imageView, 500);
                     displayedUrls.add(s);
                 }
             }
