@@ -1,6 +1,6 @@
 package com.weldanix.app;
 
-import com.weldanix.app.msg.chat.core.manager.ChatManager;
+import com.weldanix.app.msg.chat.sdk.controller.ChatManager;
 
     final class ChatLoadThread extends Thread {
 

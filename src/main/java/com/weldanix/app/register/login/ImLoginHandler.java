@@ -11,8 +11,8 @@ import com.igexin.sdk.PushManager;
 import com.weldanix.app.App;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
-import com.weldanix.app.msg.chat.data.ChatInitializer;
-import com.weldanix.app.msg.chat.data.ContactListCache;
+import com.weldanix.app.msg.chat.db.ChatInitializer;
+import com.weldanix.app.msg.chat.db.ContactListCache;
 import com.weldanix.app.msg.chat.domain.User;
 import com.weldanix.app.tools.PrefsUtils;
 

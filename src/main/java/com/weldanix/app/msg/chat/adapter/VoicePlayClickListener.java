@@ -15,7 +15,7 @@ import com.easemob.chat.VoiceMessageBody;
 import com.weldanix.app.R;
 import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.msg.chat.activity.ChatActivity;
-import com.weldanix.app.msg.chat.helper.core.ChatManager;
+import com.weldanix.app.msg.chat.sdk.controller.ChatManager;
 
 import java.io.File;
 
