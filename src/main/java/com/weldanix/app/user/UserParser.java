@@ -3,7 +3,7 @@ package com.weldanix.app.user;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.a.a.ad;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.Gson;
 import com.weldanix.app.R;
 import com.weldanix.app.config.AppConstants;
@@ -29,13 +29,13 @@ public final class UserParser
 		// user.
 		StringBuffer sbLabel = new StringBuffer();
 		
-		k gson = new k();
+		Gson gson = new Gson();
 		User user =  null;
 		try 
 		{
 			JSONObject jsonResult = new JSONObject(jsonObject.getString("result"));
 			
-			user = gson.a(jsonResult.getString("uerInfo"),User.class);
+			user = gson.fromJson(jsonResult.getString("uerInfo"),User.class);
 			JSONObject jsonLabel = new JSONObject(jsonResult.getString("userLabel"));
 			
 			String userid = jsonLabel.getString("userid");
@@ -83,7 +83,7 @@ public final class UserParser
 				}
 			}
 		} 
-		catch (ad e) 
+		catch (JsonSyntaxException e) 
 		{
 			e.printStackTrace();
 		} 
@@ -105,9 +105,9 @@ public final class UserParser
 			// Empty input or a parse failure yields an empty list.
 			if(!TextUtils.isEmpty(photos))
 			{
-				k gson =  new k();
-				Type listType = new UserPhotoListType().b_3;
-				photoList = (ArrayList<UserPhoto>) gson.a(photos,listType);
+				Gson gson =  new Gson();
+				Type listType = new UserPhotoListType().getType();
+				photoList = (ArrayList<UserPhoto>) gson.fromJson(photos,listType);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -17,7 +17,7 @@ import java.util.Iterator;
  * 带限制的磁盘文件缓存器
  * 
  */
-public final class LimitedDiskCache extends com.b.a.a.a.a.a_2 {
+public final class LimitedDiskCache extends com.nostra13.universalimageloader.cache.disc.impl.BaseDiskCache {
 
 	public LimitedDiskCache(File cacheDir) {
 		super(cacheDir);
@@ -31,7 +31,7 @@ public final class LimitedDiskCache extends com.b.a.a.a.a.a_2 {
 	public static long trimSize = 10485760L;
 
 	private long getSize() throws Exception {
-		return computeSize(b_3);
+		return computeSize(cacheDir);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class LimitedDiskCache extends com.b.a.a.a.a.a_2 {
 	 */
 	private void trimCache() {
 
-		File originDir = b_3;
+		File originDir = cacheDir;
 
 		Comparator<File> comp = new LastModifiedComparator(this);
 		File[] files = originDir.listFiles();
@@ -83,7 +83,7 @@ public final class LimitedDiskCache extends com.b.a.a.a.a.a_2 {
 	}
 
 	@Override
-	public boolean save(String key, InputStream data, com.b.a.c.b.a_2 listener) throws IOException {
+	public boolean save(String key, InputStream data, com.nostra13.universalimageloader.utils.IoUtils.CopyListener listener) throws IOException {
 		try {
 			// If measuring or trimming fails, the error is printed and the save still goes ahead.
 			if (getSize() >= maxSize)
@@ -110,7 +110,7 @@ public final class LimitedDiskCache extends com.b.a.a.a.a.a_2 {
 	 * 返回缓存文件，找不到时改用带网络类型后缀的文件名
 	 */
 	@Override
-	protected File b(String key) {
+	protected File getFile(String key) {
 		String local = ApiClient.getNetworkType(App.getInstance());
 		String relativePath = (key.split("@"))[0];
 		String dir = null;
@@ -121,18 +121,18 @@ public final class LimitedDiskCache extends com.b.a.a.a.a.a_2 {
 		} else {
 			dir = key;
 		}
-		String path = d.a(dir);
+		String path = fileNameGenerator.generate(dir);
 
-		originDir = b_3;
-		// Switches to c only when b_3 is missing, cannot be created, and c exists or can be made.
-		if (!b_3.exists() && !b_3.mkdirs() && c != null && (c.exists() || c.mkdirs())) {
-			originDir = c;
+		originDir = cacheDir;
+		// Switches to reserveCacheDir only when cacheDir is missing, cannot be created, and reserveCacheDir exists or can be made.
+		if (!cacheDir.exists() && !cacheDir.mkdirs() && reserveCacheDir != null && (reserveCacheDir.exists() || reserveCacheDir.mkdirs())) {
+			originDir = reserveCacheDir;
 		}
 
 		file = new File(originDir, path);
 
 		if (!file.exists()) {
-			String networkType = d.a(relativePath + "_" + local);
+			String networkType = fileNameGenerator.generate(relativePath + "_" + local);
 			file = new File(originDir, networkType);
 		}
 		return file;
