@@ -22,4 +22,19 @@ public class Area implements Serializable
 
     @DatabaseField
     public Integer pid;
+
+    public Integer getId()
+    {
+        return id;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public Integer getPid()
+    {
+        return pid;
+    }
 }

@@ -61,6 +61,10 @@ public final class AreaAdapter extends BaseAdapter {
         }
     }
 
+    public void removeLists() {
+        areas.clear();
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
