@@ -3,7 +3,7 @@ package com.weldanix.app.mine;
 import android.widget.Toast;
 
 import com.weldanix.app.R;
-import com.weldanix.app.mine.util.BirthdayUtils;
+import com.weldanix.app.mine.utils.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -17,7 +17,7 @@ final class AgeDateListener implements com.bigkoo.pickerview.TimePopupWindow.OnT
 	}
 
 	@Override
-	public final void a(Date c) {
+	public final void onTimeSelect(Date c) {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
 		// The birthday is stored before the age check, so it is set even when rejected.
 		activity.birthday = s.format(c);
@@ -35,13 +35,13 @@ final class AgeDateListener implements com.bigkoo.pickerview.TimePopupWindow.OnT
 		if (isMimor) {
 			int age = -1;
 			try {
-				age = BirthdayUtils.getAge(c);
+				age = DateUtils.getAge(c);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			activity.ageItem.setValue(age + "");
 
-			String sign = BirthdayUtils.getConstellation(c);
+			String sign = DateUtils.getConstellation(c);
 			activity.signItem.setValue(sign);
 		} else {
 			Toast.makeText(activity, activity.getResources().getString(R.string.Age_is_too_small), Toast.LENGTH_SHORT).show();

@@ -14,7 +14,7 @@ final class BirthdaySelectListener implements com.bigkoo.pickerview.TimePopupWin
     }
 
     @Override
-    public void a(Date date) {
+    public void onTimeSelect(Date date) {
         // The calendar fields are stored before validation, so a rejected date still updates
         // calendar, unusedCount, birthMonth and birthDay.
         activity.calendar = Calendar.getInstance();

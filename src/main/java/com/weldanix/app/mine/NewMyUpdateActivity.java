@@ -23,7 +23,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
@@ -31,6 +34,7 @@ import com.weldanix.app.App;
 import com.weldanix.app.BaseActivity;
 import com.weldanix.app.R;
 import com.weldanix.app.config.AppConstants;
+import com.weldanix.app.config.Config;
 import com.weldanix.app.mine.adapter.DragAdapter;
 import com.weldanix.app.mine.label.LabelActivity;
 import com.weldanix.app.mine.utils.BitmapUtils;
@@ -386,7 +390,9 @@ public class NewMyUpdateActivity extends BaseActivity {
         // No mime type, no CRC check, no progress handler and no cancellation signal.
         UploadOptions uploadOptions = new UploadOptions(map, null, false, null, null);
 
-        UploadManager uploadManager = new UploadManager();
+        UploadManager uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(
+                new ServiceAddress(Config.server(Zone.zone0.up.address.toString())),
+                new ServiceAddress(Config.server(Zone.zone0.upBackup.address.toString())))).build());
 
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("正在上传图片");

@@ -14,7 +14,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * 上传图片
  */
-final class UploadImageCallback implements n {
+final class UploadImageCallback implements UpCompletionHandler {
 
   UploadImageCallback(MineUpdateActivity activity) {
     this.activity = activity;
@@ -22,10 +22,10 @@ final class UploadImageCallback implements n {
 
   final MineUpdateActivity activity;
 
-  @Override public final void a(o data, JSONObject response) {
+  @Override public final void complete(String key, ResponseInfo data, JSONObject response) {
     DialogUtils.dismissWaiting();
-    // The response body is read only when data.a() is true. Otherwise the upload counts as failed.
-    if (data.a()) {
+    // The response body is read only when data.isOK() is true. Otherwise the upload counts as failed.
+    if (data.isOK()) {
       try {
         if (response.getString("resultCode").equals("1")) {
           ToastUtils.show("图片上传成功!");

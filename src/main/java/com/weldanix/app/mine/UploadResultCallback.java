@@ -29,13 +29,13 @@ final class UploadResultCallback implements com.qiniu.android.storage.UpCompleti
     }
 
     @Override
-    public void a(com.qiniu.android.http.ResponseInfo responseInfo, JSONObject response) {
+    public void complete(String key, com.qiniu.android.http.ResponseInfo responseInfo, JSONObject response) {
         if (dialog != null) {
             dialog.dismiss();
         }
-        // The JSON body is read only when responseInfo.a() is true. Otherwise the failure toast is
+        // The JSON body is read only when responseInfo.isOK() is true. Otherwise the failure toast is
         // shown.
-        if (responseInfo.a()) {
+        if (responseInfo.isOK()) {
             try {
                 String resultCode = response.getString("resultCode");
                 if (resultCode.equals("1")) {
