@@ -18,14 +18,14 @@ final class ViewCallback extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         // The success payload must be a String; any other type throws ClassCastException.
         String userJson = (String) obj;
         this.listener.onSuccess(userJson, views);
     }
 
     @Override
-    public final void a(Throwable error, int statusCode, String msg) {
+    public final void onFailure(Throwable error, int statusCode, String msg) {
         // Only the message reaches the listener; the throwable and the status code are dropped.
         this.listener.onError(msg);
     }

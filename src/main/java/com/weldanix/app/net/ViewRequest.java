@@ -11,7 +11,7 @@ public final class ViewRequest {
      * 1. A current user must exist because its regid is sent.
      */
     public ViewRequest(String phoneno, ResultListener listener, View... views) {
-        ApiClient.getInstance().searchUser(phoneno, "", 1, UserManager.getInstance().getCurrentUser().getRegid(), new ViewCallback(this, listener, views));
+        ApiClient.getInstance().searchUser(phoneno, "", 1, UserManager.getInstance().getUser().getRegid(), new ViewCallback(this, listener, views));
     }
 
     public interface ResultListener {
