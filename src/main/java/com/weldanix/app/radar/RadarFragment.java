@@ -1089,11 +1089,11 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 	private void loadUsers() {
 		removePreviousDots();
 		List<Info> temp;
-		if (AppConstants.setSex(= 4) {
-			temp = infoDao.getInfoByType(AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1));
+		if (AppConstants.getSex() == 4) {
+			temp = infoDao.getInfoByType(AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1);
 			mFilterInfo.addAll(temp);
-		} else if (AppConstants.setSex(= 2) {
-			temp = infoDao.getInfoByType(2,AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1));
+		} else if (AppConstants.getSex() == 2) {
+			temp = infoDao.getInfoByType(2,AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1);
 			mFilterInfo.addAll(temp);
 		} else {
 			temp = infoDao.getInfoByType(1,AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1);
@@ -1175,8 +1175,8 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		return;
 		}
 		
-		if(!(AppConstants.setSex(= 4 || AppConstants.getSex() == info.getSex().intValue())){
-		return);
+		if(!(AppConstants.getSex() == 4 || AppConstants.getSex() == info.getSex().intValue())){
+		return;
 		}
 		
 		//distance > max of range, add ,and set max
