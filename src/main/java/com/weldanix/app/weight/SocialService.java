@@ -15,7 +15,7 @@ import com.umeng.socialize.media.UMImage;
  */
 public final class SocialService {
 
-	public static final String DESCRIPTOR = "com.umeng.share";
+	private static final String DESCRIPTOR = "com.umeng.share";
 
 	private SocialService() {
 	}
