@@ -35,20 +35,20 @@ final class NicknameLoadCallback implements ViewRequest.ResultListener {
 		List<Focus> localList = jsonRet.result;
 		// An empty list leaves both the cache and the views untouched.
 		if (!localList.isEmpty()) {
-			owner.friendManager.saveAll(localList);
+			owner.friendManager.saveFocusList(localList);
 			ImageView headImage = (ImageView) v[0];
 			TextView nickView = (TextView) v[1];
 			// Prefers the cached entry for this username; without one it falls back to the first
 			// item of the response and keeps it as lastFocus.
-			if (owner.friendManager.findByPhone(this.username) != null) {
+			if (owner.friendManager.getFocus(this.username) != null) {
 				ImageLoader.getInstance()
 						.displayImage(owner.friendManager
-										.findByPhone(this.username)
+										.getFocus(this.username)
 										.getHeadImage(),
 								headImage, ImageLoaderHelper
 										.buildOptions());
 				nickView.setText(owner.friendManager
-								.findByPhone(this.username)
+								.getFocus(this.username)
 								.getNickname());
 			} else {
 				owner.lastFocus = (Focus) localList
