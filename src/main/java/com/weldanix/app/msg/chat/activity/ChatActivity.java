@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMChatRoom;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -45,8 +46,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The chat with one user (extra "userId") or one group (extra "chatType" 2 and "groupId"): the
- * messages of the conversation, a text box, a hold-to-talk button and picture / video pickers.
+ * The chat with one user (extra "userId"), one group (extra "chatType" 2 and "groupId") or one chat
+ * room ("chatType" 3 and "groupId"): the messages of the conversation, a text box, a hold-to-talk
+ * button and picture / video pickers.
  */
 public class ChatActivity extends BaseActivity {
 
@@ -67,6 +69,7 @@ public class ChatActivity extends BaseActivity {
 
 	public static final int CHATTYPE_SINGLE = 1;
 	public static final int CHATTYPE_GROUP = 2;
+	public static final int CHATTYPE_CHATROOM = 3;
 
 	/** The open chat screen, or null; other screens close it through these. */
 	public static ChatActivity instance = null;
@@ -105,10 +108,15 @@ public class ChatActivity extends BaseActivity {
 			Focus focus = new FocusDao(this).getFocus(chatUsername);
 			title.setText(focus != null && !TextUtils.isEmpty(focus.getNickname())
 					? focus.getNickname() : chatUsername);
-		} else {
+		} else if (chatType == CHATTYPE_GROUP) {
 			chatUsername = getIntent().getStringExtra("groupId");
 			EMGroup group = EMGroupManager.getInstance().getGroup(chatUsername);
 			title.setText(group != null ? group.getGroupName() : chatUsername);
+		} else {
+			chatUsername = getIntent().getStringExtra("groupId");
+			EMChatRoom room = EMChatManager.getInstance().getChatRoom(chatUsername);
+			title.setText(room != null && !TextUtils.isEmpty(room.getName()) ? room.getName()
+					: chatUsername);
 		}
 
 		conversation = EMChatManager.getInstance().getConversation(chatUsername);
@@ -239,6 +247,8 @@ public class ChatActivity extends BaseActivity {
 		message.setReceipt(chatUsername);
 		if (chatType == CHATTYPE_GROUP) {
 			message.setChatType(EMMessage.ChatType.GroupChat);
+		} else if (chatType == CHATTYPE_CHATROOM) {
+			message.setChatType(EMMessage.ChatType.ChatRoom);
 		}
 		setUserAttributes(message);
 		conversation.addMessage(message);

@@ -77,7 +77,8 @@ public class ChatAdapter extends BaseAdapter {
 		this.friendManager = new FocusDao(context);
 		this.conversation = EMChatManager.getInstance().getConversation(username);
 		this.chatType = chatType == ChatActivity.CHATTYPE_GROUP ? EMMessage.ChatType.GroupChat
-				: EMMessage.ChatType.Chat;
+				: chatType == ChatActivity.CHATTYPE_CHATROOM ? EMMessage.ChatType.ChatRoom
+						: EMMessage.ChatType.Chat;
 	}
 
 	private List<EMMessage> messages() {
@@ -183,7 +184,7 @@ public class ChatAdapter extends BaseAdapter {
 		setUserAvatar(message, holder);
 		holder.avatar.setOnClickListener(new AvatarClickListener(this, message, chatType));
 		if (holder.nickView != null) {
-			if (chatType == EMMessage.ChatType.GroupChat) {
+			if (chatType != EMMessage.ChatType.Chat) {
 				Focus focus = friendManager.getFocus(message.getFrom());
 				holder.nickView.setText(focus != null ? focus.getNickname() : message.getFrom());
 				holder.nickView.setVisibility(View.VISIBLE);
