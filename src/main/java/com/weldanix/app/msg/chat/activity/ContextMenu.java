@@ -11,8 +11,8 @@ import com.weldanix.app.R;
 
 /**
  * The long-press menu of a chat message (extras "position" and "type", the EMMessage.Type
- * ordinal): text can be copied, deleted or forwarded, a picture forwarded or deleted, other types
- * deleted. The choice returns to ChatActivity as the result code, with the position.
+ * ordinal): text can be copied, deleted or forwarded, a picture or video forwarded or deleted, other
+ * types deleted. The choice returns to ChatActivity as the result code, with the position.
  */
 public class ContextMenu extends BaseActivity {
 	private int position;
@@ -24,8 +24,8 @@ public class ContextMenu extends BaseActivity {
 		position = getIntent().getIntExtra("position", -1);
 		if (type == EMMessage.Type.TXT.ordinal()) {
 			setContentView(R.layout.context_menu_for_text);
-		} else if (type == EMMessage.Type.IMAGE.ordinal()) {
-			setContentView(R.layout.context_menu_for_image);
+		} else if (type == EMMessage.Type.IMAGE.ordinal() || type == EMMessage.Type.VIDEO.ordinal()) {
+			setContentView(R.layout.context_menu_for_media);
 		} else {
 			setContentView(R.layout.context_menu_for_delete);
 		}
