@@ -9,10 +9,10 @@ package com.weldanix.app;
         /**
          * Both overrides do nothing, so failures and results are dropped silently.
          */
-        public final void a(final Throwable throwable, int i, String s) {
+        public final void onFailure(final Throwable throwable, int i, String s) {
         }
 
-        public final void a(Object object) {
+        public final void onSuccess(Object object) {
         	
         }
     }

@@ -36,7 +36,7 @@ public final class HomeDialogHelper {
             View homeDialogLayout = LayoutInflater.from(activity).inflate(R.layout.home_dialog_layout, null);
             homeDialogLayout.findViewById(R.id.close_btn).setOnClickListener(new DismissClickListener(dialogRef));//点击关闭
             final ImageView image = ((ImageView) homeDialogLayout.findViewById(R.id.image));
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     imageUrl,
                     image,
                     new HomeImageLoadListener(image, dialogRef));

@@ -7,11 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.ref.SoftReference;
 
-final class HomeImageLoadListener implements a_2 {
+final class HomeImageLoadListener implements ImageLoadingListener {
     private final ImageView imageView;
     private final SoftReference<Dialog> dialogRef;
 
@@ -22,17 +23,17 @@ final class HomeImageLoadListener implements a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onLoadingStarted(String s, View view) {
         HomeDialogHelper.dialogShowing = true;
     }
 
     @Override
-    public final void b() {
+    public final void onLoadingFailed(String s, View view, FailReason failReason) {
         HomeDialogHelper.dialogShowing = false;
     }
 
     @Override
-    public final void a(String s, View view, Bitmap bitmap) {
+    public final void onLoadingComplete(String s, View view, Bitmap bitmap) {
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         float originWidth = layoutParams.width;
         float originHeight = originWidth * 1.375f;
@@ -55,7 +56,7 @@ final class HomeImageLoadListener implements a_2 {
     }
 
     @Override
-    public final void c() {
+    public final void onLoadingCancelled(String s, View view) {
         HomeDialogHelper.dialogShowing = false;
     }
 }

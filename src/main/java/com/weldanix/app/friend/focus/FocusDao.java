@@ -51,4 +51,14 @@ public final class FocusDao {
         }
         return focuses.get(0);
     }
+
+    /** The stored Focus of this user name (phone number), or null. */
+    public final Focus getFocus(String phone) {
+        return findByPhone(phone);
+    }
+
+    /** Adds or updates each Focus of the list. */
+    public final void saveFocusList(List<Focus> focuses) {
+        saveAll(focuses);
+    }
 }

@@ -147,7 +147,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 							loadGroupAvatar(holder.avatarView, urlList, group.getGroupId());
 						}
 					}else{
-						d_2.a().a(UserManager.getInstance().getUser().getHeadimgurl(), holder.avatarView, ImageLoaderHelper.buildOptions());
+						ImageLoader.getInstance().displayImage(UserManager.getInstance().getUser().getHeadimgurl(), holder.avatarView, ImageLoaderHelper.buildOptions());
 					}
 
 				}else{
@@ -168,7 +168,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 			// request uses.
 			lastFocus = friendManager.findByPhone(username);
 			if (lastFocus != null) {
-				d_2.a().a(friendManager.findByPhone(username).getHeadImage(), holder.avatarView, ImageLoaderHelper.buildOptions());
+				ImageLoader.getInstance().displayImage(friendManager.findByPhone(username).getHeadImage(), holder.avatarView, ImageLoaderHelper.buildOptions());
 				String nick = friendManager.findByPhone(username).getNickname();
 				holder.nameView.setText(nick);
 			} else {
@@ -264,7 +264,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 					e1.printStackTrace();
 				}
 				if(url!=null&&!url.isEmpty()){
-					d_2.a().a(url, holder.avatarView);
+					ImageLoader.getInstance().displayImage(url, holder.avatarView);
 				}
 				String userName = null;
 				try {
@@ -303,20 +303,20 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 					MessageRefreshCallback callback = new MessageRefreshCallback(this);
 					// `params` is a field on the shared ApiClient instance and is replaced before
 					// each post.
-					apiClient.params = new net.tsz.afinal.http.AjaxParams(ApiClient.paramsArg);
-					apiClient.params.a("regid", phoneStr);
-					apiClient.params.a("toregid", phoneToStr);
-					apiClient.post("/app/fusionnumber.app", apiClient.params, callback);
+					apiClient.httpparams = new net.tsz.afinal.http.AjaxParams(ApiClient.commonParams);
+					apiClient.httpparams.put("regid", phoneStr);
+					apiClient.httpparams.put("toregid", phoneToStr);
+					apiClient.postRequest("/app/fusionnumber.app", apiClient.httpparams, callback);
 				}else if(num >= 100){
 					//统计回复率
 					ApiClient apiClient = ApiClient.getInstance();
 					String phoneStr = UserManager.getInstance().getUser().getRegid();
 					String phoneToStr = lastFocus.getRegid();
 					MessageRetryCallback callback = new MessageRetryCallback(this);
-					apiClient.params = new net.tsz.afinal.http.AjaxParams(ApiClient.paramsArg);
-					apiClient.params.a("regid", phoneStr);
-					apiClient.params.a("toregid", phoneToStr);
-					apiClient.post("/app/converrate.app", apiClient.params, callback);
+					apiClient.httpparams = new net.tsz.afinal.http.AjaxParams(ApiClient.commonParams);
+					apiClient.httpparams.put("regid", phoneStr);
+					apiClient.httpparams.put("toregid", phoneToStr);
+					apiClient.postRequest("/app/converrate.app", apiClient.httpparams, callback);
 				}
 			}
 		}
@@ -390,6 +390,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 		ChatGroupImageView imageView;
 		ArrayList<String> urls;
 		String groupId;
+		final ChatHistoryAdapter owner = ChatHistoryAdapter.this;
 		
 		public GroupAvatarThread(ChatGroupImageView imageView, ArrayList<String> urls, String groupId){
 			this.imageView = imageView;
@@ -442,13 +443,10 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 				// The others are downloaded synchronously on this thread.
 				if(i == count-1){
 					int size = (int) cells.get(i).cellWidth;
-					d_2 loader = d_2.a();
+					ImageLoader loader = ImageLoader.getInstance();
 					String headUrl = AppConstants.getHead();
 					DefaultHeadLoadListener listener = new DefaultHeadLoadListener(this, size, count);
-					loader.b();
-					com.b.a.b.a.e targetSize = loader.b.a();
-					c_2 options = loader.b.r;
-					loader.a(headUrl, new com.b.a.b.e.c(headUrl, targetSize, com.b.a.b.a.h.b), options, listener);
+					loader.loadImage(headUrl, listener);
 				}else{
 					// Pieces are cropped square to cellWidth on both sides, so cellHeight is not
 					// used here. A failed download is not counted, which keeps loadedCount below

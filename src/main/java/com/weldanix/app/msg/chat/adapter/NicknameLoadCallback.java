@@ -29,9 +29,9 @@ final class NicknameLoadCallback implements ViewRequest.ResultListener {
 	}
 
 	public void onSuccess(String result, View... v) {
-		JsonRet<List<Focus>> jsonRet = GsonHolder.getGson().a(result,
+		JsonRet<List<Focus>> jsonRet = GsonHolder.getGson().fromJson(result,
 				new NicknameFocusListToken(
-						this).b_3);
+						this).getType());
 		List<Focus> localList = jsonRet.result;
 		// An empty list leaves both the cache and the views untouched.
 		if (!localList.isEmpty()) {
@@ -41,8 +41,8 @@ final class NicknameLoadCallback implements ViewRequest.ResultListener {
 			// Prefers the cached entry for this username; without one it falls back to the first
 			// item of the response and keeps it as lastFocus.
 			if (owner.friendManager.getFocus(this.username) != null) {
-				d_2.a()
-						.a(owner.friendManager
+				ImageLoader.getInstance()
+						.displayImage(owner.friendManager
 										.getFocus(this.username)
 										.getHeadImage(),
 								headImage, ImageLoaderHelper
@@ -54,7 +54,7 @@ final class NicknameLoadCallback implements ViewRequest.ResultListener {
 				owner.lastFocus = (Focus) localList
 						.get(0);
 				if (this.owner.lastFocus != null) {
-					d_2.a().a(
+					ImageLoader.getInstance().displayImage(
 							owner.lastFocus.getHeadImage(),
 							headImage,
 							ImageLoaderHelper.buildOptions());
