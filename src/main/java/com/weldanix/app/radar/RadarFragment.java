@@ -1055,15 +1055,15 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		for (Dot dot : mDots) {
 			mRadarContainer.removeView(dot);
 			dot.clearAnimation();
-			Animator rotateDotFromBearingToBearingAtDistanceAnimator = (Animator) dot.getTag(R.id.rotate_dot_from_bearing_to_bearing_at_distance);
+			Animator rotateDotFromBearingToBearingAtDistanceAnimator = (Animator) dot.getTag(R.id.rotate_dot_from_bearing_to_bearing_at_distance_tag);
 			if (rotateDotFromBearingToBearingAtDistanceAnimator != null) {
 				rotateDotFromBearingToBearingAtDistanceAnimator.end();
 			}
-			Animator translateDotToBearingAtDistanceAnimator = (Animator) dot.getTag(R.id.translate_dot_to_bearing_at_distance);
+			Animator translateDotToBearingAtDistanceAnimator = (Animator) dot.getTag(R.id.translate_dot_to_bearing_at_distance_tag);
 			if (translateDotToBearingAtDistanceAnimator != null) {
 				translateDotToBearingAtDistanceAnimator.end();
 			}
-			Animator pulseAnimator = (Animator) dot.getTag(R.id.pulse_animator);
+			Animator pulseAnimator = (Animator) dot.getTag(R.id.pulse_animator_tag);
 			if (pulseAnimator != null) {
 				pulseAnimator.end();
 			}
@@ -1089,11 +1089,11 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 	private void loadUsers() {
 		removePreviousDots();
 		List<Info> temp;
-		if (AppConstants.setSex(= 4) {
-			temp = infoDao.getInfoByType(AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1));
+		if (AppConstants.getSex() == 4) {
+			temp = infoDao.getInfoByType(AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1);
 			mFilterInfo.addAll(temp);
-		} else if (AppConstants.setSex(= 2) {
-			temp = infoDao.getInfoByType(2,AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1));
+		} else if (AppConstants.getSex() == 2) {
+			temp = infoDao.getInfoByType(2,AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1);
 			mFilterInfo.addAll(temp);
 		} else {
 			temp = infoDao.getInfoByType(1,AppConstants.getMinAge(),AppConstants.getMaxAge(),mIndex + 1);
@@ -1175,8 +1175,8 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		return;
 		}
 		
-		if(!(AppConstants.setSex(= 4 || AppConstants.getSex() == info.getSex().intValue())){
-		return);
+		if(!(AppConstants.getSex() == 4 || AppConstants.getSex() == info.getSex().intValue())){
+		return;
 		}
 		
 		//distance > max of range, add ,and set max
@@ -1808,7 +1808,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 						JsonRet<List<Info>> ret = (JsonRet<List<Info>>) GsonHolder.getGson().fromJson(t,new TypeToken<JsonRet<List<Info>>>(){}.getType());
 						JsonRet<List<Focus>> ret2 = (JsonRet<List<Focus>>) GsonHolder.getGson().fromJson(t,new TypeToken<JsonRet<List<Focus>>>(){}.getType());
 						FocusDao dao = new FocusDao(getActivity());
-						List<Focus> list = ret2.getData();
+						List<Focus> list = ret2.result;
 						if (list != null) {
 							dao.addList(list);
 						}

@@ -21,7 +21,7 @@ import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.mine.label.OtherLabelActivity;
 import com.weldanix.app.msg.chat.activity.ChatActivity;
 import com.weldanix.app.net.NetService;
-import com.weldanix.app.radar.adapter.InfoAdapter;
+import com.weldanix.app.radar.adapter.PhotoPagerAdapter;
 import com.weldanix.app.tools.DoubleClickController;
 import com.weldanix.app.tools.FontUtils;
 import com.weldanix.app.tools.ImageLoaderHelper;
@@ -63,7 +63,7 @@ public class RadarInfoActivity extends Activity implements View.OnClickListener 
 	private TextView mNicknameTv; // 昵称
 	private FlowLayout mFlowLayout; // 标签布局
 	private TextView mInfoTv; // 用户简介
-	private InfoAdapter mAdapter;
+	private PhotoPagerAdapter mAdapter;
 	private TextView mAddAttentionButton; // 添加关注或取消关注
 	private Drawable mManIcon;
 	private Drawable mWomanIcon;
@@ -300,7 +300,7 @@ public class RadarInfoActivity extends Activity implements View.OnClickListener 
 						// Only the first load builds the pager adapter. Later reloads rebuild
 						// mDatas and the count text but keep the adapter created here.
 						if (isCreate) {// 第一次加载时，才会一次性加载所有数据
-							mAdapter = new InfoAdapter(RadarInfoActivity.this, mDatas, mPhotoList,AppConstants.mainBackground);
+							mAdapter = new PhotoPagerAdapter(RadarInfoActivity.this, mDatas, mPhotoList,AppConstants.mainBackground);
 							mViewPager.setAdapter(mAdapter);
 						}
 

@@ -12,7 +12,7 @@ import com.weldanix.app.R;
 import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.tools.FontUtils;
 import com.weldanix.app.tools.StatusBarHelper;
-import com.weldanix.app.weight.RangeSeekBar;
+import com.weldanix.app.radar.view.RangeSeekBar;
 import com.umeng.analytics.MobclickAgent;
 
 /**

@@ -57,7 +57,7 @@ public final class InfoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     } else {
       holder.avatarView.setImageResource(R.drawable.nopicture_female_image);
     }
-    d_2.a().a(info.getPhotoname_X(), holder.avatarView,ImageLoaderHelper.buildOptions());
+    ImageLoader.getInstance().displayImage(info.getPhotoname_X(), holder.avatarView,ImageLoaderHelper.buildOptions());
     // Shows "age,nickname", for example "25,nick". With no nickname the age is dropped and the
     // unknown text is shown.
     holder.nameView.setText(info.getNickname() == null ? context.getResources().getString(R.string.unknown)

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.weldanix.app.R;
 import com.weldanix.app.user.UserPhoto;
@@ -33,7 +34,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
     this.colors = colors;
   }
 
-  private final class PhotoLoadListener implements a_2 {
+  private final class PhotoLoadListener implements ImageLoadingListener {
 
     /**
      * Held softly so a pending load does not keep a removed page alive.
@@ -45,20 +46,20 @@ public final class PhotoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void c() {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
       imageRef.get().setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 
     @Override
-    public void b() {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
     }
 
     @Override
-    public void a() {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
   }
 
@@ -83,7 +84,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
     container.addView(photoView);
 
     // photos must hold at least getCount() entries, because getCount follows imageViews.
-    d_2.a().a(photos.get(position).getUrl(), photoView, new PhotoLoadListener(photoView));
+    ImageLoader.getInstance().displayImage(photos.get(position).getUrl(), photoView, new PhotoLoadListener(photoView));
     return photoView;
   }
 

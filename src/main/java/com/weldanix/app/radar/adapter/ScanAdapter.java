@@ -13,7 +13,7 @@ import com.weldanix.app.tools.FontUtils;
 
 import java.util.List;
 
-public class ScanAdapter extends RecyclerView.Adapter<MyViewHolder> {
+public class ScanAdapter extends RecyclerView.Adapter<ScanViewHolder> {
 
 	private List<Scan> mDatas;
 	private LayoutInflater mInflater;
@@ -59,7 +59,7 @@ public class ScanAdapter extends RecyclerView.Adapter<MyViewHolder> {
 	}
 
 	@Override
-	public void onBindViewHolder(final MyViewHolder holder, final int pos) {
+	public void onBindViewHolder(final ScanViewHolder holder, final int pos) {
 		Scan scan = mDatas.get(pos);
 		holder.tv.setText(scan.getName());
 		holder.iv.setImageResource(scan.getImage());
@@ -79,7 +79,7 @@ public class ScanAdapter extends RecyclerView.Adapter<MyViewHolder> {
 		FontUtils.setTextFont(mContext, holder.tv);
 	}
 
-	protected void setUpItemEvent(final MyViewHolder holder) {
+	protected void setUpItemEvent(final ScanViewHolder holder) {
 		if (mOnItemClickListener != null) {
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 
@@ -112,9 +112,9 @@ public class ScanAdapter extends RecyclerView.Adapter<MyViewHolder> {
 	}
 
 	@Override
-	public MyViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+	public ScanViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
 		View view = mInflater.inflate(R.layout.item_scan_select_view, arg0, false);
-		MyViewHolder viewHolder = new MyViewHolder(view);
+		ScanViewHolder viewHolder = new ScanViewHolder(view);
 		return viewHolder;
 	}
 

@@ -9,15 +9,15 @@ import com.weldanix.app.R;
 
 final class ScanViewHolder extends RecyclerView.ViewHolder {
 
-	TextView titleView;
-	ImageView iconView;
+	TextView tv;
+	ImageView iv;
 
 	/**
 	 * Looks up the item_scan_select_view children once per holder, so binds skip findViewById.
 	 */
 	public ScanViewHolder(View itemView) {
 		super(itemView);
-		titleView = (TextView) itemView.findViewById(R.id.textView);
-		iconView = (ImageView) itemView.findViewById(R.id.imageView);
+		tv = (TextView) itemView.findViewById(R.id.textView);
+		iv = (ImageView) itemView.findViewById(R.id.imageView);
 	}
 }

@@ -128,7 +128,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 		} else {
 			final TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.RangeSeekBar, 0, 0);
 			// Attribute indices 0, 1 and 2 are read as absolute min, absolute max and hideMin.
-			setValues((T) readNumber(attributes, 0, DEFAULT_MIN), (T) readNumber(attributes, 1, DEFAULT_MAX));
+			setRangeValues((T) readNumber(attributes, 0, DEFAULT_MIN), (T) readNumber(attributes, 1, DEFAULT_MAX));
 			hideMin = attributes.getBoolean(2, false);
 			// The TypedArray must not be read after recycle, so every value is taken first.
 			attributes.recycle();
@@ -151,7 +151,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 		touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
 	}
 
-	public final void setValues(final T emin, final T emax) {
+	public final void setRangeValues(final T emin, final T emax) {
 		absoluteMin = emin;
 		absoluteMax = emax;
 		refreshValues();
@@ -237,8 +237,8 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 	}
 
 	/**
-	 * This sets the max like setSelectedMaxValue, then reports it. The listener only ever receives
-	 * the max value.
+	 * This sets the max like setSelectedMaxValue, then reports both selected ends to the
+	 * listener.
 	 */
 	public void setSelectedChangedValue(final T value) {
 		if (0d == absoluteMaxValuePrim - absoluteMinValuePrim) {
@@ -248,7 +248,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 		}
 		if (listener != null) {
 			getSelectedMinValue();
-			listener.onValueChanged(getSelectedMaxValue());
+			listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue());
 		}
 	}
 
@@ -319,7 +319,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 
 				if (notifyWhileDragging && null != listener) {
 					getSelectedMinValue();
-					listener.onValueChanged(getSelectedMaxValue());
+					listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue());
 				}
 			}
 			break;
@@ -340,7 +340,7 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 			// The final max is reported on every lift, whether or not it changed.
 			if (listener != null) {
 				getSelectedMinValue();
-				listener.onValueChanged(getSelectedMaxValue());
+				listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue());
 			}
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN: {
@@ -664,9 +664,9 @@ public class RangeSeekBar<T extends Number> extends ImageView {
 
 	public interface OnRangeSeekBarChangeListener<T> {
 		/**
-		 * Only the selected max is passed.
+		 * Both selected ends are passed.
 		 */
-		public void onValueChanged(T maxValue);
+		public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, T minValue, T maxValue);
 	}
 
 }
