@@ -1144,7 +1144,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		}
 		
 		if(TextUtils.isEmpty(info.getLatitude()) || TextUtils.isEmpty(info.getLongitude())) {
-			double[] location = RandomOffset.jitter(App.getIns().latitude, App.getIns().longitude, 15000);
+			double[] location = RandomOffset.jitter(App.getIns().latitude, App.getIns().longitude);
             info.setLatitude(String.valueOf(location[0]));
             info.setLongitude(String.valueOf(location[1]));
             info.setDistance(Math.floor(Math.random() * 15 * 100) / 100);
@@ -1338,7 +1338,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		Location destinationLoc = new Location("");
 		if(TextUtils.isEmpty(data.getLatitude()) 
 		|| TextUtils.isEmpty(data.getLongitude())) {
-			double[] location = RandomOffset.jitter(App.getIns().latitude, App.getIns().longitude, 15000);
+			double[] location = RandomOffset.jitter(App.getIns().latitude, App.getIns().longitude);
             data.setLatitude(String.valueOf(location[0]));
             data.setLongitude(String.valueOf(location[1]));
             data.setDistance(Math.floor(Math.random() * 15 * 100) / 100);

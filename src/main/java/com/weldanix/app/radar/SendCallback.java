@@ -18,13 +18,13 @@ final class SendCallback extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public void a(Throwable arg0, int arg1, String arg2) {
+    public void onFailure(Throwable arg0, int arg1, String arg2) {
         DialogUtils.dismissWaiting();
         ToastUtils.show("发送失败，请检查网络设置!");
     }
 
     @Override
-    public void a(Object arg0) {
+    public void onSuccess(Object arg0) {
         String t = (String) arg0;
         DialogUtils.dismissWaiting();
         LogUtils.error("t====" + t);
