@@ -30,7 +30,7 @@ import com.weldanix.app.weight.TitlePopupWindow;
  * 包含：添加好友、发起群聊
  * 
  */
-public final class FriendTabsFragment extends BaseFragment implements View.OnClickListener, ReceiverFront.ConnectivityListener {
+public final class FriendTabsFragment extends BaseFragment implements View.OnClickListener, ReceiverFront.NetStateLinstener {
 
 	/**
 	 * Set in onAttach; TabMenuListener uses it to open AddFriendActivity.
@@ -200,7 +200,7 @@ public final class FriendTabsFragment extends BaseFragment implements View.OnCli
 	 * Connectivity changes are ignored here.
 	 */
 	@Override
-	public final void onConnectivityChanged(boolean connected) {
+	public final void onNetChange(boolean connected) {
 	}
 
 }

@@ -20,7 +20,7 @@ final class RelatedRefreshListener implements SwipeRefreshLayout.OnRefreshListen
             fragment.pageSize = 10;
             RelationFetcher.getInstance().fetchRelations(fragment.getActivity(),
                     1, fragment.page,
-                    fragment.pageSize, fragment.new FollowingCallback(true));
+                    fragment.pageSize, fragment.new FriendListCallback(true));
         }
     }
 }

@@ -33,7 +33,7 @@ final class RelatedScrollListener implements AbsListView.OnScrollListener {
                             fragment.page++;
                             RelationFetcher.getInstance().fetchRelations(fragment.getActivity(),
                                     1, fragment.page,
-                                    fragment.pageSize, fragment.new FollowingCallback(false));
+                                    fragment.pageSize, fragment.new FriendListCallback(false));
                         } else {
                             long current = System.currentTimeMillis();
                             if (current - fragment.lastToastTime > 2500L) {

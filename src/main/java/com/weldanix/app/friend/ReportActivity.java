@@ -72,10 +72,10 @@ public class ReportActivity extends BaseActivity
             ReportResponseHandler callback = new ReportResponseHandler(activity);
             // Each submit stores a new params object, built from the defaults, on the shared
             // client before the request.
-            client.requestParams = new b(ApiClient.defaultParams);
+            client.httpparams = new AjaxParams(ApiClient.commonParams);
             // The target id, reporter id and reason are sent as path segments of the request URL.
-            client.request("/app/report.app/user/" + toRegId + "/from/" + fromRegId + "/remark/" + content,
-                    client.requestParams, callback);
+            client.postRequest("/app/report.app/user/" + toRegId + "/from/" + fromRegId + "/remark/" + content,
+                    client.httpparams, callback);
         }
     }
 }

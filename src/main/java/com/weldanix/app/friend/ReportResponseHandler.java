@@ -13,7 +13,7 @@ final class ReportResponseHandler extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onSuccess(Object o) {
         String message = (String) o;
 
         try {
@@ -31,7 +31,7 @@ final class ReportResponseHandler extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public final void a(Throwable t, int errorNo, String strMsg) {
+    public final void onFailure(Throwable t, int errorNo, String strMsg) {
         // Here the screen stays open, showing the passed-in text.
         ToastUtils.show(strMsg);
     }

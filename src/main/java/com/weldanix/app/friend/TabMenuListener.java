@@ -27,7 +27,7 @@ final class TabMenuListener implements TitlePopupWindow.ItemSelectListener {
 			fragment.startActivityForResult(new Intent(fragment.getActivity(), NewGroupActivity.class), 26);
 			break;
 		case 1: // 添加朋友
-			AddFriendActivity.start(fragment.mainActivity);
+			AddFriendActivity.launch(fragment.mainActivity);
 			break;
 		default:
 			break;

@@ -1,6 +1,7 @@
 package com.weldanix.app.search;
 
 import com.weldanix.app.friend.FriendEntity;
+import com.weldanix.app.pinyin.PinyinConverter;
 
 import java.util.Comparator;
 

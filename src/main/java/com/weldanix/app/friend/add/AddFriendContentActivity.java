@@ -241,7 +241,7 @@ public class AddFriendContentActivity extends SwipeBackActivity {
                     dataAll.clear();
                 }
                 dataAll.addAll(list);
-                mAdapter.addAreas(list);
+                mAdapter.addList(list);
             }else{
                 ToastView.toast("查找失败");
             }

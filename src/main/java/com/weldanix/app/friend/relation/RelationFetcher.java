@@ -55,13 +55,13 @@ public class RelationFetcher {
 		RelationResponseHandler handler = new RelationResponseHandler(this, type, context, callback);
 		// Parameters are rebuilt on each call from ApiClient.baseParams, replacing the set the
 		// client held before.
-		client.params = new net.tsz.afinal.http.AjaxParams(ApiClient.baseParams);
-		client.params.a("uuid", uuid);
-		client.params.a("regid", regId);
-		client.params.a("type", typeValue);
-		client.params.a("pageNum", pageNumValue);
-		client.params.a("pageSize", pageSizeValue);
-		client.request("/app/relation.app", client.params, handler);
+		client.httpparams = new net.tsz.afinal.http.AjaxParams(ApiClient.commonParams);
+		client.httpparams.put("uuid", uuid);
+		client.httpparams.put("regid", regId);
+		client.httpparams.put("type", typeValue);
+		client.httpparams.put("pageNum", pageNumValue);
+		client.httpparams.put("pageSize", pageSizeValue);
+		client.getRequest("/app/relation.app", client.httpparams, handler);
 		return this;
 	}
 }

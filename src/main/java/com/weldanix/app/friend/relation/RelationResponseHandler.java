@@ -15,7 +15,7 @@ import java.util.List;
 final class RelationResponseHandler extends net.tsz.afinal.http.AjaxCallBack {
 
 	@Override
-	public final void a() {
+	public final void onStart() {
 		if (callback != null) {
 
 			callback.onStart();
@@ -23,11 +23,11 @@ final class RelationResponseHandler extends net.tsz.afinal.http.AjaxCallBack {
 	}
 
 	@Override
-	public final void a(Object t) {
+	public final void onSuccess(Object t) {
 
 		String json = (String) t;
 
-		JsonRet<List<Focus>> result = GsonHolder.getGson().fromJson(json, new FocusListToken(this).b_3);
+		JsonRet<List<Focus>> result = GsonHolder.getGson().fromJson(json, new FocusListToken(this).getType());
 		List<Focus> focusList = result.result;
 
 		// With no result list the method simply stops: nothing is saved, and neither onLoaded nor
@@ -49,7 +49,7 @@ final class RelationResponseHandler extends net.tsz.afinal.http.AjaxCallBack {
 	}
 
 	@Override
-	public final void a(Throwable throwable, int code, String message) {
+	public final void onFailure(Throwable throwable, int code, String message) {
 
 		if (callback != null) {
 

@@ -20,8 +20,8 @@ final class LabelCommentCallback extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public final void a(final Object result) {
-        super.a(result);
+    public final void onSuccess(final Object result) {
+        super.onSuccess(result);
         DialogUtils.dismissWaiting();
         final String results = (String) result;
         // An empty reply counts as failure.
@@ -47,8 +47,8 @@ final class LabelCommentCallback extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public final void a(final Throwable t, final int errorNo, final String strMsg) {
-        super.a(t, errorNo, strMsg);
+    public final void onFailure(final Throwable t, final int errorNo, final String strMsg) {
+        super.onFailure(t, errorNo, strMsg);
         // The waiting dialog is closed before the failure message is shown.
         DialogUtils.dismissWaiting();
         ToastUtils.show("评价失败,请检查网络设置!");
