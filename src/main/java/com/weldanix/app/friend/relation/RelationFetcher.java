@@ -53,7 +53,7 @@ public class RelationFetcher {
 		// The requested type goes to the handler, which stamps it on every returned Focus before
 		// saving.
 		RelationResponseHandler handler = new RelationResponseHandler(this, type, context, callback);
-		// Parameters are rebuilt on each call from ApiClient.baseParams, replacing the set the
+		// Parameters are rebuilt on each call from ApiClient.commonParams, replacing the set the
 		// client held before.
 		client.httpparams = new net.tsz.afinal.http.AjaxParams(ApiClient.commonParams);
 		client.httpparams.put("uuid", uuid);
