@@ -36,20 +36,6 @@ public class AreaDatabaseHelper extends OrmLiteSqliteOpenHelper
     }
 
     /**
-     * Puts the bundled area database in place on first use: opening it creates the file and its
-     * directory, and the asset copy then writes over that file.
-     */
-    public final void createDatabase()
-    {
-        if (!isDatabaseExists())
-        {
-            getReadableDatabase();
-            close();
-            copyDatabaseFromAssets();
-        }
-    }
-
-    /**
      * Tests for the file by opening it read-only. Any SQLiteException counts as absent, and an
      * opened handle is closed at once.
      */
