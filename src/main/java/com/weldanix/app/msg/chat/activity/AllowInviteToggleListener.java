@@ -22,12 +22,12 @@ final class AllowInviteToggleListener implements View.OnClickListener {
         // text.
         if (allowInvite) {
             allowInvite = false;
-			activity.inviterToggle.setChecked(allowInvite);
-			this.activity.tipView.setText("不允许群员邀请其他人");
+			activity.toogle.setChecked(allowInvite);
+			this.activity.mTips.setText("不允许群员邀请其他人");
         } else {
             allowInvite = true;
-			activity.inviterToggle.setChecked(allowInvite);
-			this.activity.tipView.setText("允许群员邀请其他人");
+			activity.toogle.setChecked(allowInvite);
+			this.activity.mTips.setText("允许群员邀请其他人");
         }
     }
 }

@@ -23,13 +23,13 @@ final class CreateGroupTask implements Runnable {
 
     @Override
     public final void run() {
-        String name = activity.groupNameEdit.getText().toString().trim();
-        String desc = activity.introEdit.getText().toString();
+        String name = activity.groupNameEditText.getText().toString().trim();
+        String desc = activity.introductionEditText.getText().toString();
         // Member names come from the "newmembers" String[] extra of the intent this task was
         // given.
         String[] members = intent.getStringArrayExtra("newmembers");
         try {
-            activity.group = EMGroupManager.getInstance().createPrivateGroup(name, desc, members, activity.inviterToggle.isChecked(), 200);
+            activity.group = EMGroupManager.getInstance().createPrivateGroup(name, desc, members, activity.toogle.isChecked(), 200);
             // Views and the progress dialog are touched only from runOnUiThread.
             activity.runOnUiThread(new GroupCreatedRunnable(this, resultCode));
         } catch (com.easemob.exceptions.EaseMobException e) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.google.gson.reflect.TypeToken;
+import com.weldanix.app.BaseActivity;
 import com.weldanix.app.R;
 import com.weldanix.app.friend.domain.Focus;
 import com.weldanix.app.friend.net.HttpGetRelation;

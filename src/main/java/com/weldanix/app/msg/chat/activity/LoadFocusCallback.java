@@ -25,7 +25,7 @@ final class LoadFocusCallback implements ViewRequest.ResultListener {
     public final void onSuccess(String result, View... views) {
         // Parsed entries are appended to focusCache, which member clicks read. Only the first
         // entry fills views[0] and views[1].
-        List<Focus> data = (List)((JsonRet)GsonHolder.getGson().a(result, new FocusListTypeToken(this).b_3)).result;
+        List<Focus> data = (List)((JsonRet)GsonHolder.getGson().fromJson(result, new FocusListTypeToken(this).getType())).result;
         adapter.focusCache.addAll(data);
         Focus f = (Focus)data.get(0);
         ((TextView)views[0]).setText(f.getNickname());

@@ -15,6 +15,7 @@ import android.widget.ToggleButton;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
+import com.weldanix.app.BaseActivity;
 import com.weldanix.app.R;
 import com.weldanix.app.tools.FontUtils;
 import com.weldanix.app.tools.StatusBarHelper;
@@ -27,11 +28,11 @@ import com.weldanix.app.tools.StatusBarHelper;
 @SuppressLint("ResourceAsColor")
 public class NewGroupActivity extends BaseActivity {
 	LinearLayout mRootView;
-	private EditText groupNameEditText;
-	private EditText introductionEditText;
-	private ToggleButton toogle;
-	private TextView mTips;
-	private ProgressDialog progressDialog;
+	EditText groupNameEditText;
+	EditText introductionEditText;
+	ToggleButton toogle;
+	TextView mTips;
+	ProgressDialog progressDialog;
 	private LinearLayout openInviteContainer;
 	EMGroup group;
 

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldanix.app.BaseActivity;
 import com.weldanix.app.R;
 import com.weldanix.app.friend.domain.Focus;
 import com.weldanix.app.friend.relation.RelationFetcher;
@@ -93,7 +94,7 @@ public class PickContactActivity extends BaseActivity {
             pageSize = PageSize1;
             refreshLayout.setRefreshing(false);
             try {
-                JsonRet ret = GsonHolder.getGson().a(result, new FocusListTypeToken2(PickContactActivity.this).b_3);
+                JsonRet ret = GsonHolder.getGson().fromJson(result, new FocusListTypeToken2(PickContactActivity.this).getType());
                 List<Focus> itemList = (List<Focus>) ret.result;
                 // An empty result returns early, but the finally block still clears loading.
                 if (itemList == null) {
