@@ -166,5 +166,4 @@ public class AreaDatabaseHelper extends OrmLiteSqliteOpenHelper
         // Cleared so the next getAreaDao() after close() builds a fresh DAO.
         areaDao = null;
     }
-    }
 }
