@@ -166,4 +166,17 @@ public class AreaDatabaseHelper extends OrmLiteSqliteOpenHelper
         // Cleared so the next getAreaDao() after close() builds a fresh DAO.
         areaDao = null;
     }
+
+    /**
+     * Opening the database first creates the file and its directory; the asset copy then writes
+     * over that file. Does nothing once the database exists.
+     */
+    public final void createDatabase()
+    {
+        if (!isDatabaseExists())
+        {
+            getReadableDatabase();
+            copyDatabaseFromAssets();
+        }
+    }
 }
