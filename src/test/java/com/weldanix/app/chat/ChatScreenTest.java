@@ -36,6 +36,7 @@ import com.weldanix.app.friend.domain.Focus;
 import com.weldanix.app.msg.chat.activity.AlertDialog;
 import com.weldanix.app.msg.chat.activity.ChatActivity;
 import com.weldanix.app.msg.chat.activity.ContextMenu;
+import com.weldanix.app.msg.chat.activity.PickContactActivity;
 import com.weldanix.app.msg.chat.activity.ShowBigImage;
 import com.weldanix.app.msg.chat.adapter.VoicePlayClickListener;
 import com.weldanix.app.net.GsonHolder;
@@ -274,30 +275,46 @@ public class ChatScreenTest {
 		assertNull(chat.playingMsgId);
 	}
 
-	/** Job 5: the long-press menu copies a text and deletes a message. */
-	@Test
-	public void contextMenuCopiesAndDeletes() throws Exception {
-		sendAsOther(EMMessage.Type.TXT, new TextMessageBody("明天见"), me, false);
-		ChatActivity chat = openChat(chatWith(other)).get();
-
-		row(chat, 0).findViewById(R.id.tv_chatcontent).performLongClick();
+	/** Opens the long-press menu of the text at position and taps one of its entries. */
+	private static Intent chooseFromMenu(ChatActivity chat, int position, int entry) {
+		row(chat, position).findViewById(R.id.tv_chatcontent).performLongClick();
 		Intent menu = shadowOf(chat).getNextStartedActivity();
 		assertEquals(ContextMenu.class.getName(), menu.getComponent().getClassName());
-		ContextMenu copyMenu = TestSupport.launch(ContextMenu.class, menu);
-		copyMenu.findViewById(R.id.copy).performClick();
-		shadowOf(chat).receiveResult(menu, shadowOf(copyMenu).getResultCode(),
-				shadowOf(copyMenu).getResultIntent());
+		ContextMenu contextMenu = TestSupport.launch(ContextMenu.class, menu);
+		contextMenu.findViewById(entry).performClick();
+		shadowOf(chat).receiveResult(menu, shadowOf(contextMenu).getResultCode(),
+				shadowOf(contextMenu).getResultIntent());
+		return shadowOf(chat).getNextStartedActivity();
+	}
+
+	/** Job 5: the long-press menu copies a text, forwards it to a picked contact, deletes it. */
+	@Test
+	public void contextMenuCopiesForwardsAndDeletes() throws Exception {
+		sendAsOther(EMMessage.Type.TXT, new TextMessageBody("明天见"), me, false);
+		ActivityController<ChatActivity> controller = openChat(chatWith(other));
+		ChatActivity chat = controller.get();
+
+		chooseFromMenu(chat, 0, R.id.copy);
 		ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("明天见", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
-		row(chat, 0).findViewById(R.id.tv_chatcontent).performLongClick();
-		menu = shadowOf(chat).getNextStartedActivity();
-		ContextMenu deleteMenu = TestSupport.launch(ContextMenu.class, menu);
-		deleteMenu.findViewById(R.id.delete).performClick();
-		shadowOf(chat).receiveResult(menu, shadowOf(deleteMenu).getResultCode(),
-				shadowOf(deleteMenu).getResultIntent());
+		chooseFromMenu(chat, 0, R.id.delete);
 		assertEquals(0, rowCount(chat));
 		assertEquals(0, EMChatManager.getInstance().getConversation(other).getMsgCount());
+
+		sendAsOther(EMMessage.Type.TXT, new TextMessageBody("转给阿华"), me, false);
+		controller.pause().resume();
+		Intent pick = chooseFromMenu(chat, 0, R.id.forward);
+		assertEquals(PickContactActivity.class.getName(), pick.getComponent().getClassName());
+		String third = "1370" + other.substring(4);
+		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("username", third));
+		Intent opened = shadowOf(chat).getNextStartedActivity();
+		assertEquals(third, opened.getStringExtra("userId"));
+		row(TestSupport.launch(ChatActivity.class, opened), 0);
+		EMChatManager.getInstance().login(third, "pw", null);
+		EMMessage forwarded = EMChatManager.getInstance().getConversation(me).getLastMessage();
+		assertEquals("转给阿华", ((TextMessageBody) forwarded.getBody()).getMessage());
+		EMChatManager.getInstance().login(me, "pw", null);
 	}
 
 	/** Job 6: the other user's avatar opens their homepage, my own avatar mine (mark true). */

@@ -203,9 +203,7 @@ public class ChatActivity extends BaseActivity {
 
 	/** Picks a video from the video grid. */
 	public void selectVideo(View view) {
-		Intent intent = new Intent().setClassName(this,
-				"com.weldanix.app.msg.chat.activity.ImageGridActivity");
-		startActivityForResult(intent, REQUEST_CODE_SELECT_VIDEO);
+		startActivityForResult(new Intent(this, ImageGridActivity.class), REQUEST_CODE_SELECT_VIDEO);
 	}
 
 	void sendText(String content) {
@@ -357,8 +355,7 @@ public class ChatActivity extends BaseActivity {
 					break;
 				case RESULT_CODE_FORWARD :
 					forwardMessage = message;
-					startActivityForResult(new Intent().setClassName(this,
-							"com.weldanix.app.msg.chat.activity.PickContactActivity"),
+					startActivityForResult(new Intent(this, PickContactActivity.class),
 							REQUEST_CODE_FORWARD);
 					break;
 				default :
