@@ -83,8 +83,11 @@ public class PhotoView extends ImageView {
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		suppMatrix.reset();
-		updateBaseMatrix();
+		// ImageView's constructor sets an XML src before this view's matrices exist.
+		if (suppMatrix != null) {
+			suppMatrix.reset();
+			updateBaseMatrix();
+		}
 	}
 
 	@Override
