@@ -56,4 +56,33 @@ public final class TestSupport {
         }
         return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
     }
+
+    /**
+     * Makes the user on the backend stand-in (with a small profile) and logs the app in as a user
+     * does: LoginActivity, phone and password typed, Login clicked; waits for the server's answers
+     * and the chat login, after which prefs, UserCenter, AppConstants and the chat hold the login.
+     * Answers the user's regid. A phone already on the server is logged in with the given password.
+     */
+    public static String logIn(String phone, String password) throws Exception {
+        setUp();
+        String regid = BackendServer.regidOf(phone);
+        if (regid == null) {
+            regid = BackendServer.addUser(phone, password, "nickname", "用户" + phone.substring(7), "sex", "1", "age", "25");
+        }
+        // Each test stands for a fresh start of the app: no login throttle left from an earlier test.
+        com.weldanix.app.tools.DoubleClickController.reset("userLogin");
+        final com.weldanix.app.register.LoginActivity login = launch(com.weldanix.app.register.LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.weldanix.app.register.LoginActivity.class)
+                        .putExtra(com.weldanix.app.register.LoginActivity.IS_STACK_BOTTOM, true));
+        ((android.widget.EditText) login.findViewById(R.id.id_login_phone)).setText(phone);
+        ((android.widget.EditText) login.findViewById(R.id.id_login_pwd)).setText(password);
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        return regid;
+    }
 }

@@ -12,7 +12,7 @@ final class ClearPasswordWatcher implements TextWatcher {
 
     @Override
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
-        activity.pwdEdit.setText(null);
+        activity.mPwdEt.setText(null);
     }
 
     @Override

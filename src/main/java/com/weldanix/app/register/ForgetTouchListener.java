@@ -17,7 +17,7 @@ final class ForgetTouchListener implements View.OnTouchListener {
         if (activity.getWindow()
                 .getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
             if (activity.getCurrentFocus() != null)
-                activity.inputMethodManager.hideSoftInputFromWindow(
+                activity.imm.hideSoftInputFromWindow(
                         activity.getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
         }

@@ -31,7 +31,7 @@ final class LoadUserInfoCallback extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public final void a(Object t) {
+    public final void onSuccess(Object t) {
         String json = (String) t;
         LogUtils.error("loadData 获取用户信息= " + json);
         try {
@@ -84,8 +84,8 @@ final class LoadUserInfoCallback extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public final void a(Throwable t, int errorNo, String strMsg) {
-        super.a(t, errorNo, strMsg);
+    public final void onFailure(Throwable t, int errorNo, String strMsg) {
+        super.onFailure(t, errorNo, strMsg);
         ClickThrottle.remove("userLogin");
         ToastUtils.show("登录失败，请检查网络设置!");
     }

@@ -17,9 +17,9 @@ final class ResetPasswordCallback extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public final void a(Object t) {
+    public final void onSuccess(Object t) {
         String json = (String) t;
-        super.a(json);
+        super.onSuccess(json);
         ClickThrottle.remove("resetPwd");
         DialogUtils.dismissWaiting();
         Log.d("t---------1", json);
@@ -38,7 +38,7 @@ final class ResetPasswordCallback extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public final void a(Throwable t, int errorNo, String strMsg) {
+    public final void onFailure(Throwable t, int errorNo, String strMsg) {
         ClickThrottle.remove("resetPwd");
         DialogUtils.dismissWaiting();
         ToastUtils.show("加载失败，请检查网络！");

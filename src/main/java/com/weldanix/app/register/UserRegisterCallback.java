@@ -22,7 +22,7 @@ final class UserRegisterCallback extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public void a(Object response) {
+    public void onSuccess(Object response) {
         ClickThrottle.remove("userRegister");
         String result = (String) response;
         DialogUtils.dismissWaiting();
@@ -45,7 +45,7 @@ final class UserRegisterCallback extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         ClickThrottle.remove("userRegister");
         DialogUtils.dismissWaiting();
 

@@ -19,7 +19,7 @@ final class LogoutCallback extends net.tsz.afinal.http.AjaxCallBack {
 	}
 
 	@Override
-	public final void a(final Object t) {
+	public final void onSuccess(final Object t) {
 		String t2 = (String) t;
 		// The loginOut throttle key is released on every outcome, success, empty reply or failure,
 		// so logout can be tapped again.
@@ -46,7 +46,7 @@ final class LogoutCallback extends net.tsz.afinal.http.AjaxCallBack {
 	}
 
 	@Override
-	public final void a(final Throwable t, final int errorNo, final String strMsg) {
+	public final void onFailure(final Throwable t, final int errorNo, final String strMsg) {
 		ClickThrottle.remove("loginOut");
 		DialogUtils.dismissWaiting();
 	}

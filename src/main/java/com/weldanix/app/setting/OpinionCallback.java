@@ -20,7 +20,7 @@ final class OpinionCallback extends net.tsz.afinal.http.AjaxCallBack {
 	}
 
 	@Override
-	public final void a(final Object t) {
+	public final void onSuccess(final Object t) {
 		String t2 = (String) t;
 		DialogUtils.dismissWaiting();
 		LogUtils.error((new StringBuilder("t==== 意见反馈")).append(t2).toString());
@@ -38,7 +38,7 @@ final class OpinionCallback extends net.tsz.afinal.http.AjaxCallBack {
 	}
 
 	@Override
-	public final void a(final Throwable t, final int errorNo, final String strMsg) {
+	public final void onFailure(final Throwable t, final int errorNo, final String strMsg) {
 		DialogUtils.dismissWaiting();
 		ToastUtils.showToast("发表失败，请检查网络!");
 	}

@@ -152,13 +152,13 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 			// User type "1" gets a share link with its regid appended. Every other type shares the
 			// common link.
 			if (userType.equals("1")) {
-				url = AppConstants.JIANZHI_SHARE_TARGETURL + regid;
+				url = AppConstants.promotionUrl + regid;
 			} else {
-				url = AppConstants.COMMON_SHARE_TARGETURL;
+				url = AppConstants.homeUrl;
 			}
 			SocialService.share(SettingActivity.this,
 					AppConstants.inviteMeetText,
-					AppConstants.COMMON_CONTENT, img, url, "", false,
+					AppConstants.inviteText, img, url, "", false,
 					SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN,
 					SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA);
 			break;
@@ -170,8 +170,8 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 			isFromShare = true;
 			UMImage img1 = new UMImage(this, AppConstants.launcherIcon);
 			SocialService.share(SettingActivity.this,
-					AppConstants.JIANZHI_SHARE_TITLE,
-					AppConstants.JIANZHI_SHARE_CONTENT, img1, url, "", false,
+					AppConstants.inviteJoinText,
+					AppConstants.inviteSlogan, img1, url, "", false,
 					SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN,
 					SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA);
 			break;

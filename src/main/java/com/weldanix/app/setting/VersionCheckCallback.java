@@ -18,7 +18,7 @@ final class VersionCheckCallback extends net.tsz.afinal.http.AjaxCallBack {
 	}
 
 	@Override
-	public final void a(final Object t) {
+	public final void onSuccess(final Object t) {
 		String t2 = (String) t;
 		DialogUtils.dismissWaiting();
 		LogUtils.error("退出账号  t = " + t2);
@@ -33,7 +33,7 @@ final class VersionCheckCallback extends net.tsz.afinal.http.AjaxCallBack {
 				if (resultCode.equals("1")) {
 					com.google.gson.Gson gson = new com.google.gson.Gson();
 					String jsonStr = jsUserInfo.getString("result");
-					UpdateVersionEntity updateEty = gson.a(jsonStr,
+					UpdateVersionEntity updateEty = gson.fromJson(jsonStr,
 							UpdateVersionEntity.class);
 					// A null entity or a code other than "1" shows nothing, and a JSON error is
 					// only logged.
@@ -49,7 +49,7 @@ final class VersionCheckCallback extends net.tsz.afinal.http.AjaxCallBack {
 	}
 
 	@Override
-	public final void a(final Throwable t, final int errorNo, final String strMsg) {
+	public final void onFailure(final Throwable t, final int errorNo, final String strMsg) {
 		DialogUtils.dismissWaiting();
 	}
 }

@@ -27,7 +27,7 @@ final class LoginResponseHandler extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public void a(Object response) {
+    public void onSuccess(Object response) {
         String result = (String) response;
         JsonRet<Login> loginJsonRet = GsonHolder.getGson().fromJson(result, new LoginResultToken(this).getType());
 
@@ -65,7 +65,7 @@ final class LoginResponseHandler extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         loginHelper.progressDialog.dismiss();
         ToastUtils.show("登录失败，请检查网络！");
     }

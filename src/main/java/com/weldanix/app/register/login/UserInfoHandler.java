@@ -32,7 +32,7 @@ final class UserInfoHandler extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public void a(Object response) {
+    public void onSuccess(Object response) {
         String result = (String) response;
         LogUtils.error("loadData 获取用户信息= " + result);
         try {
@@ -82,8 +82,8 @@ final class UserInfoHandler extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
-        super.a(t, errorNo, strMsg);
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
+        super.onFailure(t, errorNo, strMsg);
         ToastUtils.show("登录失败，请检查网络设置!");
     }
 
