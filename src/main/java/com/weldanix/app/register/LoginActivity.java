@@ -420,7 +420,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	/**
 	 * 获取好友和群的list
 	 */
-	private void initializeContacts() {
+	void initializeContacts() {
 		Map<String, com.weldanix.app.msg.chat.domain.User> userlist = new HashMap<String, com.weldanix.app.msg.chat.domain.User>();
 		// 添加user"申请与通知"
 		com.weldanix.app.msg.chat.domain.User newFriends = new com.weldanix.app.msg.chat.domain.User();

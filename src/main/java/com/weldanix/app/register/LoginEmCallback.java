@@ -37,7 +37,7 @@ final class LoginEmCallback implements EMCallBack {
         try {
             EMGroupManager.getInstance().loadAllGroups();
             EMChatManager.getInstance().loadAllConversations();
-            activity.loadAddressBook();
+            activity.initializeContacts();
         } catch (Exception e) {
             e.printStackTrace();
             activity.runOnUiThread(new LoginFailureRunnable(this));
@@ -51,9 +51,9 @@ final class LoginEmCallback implements EMCallBack {
         PrefsUtils.putValue(activity, AppConstants.UUID_KEY, AppConstants.uuid);
         PrefsUtils.putValue(activity, AppConstants.REG_ID_KEY, AppConstants.regId);
 
-        if (NavigationActivity.instance != null) {
-            NavigationActivity.instance.finish();
-            NavigationActivity.instance = null;
+        if (NavigationActivity.sInstance != null) {
+            NavigationActivity.sInstance.finish();
+            NavigationActivity.sInstance = null;
         }
         if (MainActivity.instance != null) {
             MainActivity.instance.finish();

@@ -21,7 +21,7 @@ final class ClearCacheClick implements View.OnClickListener {
 		// The waiting dialog is shown before the thread starts. This way it cannot appear after
 		// ClearCacheHandler has already dismissed it.
 		DialogUtils.showWaiting(activity);
-		new Thread(activity.delayedTask).start();
+		new Thread(activity.learCacheRunable).start();
 		dialog.dismiss();
 	}
 }

@@ -15,6 +15,6 @@ final class ClearCacheTask implements Runnable {
 		FileUtils.clearDirectory(FileUtils.cacheDir);// 清理缓存
 		FileUtils.clearDirectory(FileUtils.appDir);
 
-		activity.uiHandler.sendEmptyMessage(0);
+		activity.dismissHandler.sendEmptyMessage(0);
 	}
 }

@@ -253,7 +253,7 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 	 * Both cache locations are cleared off the UI thread, then the handler is signalled to close
 	 * the waiting dialog.
 	 */
-	private Runnable learCacheRunable = new Runnable() {
+	Runnable learCacheRunable = new Runnable() {
 		@Override
 		public void run() {
 			FileUtils.clearDirectory(FileUtils.cacheDir);
@@ -266,7 +266,7 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 	 * This handler is created during activity construction, so handleMessage runs on the main
 	 * thread. That lets the cache thread close the dialog and show a toast through it.
 	 */
-	private Handler dismissHandler = new Handler() {
+	Handler dismissHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			DialogTools.closeWaittingDialog();
 			ToastView.toast("清理完成！");
