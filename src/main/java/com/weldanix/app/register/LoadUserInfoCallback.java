@@ -43,7 +43,7 @@ final class LoadUserInfoCallback extends net.tsz.afinal.http.AjaxCallBack {
                 User user = UserParser.parseUser(jsonObject);
                 user.setUuid(uuid);
                 user.setRegid(regId);
-                user.setUsertype(UserManager.getInstance().getCurrentUser().getUsertype());
+                user.setUsertype(UserManager.getInstance().getUser().getUsertype());
                 UserManager.getInstance().saveUser(user);
 
                 AppConstants.setGender(user.getSex());
@@ -62,7 +62,7 @@ final class LoadUserInfoCallback extends net.tsz.afinal.http.AjaxCallBack {
                 Toast.makeText(activity, R.string.network_isnot_available,
                         Toast.LENGTH_SHORT).show();
             } else {
-                String account = activity.phoneEdit.getText().toString()
+                String account = activity.mPhoneEt.getText().toString()
                         .trim();
                 if (TextUtils.isEmpty(account)) {
                     Toast.makeText(activity, R.string.User_name_cannot_be_empty,
