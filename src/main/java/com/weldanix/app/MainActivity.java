@@ -17,7 +17,6 @@ import com.easemob.chat.EMContactListener;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroupManager;
-import com.igexin.sdk.PushManager;
 import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.friend.FriendFragment;
 import com.weldanix.app.mine.NewMyFragment;
@@ -92,8 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         groupChangeListener = new GroupChangeListener();
         EMGroupManager.getInstance().addGroupChangeListener(groupChangeListener);
 
-        // 推送 and the online-time counter of part-time users
-        PushManager.getInstance().initialize(getApplicationContext());
+        // the online-time counter of part-time users
         timeCountIntent = new Intent(this, TimeCountService.class);
         startService(timeCountIntent);
         TimeCountService.startTimer(UserCenter.getIns().getUser().getRegid());
