@@ -32,7 +32,7 @@ import java.util.ArrayList;
   private WindowManager windowManager;
   private DisplayMetrics metrics;
   private int screenWidth;
-  c_2 imageLoader;
+  DisplayImageOptions imageLoader;
 
   /**
    * Screen width and the user uuid are read once here. Later display or user changes are not

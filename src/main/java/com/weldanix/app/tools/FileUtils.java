@@ -46,4 +46,16 @@ public final class FileUtils {
     public static void deleteDatabase(Context context, String s) {
         context.deleteDatabase(s);
     }
+
+    /** Whether external storage is mounted for reading and writing. */
+    public static boolean getSDCardState() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** The file named fileName in dir under the external storage root; the directory is created. */
+    public static File createSDFile(String dir, String fileName) {
+        File folder = new File(Environment.getExternalStorageDirectory(), dir);
+        folder.mkdirs();
+        return new File(folder, fileName);
+    }
 }

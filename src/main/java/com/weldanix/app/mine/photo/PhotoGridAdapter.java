@@ -87,8 +87,8 @@ public final class PhotoGridAdapter extends BaseAdapter implements DragGridBaseA
 			if (photoEntity.getBitmap() != null) {
 				photo.setImageBitmap(photoEntity.getBitmap());
 			} else {
-				// With no local bitmap, the URL goes to d_2 with the helper's options.
-				d_2.a().a(photoEntity.getUrl(), photo,
+				// With no local bitmap, the URL goes to the image loader with the helper's options.
+				ImageLoader.getInstance().displayImage(photoEntity.getUrl(), photo,
 						ImageLoaderHelper.buildOptions());
 			}
 
@@ -107,7 +107,7 @@ public final class PhotoGridAdapter extends BaseAdapter implements DragGridBaseA
 	}
 
 	@Override
-	public void moveItem(int oldPosition, int newPosition) {
+	public void reorderItems(int oldPosition, int newPosition) {
 		// Adjacent swaps shift every item in between by one and already leave temp at newPosition.
 		// For example, moving 0 to 2 turns [A,B,C] into [B,C,A]. No redraw is triggered here.
 		MineUpdatePhotoEntity temp = photos.get(oldPosition);
@@ -124,7 +124,7 @@ public final class PhotoGridAdapter extends BaseAdapter implements DragGridBaseA
 	}
 
 	@Override
-	public void setSelectedPosition(int position) {
+	public void setHideItem(int position) {
 		// The selection only takes effect through the redraw below.
 		selectedPosition = position;
 		notifyDataSetChanged();

@@ -38,7 +38,7 @@ public final class PhotoRecyclerAdapter extends RecyclerView.Adapter {
         } else {
             holder2.imageView.setImageResource(R.drawable.nopicture_female_image);
         }
-        d_2.a().a(url, holder2.imageView,
+        ImageLoader.getInstance().displayImage(url, holder2.imageView,
                 ImageLoaderHelper.buildOptions());
 
         // Only the last item gets 5 dp margins on every side.
