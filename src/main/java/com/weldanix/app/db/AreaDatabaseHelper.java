@@ -168,14 +168,15 @@ public class AreaDatabaseHelper extends OrmLiteSqliteOpenHelper
     }
 
     /**
-     * Opening the database first creates the file and its directory; the asset copy then writes
-     * over that file. Does nothing once the database exists.
+     * Opening the database first creates the file and its directory; it is closed again before the
+     * asset copy writes over that file. Does nothing once the database exists.
      */
     public final void createDatabase()
     {
         if (!isDatabaseExists())
         {
             getReadableDatabase();
+            close();
             copyDatabaseFromAssets();
         }
     }
