@@ -1055,15 +1055,15 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		for (Dot dot : mDots) {
 			mRadarContainer.removeView(dot);
 			dot.clearAnimation();
-			Animator rotateDotFromBearingToBearingAtDistanceAnimator = (Animator) dot.getTag(R.id.rotate_dot_from_bearing_to_bearing_at_distance);
+			Animator rotateDotFromBearingToBearingAtDistanceAnimator = (Animator) dot.getTag(R.id.rotate_dot_from_bearing_to_bearing_at_distance_tag);
 			if (rotateDotFromBearingToBearingAtDistanceAnimator != null) {
 				rotateDotFromBearingToBearingAtDistanceAnimator.end();
 			}
-			Animator translateDotToBearingAtDistanceAnimator = (Animator) dot.getTag(R.id.translate_dot_to_bearing_at_distance);
+			Animator translateDotToBearingAtDistanceAnimator = (Animator) dot.getTag(R.id.translate_dot_to_bearing_at_distance_tag);
 			if (translateDotToBearingAtDistanceAnimator != null) {
 				translateDotToBearingAtDistanceAnimator.end();
 			}
-			Animator pulseAnimator = (Animator) dot.getTag(R.id.pulse_animator);
+			Animator pulseAnimator = (Animator) dot.getTag(R.id.pulse_animator_tag);
 			if (pulseAnimator != null) {
 				pulseAnimator.end();
 			}
@@ -1144,7 +1144,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		}
 		
 		if(TextUtils.isEmpty(info.getLatitude()) || TextUtils.isEmpty(info.getLongitude())) {
-			double[] location = RandomOffset.jitter(App.getIns().latitude, App.getIns().longitude, 15000);
+			double[] location = RandomOffset.jitter(App.getIns().latitude, App.getIns().longitude);
             info.setLatitude(String.valueOf(location[0]));
             info.setLongitude(String.valueOf(location[1]));
             info.setDistance(Math.floor(Math.random() * 15 * 100) / 100);
@@ -1338,7 +1338,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		Location destinationLoc = new Location("");
 		if(TextUtils.isEmpty(data.getLatitude()) 
 		|| TextUtils.isEmpty(data.getLongitude())) {
-			double[] location = RandomOffset.jitter(App.getIns().latitude, App.getIns().longitude, 15000);
+			double[] location = RandomOffset.jitter(App.getIns().latitude, App.getIns().longitude);
             data.setLatitude(String.valueOf(location[0]));
             data.setLongitude(String.valueOf(location[1]));
             data.setDistance(Math.floor(Math.random() * 15 * 100) / 100);
@@ -1808,7 +1808,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 						JsonRet<List<Info>> ret = (JsonRet<List<Info>>) GsonHolder.getGson().fromJson(t,new TypeToken<JsonRet<List<Info>>>(){}.getType());
 						JsonRet<List<Focus>> ret2 = (JsonRet<List<Focus>>) GsonHolder.getGson().fromJson(t,new TypeToken<JsonRet<List<Focus>>>(){}.getType());
 						FocusDao dao = new FocusDao(getActivity());
-						List<Focus> list = ret2.getData();
+						List<Focus> list = ret2.result;
 						if (list != null) {
 							dao.addList(list);
 						}
