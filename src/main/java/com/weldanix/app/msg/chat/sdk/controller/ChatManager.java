@@ -74,5 +74,9 @@ public class ChatManager {
 		public boolean isSpeakerOn() {
 			return prefs.getBoolean("speaker", true);
 		}
+
+		public void setSpeakerOn(boolean on) {
+			prefs.edit().putBoolean("speaker", on).apply();
+		}
 	}
 }

@@ -1,0 +1,337 @@
+package com.weldanix.app.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.weldanix.app.R;
+import com.weldanix.app.TestSupport;
+import com.weldanix.app.msg.chat.activity.AlertDialog;
+import com.weldanix.app.msg.chat.activity.BlacklistActivity;
+import com.weldanix.app.msg.chat.activity.ChatActivity;
+import com.weldanix.app.msg.chat.activity.GroupDetailsActivity;
+import com.weldanix.app.msg.chat.activity.GroupPickContactsActivity;
+import com.weldanix.app.msg.chat.activity.ImageGridActivity;
+import com.weldanix.app.msg.chat.activity.NewGroupActivity;
+import com.weldanix.app.msg.chat.activity.PickContactActivity;
+import com.weldanix.app.msg.chat.activity.SettingsActivity;
+import com.weldanix.app.msg.chat.sdk.controller.ChatManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
+
+import server.BackendServer;
+
+/** Groups, contact pickers, blacklist and video picking (issue 10), on the chat and backend stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupsTest {
+    private static int seq;
+    private String me, friend1, friend2;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.setUp();
+        long n = 13900000000L + (System.currentTimeMillis() % 1000000L) * 100 + (seq++) * 3;
+        me = Long.toString(n);
+        friend1 = Long.toString(n + 1);
+        friend2 = Long.toString(n + 2);
+        String a = BackendServer.addUser(me, "pass123", "nickname", "我");
+        String b = BackendServer.addUser(friend1, "pass123", "nickname", "Bob");
+        String c = BackendServer.addUser(friend2, "pass123", "nickname", "Carol");
+        for (String other : new String[] {b, c}) {
+            BackendServer.follow(a, other);
+            BackendServer.follow(other, a);
+        }
+        logIn(me);
+    }
+
+    /** Logged in: the backend ids the app sends and the chat account. */
+    private static void logIn(String phone) {
+        com.weldanix.app.config.AppConstants.regId = BackendServer.regidOf(phone);
+        com.weldanix.app.config.AppConstants.uuid = "";
+        EMChatManager.getInstance().login(phone, "pass123", null);
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return TestSupport.launch(type, intent == null ? new Intent() : intent);
+    }
+
+    private static View row(AbsListView list, int position) throws Exception {
+        TestSupport.waitFor(() -> list.getChildCount() > position);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void createGroupWithTwoPickedFriends() throws Exception {
+        NewGroupActivity newGroup = start(NewGroupActivity.class, null);
+        newGroup.findViewById(R.id.save).performClick();
+        Intent alert = shadowOf(newGroup).getNextStartedActivity();
+        assertEquals(AlertDialog.class.getName(), alert.getComponent().getClassName());
+        assertEquals("群名称不能为空", alert.getStringExtra("msg"));
+
+        ((TextView) newGroup.findViewById(R.id.edit_group_name)).setText("周末");
+        newGroup.findViewById(R.id.save).performClick();
+        Intent pickIntent = shadowOf(newGroup).getNextStartedActivity();
+        GroupPickContactsActivity picker = TestSupport.launch(GroupPickContactsActivity.class, pickIntent);
+        ListView list = (ListView) picker.findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(row(list, 0), 0, 0);
+        list.performItemClick(row(list, 1), 1, 1);
+        TextView save = (TextView) picker.findViewById(R.id.save);
+        assertEquals("确定(2)", save.getText().toString());
+        save.performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(newGroup).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestSupport.waitFor(() -> newGroup.isFinishing());
+        Intent chat = shadowOf(newGroup).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        EMGroup group = EMGroupManager.getInstance().getGroup(chat.getStringExtra("groupId"));
+        assertEquals("周末", group.getGroupName());
+        assertEquals(Arrays.asList(me, friend1, friend2), group.getMembers());
+    }
+
+    private EMGroup groupOf(String... members) throws Exception {
+        return EMGroupManager.getInstance().createPrivateGroup("周末", "", members, false, 200);
+    }
+
+    private static GroupDetailsActivity details(EMGroup group) throws Exception {
+        GroupDetailsActivity details = start(GroupDetailsActivity.class,
+                new Intent().putExtra("groupId", group.getGroupId()));
+        TestSupport.waitFor(() -> details.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+        return details;
+    }
+
+    /** The grid cell showing the member's name (once /app/searchUser.app answered). */
+    private static View cell(GridView grid, String name) throws Exception {
+        View[] found = new View[1];
+        TestSupport.waitFor(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                TextView text = (TextView) grid.getChildAt(i).findViewById(R.id.tv_name);
+                if (name.equals(text.getText().toString())) {
+                    found[0] = grid.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void groupDetailsShowNameCountAndMembers() throws Exception {
+        EMGroup group = groupOf(friend1);
+        GroupDetailsActivity details = details(group);
+        assertEquals("周末(2)", ((TextView) details.findViewById(R.id.group_name)).getText().toString());
+        GridView grid = (GridView) details.findViewById(R.id.gridview);
+        cell(grid, "Bob");
+        assertEquals(View.VISIBLE, details.findViewById(R.id.btn_exitdel_grp).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.btn_exit_grp).getVisibility());
+    }
+
+    @Test
+    public void ownerAddsThenRemovesAMember() throws Exception {
+        EMGroup group = groupOf(friend1);
+        GroupDetailsActivity details = details(group);
+        GridView grid = (GridView) details.findViewById(R.id.gridview);
+        cell(grid, "Bob");
+        grid.getChildAt(grid.getAdapter().getCount() - 2).performClick();
+        Intent pickIntent = shadowOf(details).getNextStartedActivity();
+        GroupPickContactsActivity picker = TestSupport.launch(GroupPickContactsActivity.class, pickIntent);
+        ListView list = (ListView) picker.findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        int bob = ((com.weldanix.app.msg.chat.domain.User) list.getAdapter().getItem(0)).getUsername().equals(friend1) ? 0 : 1;
+        assertTrue(((CheckBox) row(list, bob).findViewById(R.id.checkbox)).isChecked());
+        list.performItemClick(row(list, 1 - bob), 1 - bob, 1 - bob);
+        picker.findViewById(R.id.save).performClick();
+        shadowOf(details).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestSupport.waitFor(() -> group.getMembers().contains(friend2));
+        cell(grid, "Carol");
+        assertEquals("周末(3)", ((TextView) details.findViewById(R.id.group_name)).getText().toString());
+
+        grid.getChildAt(grid.getAdapter().getCount() - 1).performClick();
+        TestSupport.waitFor(() -> cell(grid, "Carol").findViewById(R.id.badge_delete).getVisibility() == View.VISIBLE);
+        cell(grid, "Carol").performClick();
+        TestSupport.waitFor(() -> !group.getMembers().contains(friend2));
+        TestSupport.waitFor(() -> "周末(2)".equals(((TextView) details.findViewById(R.id.group_name)).getText().toString()));
+    }
+
+    @Test
+    public void blockingGroupMessagesStopsDelivery() throws Exception {
+        EMGroup group = groupOf(friend1);
+        GroupDetailsActivity details = details(group);
+        details.findViewById(R.id.rl_switch_block_groupmsg).performClick();
+        TestSupport.waitFor(() -> details.findViewById(R.id.iv_switch_block_groupmsg).getVisibility() == View.VISIBLE);
+        assertTrue(group.isMsgBlocked());
+        assertEquals(0, sendToGroupAndCount(group, "一"));
+
+        details.findViewById(R.id.rl_switch_block_groupmsg).performClick();
+        TestSupport.waitFor(() -> details.findViewById(R.id.iv_switch_unblock_groupmsg).getVisibility() == View.VISIBLE);
+        assertEquals(1, sendToGroupAndCount(group, "二"));
+    }
+
+    /** friend1 sends a text to the group; answers how many messages the group conversation of me holds. */
+    private int sendToGroupAndCount(EMGroup group, String text) {
+        logIn(friend1);
+        EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        message.setChatType(EMMessage.ChatType.GroupChat);
+        message.addBody(new TextMessageBody(text));
+        message.setReceipt(group.getGroupId());
+        EMChatManager.getInstance().sendMessage(message, null);
+        logIn(me);
+        return EMChatManager.getInstance().getConversation(group.getGroupId()).getMsgCount();
+    }
+
+    @Test
+    public void memberExitsAndOwnerDeletesTheGroup() throws Exception {
+        EMGroup group = groupOf(friend1);
+        logIn(friend1);
+        GroupDetailsActivity asMember = details(group);
+        assertEquals(View.VISIBLE, asMember.findViewById(R.id.btn_exit_grp).getVisibility());
+        asMember.findViewById(R.id.btn_exit_grp).performClick();
+        Intent confirm = shadowOf(asMember).getNextStartedActivity();
+        shadowOf(asMember).receiveResult(confirm, Activity.RESULT_OK, new Intent());
+        TestSupport.waitFor(asMember::isFinishing);
+        assertNull(EMGroupManager.getInstance().getGroup(group.getGroupId()));
+
+        logIn(me);
+        GroupDetailsActivity asOwner = details(group);
+        asOwner.findViewById(R.id.btn_exitdel_grp).performClick();
+        confirm = shadowOf(asOwner).getNextStartedActivity();
+        shadowOf(asOwner).receiveResult(confirm, Activity.RESULT_OK, new Intent());
+        TestSupport.waitFor(asOwner::isFinishing);
+        assertFalse(EMGroupManager.getInstance().getAllGroups().contains(group));
+    }
+
+    @Test
+    public void removingAUserFromTheBlacklist() throws Exception {
+        EMContactManager.getInstance().saveBlackList(Arrays.asList(friend1, friend2));
+        BlacklistActivity blacklist = start(BlacklistActivity.class, null);
+        ListView list = (ListView) blacklist.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        row(list, 0).findViewById(R.id.btn_remove).performClick();
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals(Arrays.asList(friend2), EMContactManager.getInstance().getBlackListUsernames());
+    }
+
+    @Test
+    public void pickContactReturnsTheUsername() throws Exception {
+        PickContactActivity picker = start(PickContactActivity.class, null);
+        ListView list = (ListView) picker.findViewById(R.id.list);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        String first = ((com.weldanix.app.msg.chat.domain.User) list.getAdapter().getItem(0)).getUsername();
+        list.performItemClick(row(list, 0), 0, 0);
+        assertTrue(picker.isFinishing());
+        assertEquals(first, shadowOf(picker).getResultIntent().getStringExtra("username"));
+        assertTrue(Arrays.asList(friend1, friend2).contains(first));
+    }
+
+    /** The device's media store as the video grid reads it: two videos, one over 10 MB. */
+    public static class VideoStore extends ContentProvider {
+        static File big, small;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(new String[] {"_id", "title", "_data", "duration", "_size", "_display_name"});
+            c.addRow(new Object[] {1, "big", big.getPath(), 61000, big.length(), "a.mp4"});
+            c.addRow(new Object[] {2, "small", small.getPath(), 5000, small.length(), "b.mp4"});
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "video/mp4";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static File videoFile(String name, long size) throws Exception {
+        File f = File.createTempFile(name, ".mp4");
+        f.deleteOnExit();
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            raf.setLength(size);
+        }
+        return f;
+    }
+
+    @Test
+    public void videoOver10MbIsRefusedASmallOneReturned() throws Exception {
+        VideoStore.big = videoFile("big", 11L * 1024 * 1024);
+        VideoStore.small = videoFile("small", 1024 * 1024);
+        Robolectric.setupContentProvider(VideoStore.class, "media");
+        ImageGridActivity grid = start(ImageGridActivity.class, null);
+        GridView view = (GridView) grid.findViewById(R.id.gridView);
+        assertEquals(3, view.getAdapter().getCount());
+        TextView size = (TextView) row(view, 2).findViewById(R.id.chatting_size_iv);
+        assertEquals("1.00MB", size.getText().toString());
+
+        view.performItemClick(row(view, 1), 1, 1);
+        assertEquals("暂不支持大于10M的视频！", ShadowToast.getTextOfLatestToast());
+        assertFalse(grid.isFinishing());
+
+        view.performItemClick(row(view, 2), 2, 2);
+        assertTrue(grid.isFinishing());
+        Intent result = shadowOf(grid).getResultIntent();
+        assertEquals(VideoStore.small.getPath(), result.getStringExtra("path"));
+        assertEquals(5000, result.getIntExtra("dur", 0));
+    }
+
+    @Test
+    public void chatSettingsSwitchTheSpeaker() throws Exception {
+        ChatManager.getInstance().getSettings().setSpeakerOn(true);
+        SettingsActivity settings = start(SettingsActivity.class, null);
+        CheckBox speaker = (CheckBox) settings.findViewById(R.id.switch_speaker);
+        assertTrue(speaker.isChecked());
+        settings.findViewById(R.id.rl_switch_speaker).performClick();
+        assertFalse(ChatManager.getInstance().getSettings().isSpeakerOn());
+    }
+}
