@@ -36,6 +36,7 @@ import com.weldanix.app.msg.chat.activity.GroupPickContactsActivity;
 import com.weldanix.app.msg.chat.activity.ImageGridActivity;
 import com.weldanix.app.msg.chat.activity.NewGroupActivity;
 import com.weldanix.app.msg.chat.activity.PickContactActivity;
+import com.weldanix.app.msg.chat.activity.RecorderVideoActivity;
 import com.weldanix.app.msg.chat.activity.SettingsActivity;
 import com.weldanix.app.msg.chat.sdk.controller.ChatManager;
 
@@ -184,6 +185,12 @@ public class GroupsTest {
         cell(grid, "Carol").performClick();
         TestSupport.waitFor(() -> !group.getMembers().contains(friend2));
         TestSupport.waitFor(() -> "周末(2)".equals(((TextView) details.findViewById(R.id.group_name)).getText().toString()));
+
+        cell(grid, "Bob").performLongClick();
+        Intent confirm = shadowOf(details).getNextStartedActivity();
+        assertEquals(AlertDialog.class.getName(), confirm.getComponent().getClassName());
+        shadowOf(details).receiveResult(confirm, Activity.RESULT_OK, new Intent());
+        TestSupport.waitFor(() -> !group.getMembers().contains(friend1));
     }
 
     @Test
@@ -314,6 +321,9 @@ public class GroupsTest {
         TextView size = (TextView) row(view, 2).findViewById(R.id.chatting_size_iv);
         assertEquals("1.00MB", size.getText().toString());
 
+        view.performItemClick(row(view, 0), 0, 0);
+        assertEquals(RecorderVideoActivity.class.getName(),
+                shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
         view.performItemClick(row(view, 1), 1, 1);
         assertEquals("暂不支持大于10M的视频！", ShadowToast.getTextOfLatestToast());
         assertFalse(grid.isFinishing());

@@ -19,7 +19,6 @@ import java.util.concurrent.Executors;
  */
 public final class ImageFetcher {
 
-	private final Context context;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final Object pauseLock = new Object();
 	private ExecutorService executor;
@@ -28,7 +27,6 @@ public final class ImageFetcher {
 	public boolean pauseWork = false;
 
 	public ImageFetcher(Context context, int imageSize) {
-		this.context = context.getApplicationContext();
 		this.imageSize = imageSize;
 	}
 
