@@ -174,12 +174,6 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 		activity.adapter.setMembers(activity.group.getMembers());
 	}
 
-	@Override
-	public void back(View view) {
-		setResult(RESULT_OK);
-		finish();
-	}
-
 	/** Profiles of members as /app/searchUser.app answered them, found by member (phone). */
 	static final class FocusCache extends ArrayList<Focus> {
 		Focus get(String memberId) {

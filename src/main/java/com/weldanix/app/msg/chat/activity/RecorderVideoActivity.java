@@ -228,9 +228,4 @@ public class RecorderVideoActivity extends BaseActivity implements View.OnClickL
 		}
 		super.onDestroy();
 	}
-
-	@Override
-	public void back(View view) {
-		finish();
-	}
 }
