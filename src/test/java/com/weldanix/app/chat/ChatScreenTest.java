@@ -27,7 +27,6 @@ import com.easemob.chat.ImageMessageBody;
 import com.easemob.chat.MessageBody;
 import com.easemob.chat.TextMessageBody;
 import com.easemob.chat.VoiceMessageBody;
-import com.weldanix.app.App;
 import com.weldanix.app.R;
 import com.weldanix.app.TestSupport;
 import com.weldanix.app.friend.OtherHomepageActivity;
@@ -40,8 +39,6 @@ import com.weldanix.app.msg.chat.activity.PickContactActivity;
 import com.weldanix.app.msg.chat.activity.ShowBigImage;
 import com.weldanix.app.msg.chat.adapter.VoicePlayClickListener;
 import com.weldanix.app.net.GsonHolder;
-import com.weldanix.app.user.User;
-import com.weldanix.app.user.UserManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,25 +80,13 @@ public class ChatScreenTest {
 		int n = SEQ.incrementAndGet();
 		me = String.format("1380%07d", n);
 		other = String.format("1390%07d", n);
-		myRegid = BackendServer.addUser(me, "pw", "nickname", "阿明");
 		otherRegid = BackendServer.addUser(other, "pw", "nickname", "小红");
-		logIn(me, myRegid, "阿明");
+		myRegid = BackendServer.addUser(me, "pw", "nickname", "阿明", "sex", "1", "age", "25");
+		BackendServer.addPhoto(myRegid, PNG, true);
+		TestSupport.logIn(me, "pw");
 		// The other user is among the friends the app keeps (rows of /app/relation.app).
 		new FocusDao(app).add(GsonHolder.getGson().fromJson("{\"regid\":\"" + otherRegid
 				+ "\",\"nickname\":\"小红\",\"phone\":\"" + other + "\",\"type\":1}", Focus.class));
-	}
-
-	/** The logged-in state the login screen leaves: the saved user and the chat account. */
-	private void logIn(String phone, String regid, String nickname) {
-		User user = new User();
-		user.setRegid(regid);
-		user.setPhoneno(phone);
-		user.setNickname(nickname);
-		user.setHeadimgurl("http://127.0.0.1:1/head.png");
-		UserManager.getInstance().getUser();
-		UserManager.getInstance().saveUser(user);
-		App.getIns().setUserName(phone);
-		EMChatManager.getInstance().login(phone, "pw", null);
 	}
 
 	/** The other user sends a message on the chat stand-in, then the stand-in is back on me. */

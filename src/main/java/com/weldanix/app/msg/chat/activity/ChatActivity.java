@@ -40,7 +40,7 @@ import com.weldanix.app.friend.domain.Focus;
 import com.weldanix.app.msg.chat.adapter.ChatAdapter;
 import com.weldanix.app.msg.chat.adapter.VoicePlayClickListener;
 import com.weldanix.app.user.User;
-import com.weldanix.app.user.UserManager;
+import com.weldanix.app.user.UserCenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -256,7 +256,7 @@ public class ChatActivity extends BaseActivity {
 
 	/** The sender's head and nickname go with each message for the receiver's conversation list. */
 	private static void setUserAttributes(EMMessage message) {
-		User me = UserManager.getInstance().getUser();
+		User me = UserCenter.getIns().getUser();
 		if (!TextUtils.isEmpty(me.getHeadimgurl())) {
 			message.setAttribute("headUrl", me.getHeadimgurl());
 		}

@@ -8,7 +8,7 @@ import com.easemob.chat.EMMessage;
 import com.weldanix.app.friend.OtherHomepageActivity;
 import com.weldanix.app.friend.domain.Focus;
 import com.weldanix.app.user.User;
-import com.weldanix.app.user.UserManager;
+import com.weldanix.app.user.UserCenter;
 
 /**
  * Opens a profile from an avatar: own messages show the logged-in user, others are resolved by
@@ -28,7 +28,7 @@ final class AvatarClickListener implements View.OnClickListener {
 
 	public final void onClick(View view) {
 		if (this.message.direct == EMMessage.Direct.SEND) {
-			User loginUser = UserManager.getInstance()
+			User loginUser = UserCenter.getIns()
 					.getUser();
 			Intent intent = new Intent( owner.activity, OtherHomepageActivity.class);
 			Bundle bundle = new Bundle();

@@ -8,7 +8,7 @@ import com.weldanix.app.net.ViewRequest;
 import com.weldanix.app.net.result.JsonRet;
 import com.weldanix.app.net.GsonHolder;
 import com.weldanix.app.tools.ImageLoaderHelper;
-import com.weldanix.app.user.UserManager;
+import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.weight.ToastUtils;
 
 import java.util.List;
@@ -32,12 +32,12 @@ final class AvatarLoadCallback implements ViewRequest.ResultListener {
 		// The first view argument must be the target ImageView.
 		ImageView headImage = (ImageView)v[0];
 		// The user's own entry is looked up by phone number.
-		UserManager.getInstance().getUser().setHeadimgurl(
+		UserCenter.getIns().getUser().setHeadimgurl(
 				owner.friendManager
-						.getFocus(UserManager.getInstance().getUser()
+						.getFocus(UserCenter.getIns().getUser()
 								.getPhoneno()).getHeadImage());
-		ImageLoaderHelper.displayImage(headImage, UserManager
-				.getInstance().getUser().getHeadimgurl());
+		ImageLoaderHelper.displayImage(headImage, UserCenter
+				.getIns().getUser().getHeadimgurl());
 	}
 
 	@Override

@@ -34,7 +34,7 @@ import com.weldanix.app.msg.chat.utils.SmileUtils;
 import com.weldanix.app.net.ViewRequest;
 import com.weldanix.app.tools.ImageLoaderHelper;
 import com.weldanix.app.user.User;
-import com.weldanix.app.user.UserManager;
+import com.weldanix.app.user.UserCenter;
 
 import java.io.File;
 import java.util.Date;
@@ -222,7 +222,7 @@ public class ChatAdapter extends BaseAdapter {
 	/** Own messages show the logged-in user's head, received ones the sender's. */
 	private void setUserAvatar(EMMessage message, ItemHolder holder) {
 		if (message.direct == EMMessage.Direct.SEND) {
-			User me = UserManager.getInstance().getUser();
+			User me = UserCenter.getIns().getUser();
 			if (TextUtils.isEmpty(me.getHeadimgurl())) {
 				holder.avatar.setImageResource(R.drawable.empty_photo);
 				new ViewRequest(me.getPhoneno(), new AvatarLoadCallback(this), holder.avatar);
