@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -57,7 +58,10 @@ public class OtherHomepageTest {
 
     @Test
     public void followAndUnfollowChangeTheRelationOnTheServer() throws Exception {
+        BackendServer.addPhoto(her, java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="), true);
         OtherHomepageActivity page = open().get();
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.horizontal_recyclerView)).getAdapter().getItemCount());
         assertEquals("喜欢旅行", text(page, R.id.info));
         assertEquals("23", text(page, R.id.age));
         assertEquals("北京,朝阳", text(page, R.id.location));
