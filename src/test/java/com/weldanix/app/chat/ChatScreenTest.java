@@ -35,6 +35,7 @@ import com.weldanix.app.friend.domain.Focus;
 import com.weldanix.app.msg.chat.activity.AlertDialog;
 import com.weldanix.app.msg.chat.activity.ChatActivity;
 import com.weldanix.app.msg.chat.activity.ContextMenu;
+import com.weldanix.app.msg.chat.activity.GroupDetailsActivity;
 import com.weldanix.app.msg.chat.activity.PickContactActivity;
 import com.weldanix.app.msg.chat.activity.ShowBigImage;
 import com.weldanix.app.msg.chat.adapter.VoicePlayClickListener;
@@ -136,7 +137,10 @@ public class ChatScreenTest {
 		return file;
 	}
 
-	/** Job 2: a group chat (chatType 2, groupId) shows the group's name and its members' messages. */
+	/**
+	 * Job 2: a group chat (chatType 2, groupId) shows the group's name and its members' messages,
+	 * and its details button opens the group's details.
+	 */
 	@Test
 	public void groupChatShowsGroupNameAndMembersMessages() throws Exception {
 		EMChatManager.getInstance().login(other, "pw", null);
@@ -152,6 +156,11 @@ public class ChatScreenTest {
 		View row = row(chat, 0);
 		assertEquals("几点集合？", ((TextView) row.findViewById(R.id.tv_chatcontent)).getText().toString());
 		assertEquals("小红", ((TextView) row.findViewById(R.id.tv_userid)).getText().toString());
+
+		chat.findViewById(R.id.group_details).performClick();
+		Intent details = shadowOf(chat).getNextStartedActivity();
+		assertEquals(GroupDetailsActivity.class.getName(), details.getComponent().getClassName());
+		assertEquals(group.getGroupId(), details.getStringExtra("groupId"));
 	}
 
 	/** Job 3: typed text is sent to the other user, whose answer shows in the chat. */

@@ -112,6 +112,7 @@ public class ChatActivity extends BaseActivity {
 			chatUsername = getIntent().getStringExtra("groupId");
 			EMGroup group = EMGroupManager.getInstance().getGroup(chatUsername);
 			title.setText(group != null ? group.getGroupName() : chatUsername);
+			findViewById(R.id.group_details).setVisibility(View.VISIBLE);
 		} else {
 			chatUsername = getIntent().getStringExtra("groupId");
 			EMChatRoom room = EMChatManager.getInstance().getChatRoom(chatUsername);
@@ -186,6 +187,11 @@ public class ChatActivity extends BaseActivity {
 			sendText(text);
 			messageEdit.setText("");
 		}
+	}
+
+	/** The group chat's details button: members, settings, leaving the group. */
+	public void toGroupDetails(View view) {
+		startActivity(new Intent(this, GroupDetailsActivity.class).putExtra("groupId", chatUsername));
 	}
 
 	/** The "+" button: shows or hides the picture / video buttons. */
