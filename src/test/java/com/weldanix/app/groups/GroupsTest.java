@@ -73,18 +73,26 @@ public class GroupsTest {
             BackendServer.follow(a, other);
             BackendServer.follow(other, a);
         }
-        logIn(me);
+        TestSupport.logIn(me, "pass123");
     }
 
-    /** Logged in: the backend ids the app sends and the chat account. */
-    private static void logIn(String phone) {
-        com.weldanix.app.config.AppConstants.regId = BackendServer.regidOf(phone);
-        com.weldanix.app.config.AppConstants.uuid = "";
+    /** Another user on the chat stand-in (a second device). */
+    private static void chatAs(String phone) {
         EMChatManager.getInstance().login(phone, "pass123", null);
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         return TestSupport.launch(type, intent == null ? new Intent() : intent);
+    }
+
+    /** The next screen the activity started of that type (the login's main screen may come in between). */
+    private static Intent started(Activity from, Class<?> type) {
+        for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+            if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
     }
 
     private static View row(AbsListView list, int position) throws Exception {
@@ -96,13 +104,12 @@ public class GroupsTest {
     public void createGroupWithTwoPickedFriends() throws Exception {
         NewGroupActivity newGroup = start(NewGroupActivity.class, null);
         newGroup.findViewById(R.id.save).performClick();
-        Intent alert = shadowOf(newGroup).getNextStartedActivity();
-        assertEquals(AlertDialog.class.getName(), alert.getComponent().getClassName());
+        Intent alert = started(newGroup, AlertDialog.class);
         assertEquals("群名称不能为空", alert.getStringExtra("msg"));
 
         ((TextView) newGroup.findViewById(R.id.edit_group_name)).setText("周末");
         newGroup.findViewById(R.id.save).performClick();
-        Intent pickIntent = shadowOf(newGroup).getNextStartedActivity();
+        Intent pickIntent = started(newGroup, GroupPickContactsActivity.class);
         GroupPickContactsActivity picker = TestSupport.launch(GroupPickContactsActivity.class, pickIntent);
         ListView list = (ListView) picker.findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
@@ -115,8 +122,7 @@ public class GroupsTest {
 
         shadowOf(newGroup).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         TestSupport.waitFor(() -> newGroup.isFinishing());
-        Intent chat = shadowOf(newGroup).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Intent chat = started(newGroup, ChatActivity.class);
         EMGroup group = EMGroupManager.getInstance().getGroup(chat.getStringExtra("groupId"));
         assertEquals("周末", group.getGroupName());
         assertEquals(Arrays.asList(me, friend1, friend2), group.getMembers());
@@ -155,6 +161,7 @@ public class GroupsTest {
         GroupDetailsActivity details = details(group);
         assertEquals("周末(2)", ((TextView) details.findViewById(R.id.group_name)).getText().toString());
         GridView grid = (GridView) details.findViewById(R.id.gridview);
+        cell(grid, "我");
         cell(grid, "Bob");
         assertEquals(View.VISIBLE, details.findViewById(R.id.btn_exitdel_grp).getVisibility());
         assertEquals(View.GONE, details.findViewById(R.id.btn_exit_grp).getVisibility());
@@ -167,7 +174,7 @@ public class GroupsTest {
         GridView grid = (GridView) details.findViewById(R.id.gridview);
         cell(grid, "Bob");
         grid.getChildAt(grid.getAdapter().getCount() - 2).performClick();
-        Intent pickIntent = shadowOf(details).getNextStartedActivity();
+        Intent pickIntent = started(details, GroupPickContactsActivity.class);
         GroupPickContactsActivity picker = TestSupport.launch(GroupPickContactsActivity.class, pickIntent);
         ListView list = (ListView) picker.findViewById(R.id.list);
         TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
@@ -187,8 +194,7 @@ public class GroupsTest {
         TestSupport.waitFor(() -> "周末(2)".equals(((TextView) details.findViewById(R.id.group_name)).getText().toString()));
 
         cell(grid, "Bob").performLongClick();
-        Intent confirm = shadowOf(details).getNextStartedActivity();
-        assertEquals(AlertDialog.class.getName(), confirm.getComponent().getClassName());
+        Intent confirm = started(details, AlertDialog.class);
         shadowOf(details).receiveResult(confirm, Activity.RESULT_OK, new Intent());
         TestSupport.waitFor(() -> !group.getMembers().contains(friend1));
     }
@@ -209,32 +215,32 @@ public class GroupsTest {
 
     /** friend1 sends a text to the group; answers how many messages the group conversation of me holds. */
     private int sendToGroupAndCount(EMGroup group, String text) {
-        logIn(friend1);
+        chatAs(friend1);
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
         message.setChatType(EMMessage.ChatType.GroupChat);
         message.addBody(new TextMessageBody(text));
         message.setReceipt(group.getGroupId());
         EMChatManager.getInstance().sendMessage(message, null);
-        logIn(me);
+        chatAs(me);
         return EMChatManager.getInstance().getConversation(group.getGroupId()).getMsgCount();
     }
 
     @Test
     public void memberExitsAndOwnerDeletesTheGroup() throws Exception {
         EMGroup group = groupOf(friend1);
-        logIn(friend1);
+        TestSupport.logIn(friend1, "pass123");
         GroupDetailsActivity asMember = details(group);
         assertEquals(View.VISIBLE, asMember.findViewById(R.id.btn_exit_grp).getVisibility());
         asMember.findViewById(R.id.btn_exit_grp).performClick();
-        Intent confirm = shadowOf(asMember).getNextStartedActivity();
+        Intent confirm = started(asMember, AlertDialog.class);
         shadowOf(asMember).receiveResult(confirm, Activity.RESULT_OK, new Intent());
         TestSupport.waitFor(asMember::isFinishing);
         assertNull(EMGroupManager.getInstance().getGroup(group.getGroupId()));
 
-        logIn(me);
+        TestSupport.logIn(me, "pass123");
         GroupDetailsActivity asOwner = details(group);
         asOwner.findViewById(R.id.btn_exitdel_grp).performClick();
-        confirm = shadowOf(asOwner).getNextStartedActivity();
+        confirm = started(asOwner, AlertDialog.class);
         shadowOf(asOwner).receiveResult(confirm, Activity.RESULT_OK, new Intent());
         TestSupport.waitFor(asOwner::isFinishing);
         assertFalse(EMGroupManager.getInstance().getAllGroups().contains(group));
@@ -322,8 +328,7 @@ public class GroupsTest {
         assertEquals("1.00MB", size.getText().toString());
 
         view.performItemClick(row(view, 0), 0, 0);
-        assertEquals(RecorderVideoActivity.class.getName(),
-                shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+        started(grid, RecorderVideoActivity.class);
         view.performItemClick(row(view, 1), 1, 1);
         assertEquals("暂不支持大于10M的视频！", ShadowToast.getTextOfLatestToast());
         assertFalse(grid.isFinishing());

@@ -26,7 +26,7 @@ import com.weldanix.app.net.ViewRequest;
 import com.weldanix.app.tools.ImageLoaderHelper;
 import com.weldanix.app.tools.StatusBarHelper;
 import com.weldanix.app.user.User;
-import com.weldanix.app.user.UserManager;
+import com.weldanix.app.user.UserCenter;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -256,11 +256,11 @@ public class GroupDetailsActivity extends BaseActivity implements View.OnClickLi
 			return convertView;
 		}
 
-		/** Nickname and avatar: one's own from the saved user, others' through the search. */
+		/** Nickname and avatar: one's own from the logged-in user, others' through the search. */
 		private void showMember(String username, String me, TextView name, ImageView avatar) {
 			avatar.setImageResource(R.drawable.nopicture_male_image);
 			if (username.equals(me)) {
-				User user = UserManager.getInstance().getUser();
+				User user = UserCenter.getIns().getUser();
 				name.setText(TextUtils.isEmpty(user.getNickname()) ? username : user.getNickname());
 				if (!TextUtils.isEmpty(user.getHeadimgurl())) {
 					ImageLoaderHelper.displayImage(avatar, user.getHeadimgurl());
