@@ -14,12 +14,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.weldanix.app.App;
@@ -139,11 +143,17 @@ public class MainScreenTest {
         assertTrue(main.getFragment().isVisible());
     }
 
+    private static byte[] png() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 55, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
+    }
+
     @Test
     public void conversationListShowsTheChatFiltersAndOpensIt() throws Exception {
         String me = newPhone(), other = newPhone();
-        BackendServer.addUser(other, "123456", "nickname", "Bob");
-        logIn(me, "0");
+        BackendServer.addPhoto(BackendServer.addUser(other, "123456", "nickname", "Bob"), png(), true);
+        AppConstants.setHead(BackendServer.addPhoto(logIn(me, "0"), png(), true));
         sendAs(other, me, "hello", "are you there");
 
         MainActivity main = openMain();
@@ -166,6 +176,24 @@ public class MainScreenTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(other, chat.getStringExtra("userId"));
+
+        // a group with Bob: the row shows the group's name and an avatar composed of the heads
+        EMGroup group = EMGroupManager.getInstance().createPrivateGroup("Friday dinner", "", new String[] { other }, true, 50);
+        EMMessage inGroup = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        inGroup.addBody(new TextMessageBody("see you"));
+        inGroup.setReceipt(group.getGroupId());
+        inGroup.setChatType(EMMessage.ChatType.GroupChat);
+        EMChatManager.getInstance().sendMessage(inGroup, null);
+        main.chatFragment.refresh();
+        assertEquals(2, list.getAdapter().getCount());
+        final View groupRow = list.getAdapter().getView(0, null, list);
+        assertEquals("Friday dinner", ((TextView) groupRow.findViewById(R.id.name)).getText().toString());
+        TestSupport.waitFor(() -> ((ImageView) groupRow.findViewById(R.id.avatar)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) groupRow.findViewById(R.id.avatar)).getDrawable()).getBitmap().getWidth() == 200);
+        list.performItemClick(groupRow, 0, 0);
+        Intent groupChat = shadowOf(main).getNextStartedActivity();
+        assertEquals(2, groupChat.getIntExtra("chatType", 0));
+        assertEquals(group.getGroupId(), groupChat.getStringExtra("groupId"));
     }
 
     @Test
@@ -216,10 +244,7 @@ public class MainScreenTest {
     @Test
     public void homeDialogFromTheLoginAnswerOpensItsPage() throws Exception {
         String regid = logIn(newPhone(), "0");
-        BufferedImage image = new BufferedImage(40, 55, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        String url = BackendServer.addPhoto(regid, png.toByteArray(), false);
+        String url = BackendServer.addPhoto(regid, png(), false);
         String activityId = "act" + System.nanoTime();
         HomeDialogHelper.parseHomeActivityJson("{\"resultCode\":1,\"message\":\"ok\",\"result\":{\"id\":\"" + regid
                 + "\",\"homeActivity\":{\"activityid\":\"" + activityId + "\",\"image\":\"" + url
