@@ -2,7 +2,6 @@ package com.weldanix.app.mainscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.weldanix.app.App;
 import com.weldanix.app.HomeDialogHelper;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
@@ -73,25 +71,15 @@ public class MainScreenTest {
     }
 
     private static String newPhone() {
-        return "1390000" + String.format("%04d", (int) (System.nanoTime() % 10000 + next++ * 7) % 10000);
+        return "137" + String.format("%08d", 56000000 + next++);
     }
 
-    /** What a login leaves behind: the saved login state and the chat login. */
-    private String logIn(String phone, String usertype) {
-        String regid = BackendServer.addUser(phone, "123456", "nickname", "Me" + phone.substring(7));
-        AppConstants.uuid = "u" + regid;
-        AppConstants.regId = regid;
+    /** Logs in through the login screen; a part-time user (usertype 1) as the login answer would say. */
+    private String logIn(String phone, String usertype) throws Exception {
+        String regid = TestSupport.logIn(phone, "123456");
         User user = UserCenter.getIns().getUser();
-        user.setRegid(regid);
-        user.setUuid(AppConstants.uuid);
         user.setUsertype(usertype);
         UserCenter.getIns().saveUser(user);
-        PrefsUtils.putValue(app, AppConstants.IS_LOGIN_KEY, true);
-        PrefsUtils.putValue(app, AppConstants.UUID_KEY, AppConstants.uuid);
-        PrefsUtils.putValue(app, AppConstants.REG_ID_KEY, regid);
-        PrefsUtils.putValue(app, AppConstants.IS_EXIST_KEY, true);
-        App.getInstance().setUserName(phone);
-        EMChatManager.getInstance().login(phone, "123456", null);
         return regid;
     }
 
@@ -119,7 +107,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tabsSwitchAndMessagesTabShowsUnreadCount() {
+    public void tabsSwitchAndMessagesTabShowsUnreadCount() throws Exception {
         String me = newPhone(), other = newPhone();
         BackendServer.addUser(other, "123456", "nickname", "Bob");
         logIn(me, "0");
@@ -197,7 +185,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void chatConnectionNoticesShow() {
+    public void chatConnectionNoticesShow() throws Exception {
         logIn(newPhone(), "0");
         MainActivity main = openMain();
 
