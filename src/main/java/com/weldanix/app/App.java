@@ -40,10 +40,6 @@ public class App extends Application {
 
 	/** The nick sent to the chat server after login. */
 	public static String currentUserNick = "";
-	/** Same nick as currentUserNick, under the name ImLoginHandler reads. */
-	public static String nickName = currentUserNick;
-	/** Same nick as currentUserNick, under the name LoginEmCallback reads. */
-	public static String currentNickname = currentUserNick;
 
 	/** Last known position; restored from sharedPreferences at start. */
 	public double latitude;
@@ -123,10 +119,6 @@ public class App extends Application {
 
 	public void setPassword(String password) {
 		sharedPreferences.edit().putString(PREF_PASSWORD, password).commit();
-	}
-
-	public Map<String, User> getContactList() {
-		return contactList;
 	}
 
 	public void setContactList(Map<String, User> contactList) {

@@ -44,7 +44,7 @@ final class LoginEmCallback implements EMCallBack {
             return;
         }
         if (!EMChatManager.getInstance()
-                .updateCurrentUserNick(App.currentNickname.trim())) {
+                .updateCurrentUserNick(App.currentUserNick.trim())) {
             Log.e("LoginActivity", "update current user nick fail");
         }
         PrefsUtils.putValue(activity, AppConstants.IS_LOGIN_KEY, true);
