@@ -9,7 +9,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.weldanix.app.net.result.JsonRet;
 import com.weldanix.app.net.interfaces.WeldaNixJsonInterface;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Results reach subclasses only through onSuccess(JsonRet) and onFailure(JsonRet). The

@@ -23,7 +23,26 @@ import com.weldanix.app.weight.LabelButton;
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import com.bigkoo.pickerview.TimePopupWindow;
+import com.weldanix.app.mine.view.EditItemLayout;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Map;
 import server.BackendServer;
 
 import org.junit.Before;
@@ -147,5 +166,181 @@ public class MineProfileTest {
             }
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** The editor opened from the mine tab's edit button (started for a result by the fragment). */
+    static NewMyUpdateActivity openEditor(NewMyFragment mine) {
+        mine.getView().findViewById(R.id.updateBtn).performClick();
+        Intent request = shadowOf(mine.getActivity()).getNextStartedActivityForResult().intent;
+        NewMyUpdateActivity edit = TestSupport.launch(NewMyUpdateActivity.class, request);
+        edit.getIntent().putExtra("request", request);
+        return edit;
+    }
+
+    static EditItemLayout row(Activity edit, int index) {
+        return (EditItemLayout) ((LinearLayout) edit.findViewById(R.id.root_view)).getChildAt(index);
+    }
+
+    /** Opens the screen the parent started last for a result and hands its result back when done. */
+    static <T extends Activity> T openChild(Activity parent, Class<T> type) {
+        Intent request = shadowOf(parent).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        T child = TestSupport.launch(type, request);
+        child.getIntent().putExtra("request", request);
+        return child;
+    }
+
+    static void returnResult(Activity parent, Activity child) {
+        assertTrue(child.isFinishing());
+        Intent request = child.getIntent().getParcelableExtra("request");
+        shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    static GridView grid(Activity edit) {
+        GridView grid = edit.findViewById(R.id.dragGridView);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 480);
+        return grid;
+    }
+
+    static View cell(Activity edit, int position) {
+        return grid(edit).getChildAt(position).findViewById(R.id.imageView);
+    }
+
+    static String photoId(Activity edit, int position) {
+        return ((MineUpdatePhotoEntity) grid(edit).getAdapter().getItem(position)).getId();
+    }
+
+    /** Job 2: the nickname dialog keeps a valid name and refuses one over 15 characters. */
+    @Test
+    public void tooLongNicknameRefused() throws Exception {
+        loggedInWithProfile("小红", 1);
+        NewMyUpdateActivity edit = openEditor(openMineTab("小红"));
+        assertEquals("小红", row(edit, 0).getValue());
+
+        row(edit, 0).performClick();
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.titleEV)).setText("一二三四五六七八九十一二三四五六");
+        dialog.findViewById(R.id.confirmBt).performClick();
+        assertEquals("昵称不能超过15个字符", ShadowToast.getTextOfLatestToast());
+        assertEquals("小红", row(edit, 0).getValue());
+
+        com.weldanix.app.tools.DoubleClickController.reset("updateNickNameDialog");
+        row(edit, 0).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.titleEV)).setText("小红Hong");
+        dialog.findViewById(R.id.confirmBt).performClick();
+        assertEquals("小红Hong", row(edit, 0).getValue());
+    }
+
+    /** Job 4: a birthday under 18 years is refused; a valid one returns age, sign and birthday. */
+    @Test
+    public void underAgeBirthdayRefused() throws Exception {
+        loggedInWithProfile("小刚", 1);
+        NewMyUpdateActivity edit = openEditor(openMineTab("小刚"));
+        row(edit, 2).performClick();
+        AgeSelectActivity age = openChild(edit, AgeSelectActivity.class);
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        TimePopupWindow picker = (TimePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(picker.isShowing());
+
+        Calendar young = Calendar.getInstance();
+        young.add(Calendar.YEAR, -17);
+        picker.select(young.getTime());
+        assertEquals("年龄须满18岁", ShadowToast.getTextOfLatestToast());
+        assertEquals("30", row(age, 0).getValue());
+
+        Calendar born = Calendar.getInstance();
+        born.clear();
+        born.set(1990, Calendar.MAY, 20);
+        picker.select(born.getTime());
+        Calendar now = Calendar.getInstance();
+        int years = now.get(Calendar.YEAR) - 1990
+                - (now.get(Calendar.MONTH) < Calendar.MAY || (now.get(Calendar.MONTH) == Calendar.MAY && now.get(Calendar.DAY_OF_MONTH) < 20) ? 1 : 0);
+        assertEquals(String.valueOf(years), row(age, 0).getValue());
+        assertEquals("金牛座", row(age, 1).getValue());
+        age.findViewById(R.id.ageSaveBtn).performClick();
+        returnResult(edit, age);
+        assertEquals(years + ", 金牛座", row(edit, 2).getValue());
+        assertEquals("1990-05-20", row(edit, 2).getTag());
+    }
+
+    /** Job 8: a photo picked from the gallery is uploaded to the storage address and appears in the grid. */
+    @Test
+    public void uploadedPhotoAppears() throws Exception {
+        String regid = loggedInWithProfile("小丽", 1);
+        final NewMyUpdateActivity edit = openEditor(openMineTab("小丽"));
+        assertEquals(2, grid(edit).getAdapter().getCount());
+        cell(edit, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tukuLl).performClick();
+
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(PNG);
+        }
+        me.nereo.multi_image_selector.MultiImageSelectorActivity.choose(picked.getPath());
+        returnResult(edit, openChild(edit, me.nereo.multi_image_selector.MultiImageSelectorActivity.class));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid(edit).getAdapter().getCount() == 3;
+            }
+        });
+        assertEquals("图片上传成功!", ShadowToast.getTextOfLatestToast());
+        Map<String, String> upload = BackendServer.lastRequest("/upload");
+        assertEquals(regid, upload.get("x:regid"));
+        try (InputStream in = new URL(TestSupport.setUp().getBaseUrl() + "/files/" + upload.get("key")).openStream()) {
+            assertTrue(java.util.Arrays.equals(PNG, in.readAllBytes()));
+        }
+    }
+
+    /** Job 9: tapping a photo and confirming deletes it on the server and from the grid. */
+    @Test
+    public void deletedPhotoIsGone() throws Exception {
+        loggedInWithProfile("小华", 2);
+        final NewMyUpdateActivity edit = openEditor(openMineTab("小华"));
+        assertEquals(3, grid(edit).getAdapter().getCount());
+        String second = photoId(edit, 1);
+        cell(edit, 1).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("确定删除这张照片?", ((TextView) confirm.findViewById(R.id.titleTV)).getText().toString());
+        confirm.findViewById(R.id.confirmBt).performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid(edit).getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals(second, BackendServer.lastRequest("/app/deleteImage.app").get("id"));
+        assertTrue(!second.equals(photoId(edit, 0)));
+    }
+
+    /** Job 9: dragging a photo to the first cell makes it the avatar when the profile is saved. */
+    @Test
+    public void reorderMakesAvatar() throws Exception {
+        loggedInWithProfile("小强", 2);
+        final NewMyFragment mine = openMineTab("小强");
+        final NewMyUpdateActivity edit = openEditor(mine);
+        String second = photoId(edit, 1);
+        GridView grid = grid(edit);
+        View from = grid.getChildAt(1), to = grid.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.getLeft() + 5, from.getTop() + 5, 0));
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1200, MotionEvent.ACTION_MOVE, to.getLeft() + 5, to.getTop() + 5, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 1300, MotionEvent.ACTION_UP, to.getLeft() + 5, to.getTop() + 5, 0));
+        assertEquals(second, photoId(edit, 0));
+
+        edit.findViewById(R.id.save).performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals(second, BackendServer.lastRequest("/app/setHead.app").get("id"));
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
 }
