@@ -343,4 +343,131 @@ public class MineProfileTest {
         assertEquals(second, BackendServer.lastRequest("/app/setHead.app").get("id"));
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
+
+    static void pickGalleryPhoto(NewMyUpdateActivity edit) throws Exception {
+        cell(edit, grid(edit).getAdapter().getCount() - 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tukuLl).performClick();
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(PNG);
+        }
+        me.nereo.multi_image_selector.MultiImageSelectorActivity.choose(picked.getPath());
+        returnResult(edit, openChild(edit, me.nereo.multi_image_selector.MultiImageSelectorActivity.class));
+    }
+
+    static String saveDialogText(NewMyUpdateActivity edit) {
+        edit.findViewById(R.id.save).performClick();
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleTV)).getText().toString();
+    }
+
+    /**
+     * Jobs 10, 3, 6, 7: with no profile yet the radar's prompt opens the editor; saving names the
+     * first missing field; leaving asks first; with every field filled (gender sheet, picked
+     * labels, trimmed intro) the profile is saved and the mine tab shows it.
+     */
+    @Test
+    public void saveNamesMissingFieldThenSavesProfile() throws Exception {
+        String phone = "1370000" + String.format("%04d", (int) (System.nanoTime() % 10000));
+        final String regid = BackendServer.addUser(phone, "pw123456");
+        logIn(phone, "pw123456");
+        MainActivity main = TestSupport.launch(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tab_mine).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tab_radar).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.news).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        final NewMyFragment mine = (NewMyFragment) main.getFragment();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        final NewMyUpdateActivity edit = TestSupport.launch(NewMyUpdateActivity.class, request);
+
+        assertEquals("请上传头像！", saveDialogText(edit));
+        edit.findViewById(R.id.back).performClick();
+        Intent alert = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(com.weldanix.app.msg.chat.activity.AlertDialog.class.getName(), alert.getComponent().getClassName());
+        assertEquals("您还没有完善资料！确定要离开此页面！", alert.getStringExtra("msg"));
+        assertTrue(!edit.isFinishing());
+
+        pickGalleryPhoto(edit);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return grid(edit).getAdapter().getCount() == 2;
+            }
+        });
+        assertEquals("昵称不能为空！", saveDialogText(edit));
+
+        row(edit, 0).performClick();
+        android.app.AlertDialog nick = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) nick.findViewById(R.id.titleEV)).setText("新人");
+        nick.findViewById(R.id.confirmBt).performClick();
+        assertEquals("性别不能为空！", saveDialogText(edit));
+
+        row(edit, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.boy_text).performClick();
+        assertEquals("男", row(edit, 1).getValue());
+
+        row(edit, 2).performClick();
+        AgeSelectActivity age = openChild(edit, AgeSelectActivity.class);
+        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+        Calendar born = Calendar.getInstance();
+        born.clear();
+        born.set(1990, Calendar.MAY, 20);
+        ((TimePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).select(born.getTime());
+        age.findViewById(R.id.ageSaveBtn).performClick();
+        returnResult(edit, age);
+
+        row(edit, 3).performClick();
+        AreaSelectActivity area = openChild(edit, AreaSelectActivity.class);
+        clickRow((ListView) area.findViewById(R.id.areaLv), "浙江省");
+        clickRow((ListView) area.findViewById(R.id.areaLv), "杭州市");
+        returnResult(edit, area);
+        assertEquals("浙江省 , 杭州市", row(edit, 3).getValue());
+
+        row(edit, 4).performClick();
+        com.weldanix.app.mine.label.LabelActivity labels = openChild(edit, com.weldanix.app.mine.label.LabelActivity.class);
+        ViewGroup flow = labels.findViewById(R.id.flow_layout);
+        flow.getChildAt(0).performClick();
+        flow.getChildAt(1).performClick();
+        labels.findViewById(R.id.complete_text).performClick();
+        returnResult(edit, labels);
+        assertEquals(AppConstants.nicknames[0] + "," + AppConstants.nicknames[1], row(edit, 4).getValue());
+        assertEquals("简介不能为空！", saveDialogText(edit));
+
+        row(edit, 5).performClick();
+        MineUpdateJianjieActivity intro = openChild(edit, MineUpdateJianjieActivity.class);
+        ((EditText) intro.findViewById(R.id.content_edit)).setText("  爱好旅行  ");
+        intro.findViewById(R.id.confirm_text).performClick();
+        returnResult(edit, intro);
+        assertEquals("爱好旅行", row(edit, 5).getValue());
+
+        edit.findViewById(R.id.save).performClick();
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        Map<String, String> saved = BackendServer.profile(regid);
+        assertEquals("新人", saved.get("nickname"));
+        assertEquals("1", saved.get("sex"));
+        assertEquals("1990-05-20", saved.get("birthday"));
+        assertEquals("金牛座", saved.get("constellation"));
+        assertEquals("4", saved.get("provinces"));
+        assertEquals("401", saved.get("city"));
+        assertEquals(AppConstants.nicknameIds[0] + "," + AppConstants.nicknameIds[1], saved.get("selflabel"));
+        assertEquals("爱好旅行", saved.get("intro"));
+
+        shadowOf(main).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        TestSupport.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "新人".equals(text(mine.getView(), R.id.nickname));
+            }
+        });
+        assertEquals("爱好旅行", text(mine.getView(), R.id.info));
+        assertTrue(text(mine.getView(), R.id.age).endsWith(", 金牛座"));
+    }
 }
