@@ -74,25 +74,8 @@ public class MineProfileTest {
         for (int i = 0; i < photos; i++) {
             BackendServer.addPhoto(regid, PNG, i == 0);
         }
-        logIn(phone, "pw123456");
+        TestSupport.logIn(phone, "pw123456");
         return regid;
-    }
-
-    /** Logs in through the login screen (as TestSupport.logIn of the account branch will). */
-    static void logIn(String phone, String password) throws Exception {
-        com.weldanix.app.tools.DoubleClickController.reset("userLogin");
-        final com.weldanix.app.register.LoginActivity login = TestSupport.launch(com.weldanix.app.register.LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.weldanix.app.register.LoginActivity.class)
-                        .putExtra(com.weldanix.app.register.LoginActivity.IS_STACK_BOTTOM, true));
-        ((EditText) login.findViewById(R.id.id_login_phone)).setText(phone);
-        ((EditText) login.findViewById(R.id.id_login_pwd)).setText(password);
-        login.findViewById(R.id.login_button).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
     }
 
     /** The main screen with its mine tab open and the profile loaded. */
@@ -369,7 +352,7 @@ public class MineProfileTest {
     public void saveNamesMissingFieldThenSavesProfile() throws Exception {
         String phone = "1370000" + String.format("%04d", (int) (System.nanoTime() % 10000));
         final String regid = BackendServer.addUser(phone, "pw123456");
-        logIn(phone, "pw123456");
+        TestSupport.logIn(phone, "pw123456");
         MainActivity main = TestSupport.launch(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.tab_mine).performClick();
