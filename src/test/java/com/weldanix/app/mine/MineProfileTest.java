@@ -18,12 +18,10 @@ import com.weldanix.app.R;
 import com.weldanix.app.TestSupport;
 import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.setting.SettingActivity;
-import com.weldanix.app.weight.LabelButton;
 
 import java.util.Base64;
 import java.util.concurrent.Callable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,9 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Map;
 import server.BackendServer;
 
@@ -65,9 +61,18 @@ public class MineProfileTest {
 
     private static int phones = 0;
 
+    /** A phone number no user of this run has. */
+    static String newPhone() {
+        String phone;
+        do {
+            phone = "139" + String.format("%08d", (System.currentTimeMillis() / 10 + ++phones) % 100000000L);
+        } while (BackendServer.regidOf(phone) != null);
+        return phone;
+    }
+
     /** A new user with a full profile and photos (head first) is logged in; answers its regid. */
     static String loggedInWithProfile(String nickname, int photos) throws Exception {
-        String phone = "1390000" + String.format("%04d", ++phones + (int) (System.nanoTime() % 5000));
+        String phone = newPhone();
         String regid = BackendServer.addUser(phone, "pw123456", "nickname", nickname, "sex", "1", "age", "30",
                 "constellation", "天秤座", "birthday", "1996-10-10", "provinces", "3", "city", "302",
                 "provincesValue", "广东省", "cityValue", "深圳市", "intro", "喜欢爬山", "selflabel", "1,3");
@@ -350,7 +355,7 @@ public class MineProfileTest {
      */
     @Test
     public void saveNamesMissingFieldThenSavesProfile() throws Exception {
-        String phone = "1370000" + String.format("%04d", (int) (System.nanoTime() % 10000));
+        String phone = newPhone();
         final String regid = BackendServer.addUser(phone, "pw123456");
         TestSupport.logIn(phone, "pw123456");
         MainActivity main = TestSupport.launch(MainActivity.class,
