@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +35,7 @@ import com.weldanix.app.radar.domain.radar.Dot;
 import com.weldanix.app.register.LoginActivity;
 import com.weldanix.app.services.MyLocationService;
 import com.weldanix.app.services.PushReceiver;
+import com.weldanix.app.setting.SettingActivity;
 import com.weldanix.app.tools.PrefsUtils;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
@@ -48,7 +52,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -270,6 +277,36 @@ public class RadarTest {
         settle();
         assertEquals("[Ida]", names(activity).toString());
         assertTrue(description(activity), description(activity).contains("有 1 人"));
+    }
+
+    @Test
+    public void theCompassTurnsTheRadar() throws Exception {
+        logIn();
+        ShadowSensorManager sensors = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
+        Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+        sensors.addSensor(orientation);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the device faces east, so north turns to the left
+        sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(orientation, new float[] { 90, 0, 0 }).build());
+        settle();
+        assertEquals(270f, activity.findViewById(R.id.radar_container).getRotation(), 1f);
+    }
+
+    @Test
+    public void loggingOutClosesTheRadar() throws Exception {
+        logIn();
+        final int scans = BackendServer.requests("/radar/scan.app").size();
+        final MainActivity activity = openRadar();
+        TestSupport.waitFor(() -> BackendServer.requests("/radar/scan.app").size() > scans);
+        final int closed = BackendServer.requests("/radar/customClose.app").size();
+        Activity settings = TestSupport.launch(SettingActivity.class, new Intent(activity, SettingActivity.class));
+        settings.findViewById(R.id.exitBtn).performClick();
+        TestSupport.waitFor(() -> BackendServer.requests("/radar/customClose.app").size() == closed + 1);
+        TextView time = (TextView) activity.findViewById(R.id.tv_time);
+        String stoppedAt = time.getText().toString();
+        Thread.sleep(1500); // a running timer ticks every second
+        ShadowLooper.idleMainLooper();
+        assertEquals(stoppedAt, time.getText().toString());
     }
 
     @Test
