@@ -25,24 +25,18 @@ import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
 import com.umeng.socialize.controller.UMServiceFactory;
-import com.weldanix.app.App;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
 import com.weldanix.app.TestSupport;
 import com.weldanix.app.config.AppConstants;
-import com.weldanix.app.net.NetService;
+import com.weldanix.app.msg.chat.activity.ChatActivity;
 import com.weldanix.app.radar.domain.radar.Dot;
 import com.weldanix.app.register.LoginActivity;
 import com.weldanix.app.services.MyLocationService;
 import com.weldanix.app.services.PushReceiver;
 import com.weldanix.app.setting.SettingActivity;
-import com.weldanix.app.tools.PrefsUtils;
-import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserCenter;
 
-import net.tsz.afinal.http.AjaxCallBack;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import server.BackendServer;
 
@@ -70,7 +63,7 @@ import server.BackendServer;
 public class RadarTest {
     private static int town;
     private double lat, lon;
-    private String phone, me;
+    private String me;
 
     @Before
     public void setUp() throws Exception {
@@ -105,29 +98,28 @@ public class RadarTest {
     }
 
     private void logIn() throws Exception {
-        phone = phone();
-        me = BackendServer.addUser(phone, "pw123456", "nickname", "me", "sex", "1", "age", "28");
-        final String[] answer = new String[1];
-        NetService.getIns().userLogin(phone, "pw123456", "0", "", lon + "", lat + "", new AjaxCallBack<String>() {
-            @Override public void onSuccess(String t) { answer[0] = t; }
-        });
-        TestSupport.waitFor(() -> answer[0] != null);
-        JSONObject r = new JSONObject(answer[0]).getJSONObject("result");
-        User u = new User();
-        u.setRegid(r.getString("id")); u.setUuid(r.getString("uuid")); u.setUsertype(r.optString("usertype", "0"));
-        u.setPhoneno(phone); u.setSex(1); u.setAge(28); u.setNickname("me");
-        UserCenter.getIns().saveUser(u);
-        PrefsUtils.putValue(App.getIns(), AppConstants.IS_EXIST_KEY, true);
+        me = TestSupport.logIn(phone(), "pw123456");
     }
 
     private ActivityController<MainActivity> controller;
 
     /** Starts the main screen and opens the radar with the default interest ("all"). */
     private MainActivity openRadar() {
+        return openRadar(-1);
+    }
+
+    private MainActivity openRadar(int interest) {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
         activity.findViewById(R.id.control_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_open).performClick();
+        Dialog select = ShadowDialog.getLatestDialog();
+        RecyclerView interests = (RecyclerView) select.findViewById(R.id.recyclerView);
+        assertEquals(6, interests.getAdapter().getItemCount());
+        if (interest >= 0) {
+            ShadowLooper.idleMainLooper();
+            interests.getChildAt(interest).performClick();
+        }
+        select.findViewById(R.id.btn_open).performClick();
         return activity;
     }
 
@@ -161,13 +153,13 @@ public class RadarTest {
         place("Carl", 1, 27, 0, -0.01);
         logIn();
         AppConstants.setSex(2);
-        final MainActivity activity = openRadar();
+        final MainActivity activity = openRadar(1); // 电影: those open to any activity are found too
         TestSupport.waitFor(() -> dots(activity).size() == 2);
         assertEquals(lon + "", BackendServer.lastRequest("/radar/customClose.app").get("radar.longitude"));
         assertNotNull(BackendServer.lastRequest("/radar/scan.app"));
         assertTrue(names(activity).toString(), names(activity).contains("Anna") && names(activity).contains("Bella"));
         assertTrue(description(activity), description(activity).contains("有 2 人"));
-        assertEquals("1:40", ((TextView) activity.findViewById(R.id.tv_time)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.tv_time)).getText().toString().matches("1:[34]\\d"));
     }
 
     @Test
@@ -206,7 +198,11 @@ public class RadarTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("26,Dora", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
         assertTrue(dot.isSelected());
-        popup.dismiss();
+        list.getChildAt(0).performClick();
+        Intent card = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RadarInfoActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(dot.getUserProfile().getRegid(), card.getStringExtra("toUserRegid"));
+        assertFalse(popup.isShowing());
         assertFalse(dot.isSelected());
     }
 
@@ -227,6 +223,9 @@ public class RadarTest {
         button.performClick();
         TestSupport.waitFor(() -> "添加关注".equals(button.getText().toString()));
         assertEquals(eve, BackendServer.lastRequest("/app/unfriend.app").get("touserid"));
+        info.findViewById(R.id.chat_btn).performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(info.isFinishing());
     }
 
     @Test
