@@ -2,7 +2,6 @@ package com.weldanix.app.mainscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,15 +13,18 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.weldanix.app.App;
 import com.weldanix.app.HomeDialogHelper;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
@@ -69,25 +71,15 @@ public class MainScreenTest {
     }
 
     private static String newPhone() {
-        return "1390000" + String.format("%04d", (int) (System.nanoTime() % 10000 + next++ * 7) % 10000);
+        return "137" + String.format("%08d", 56000000 + next++);
     }
 
-    /** What a login leaves behind: the saved login state and the chat login. */
-    private String logIn(String phone, String usertype) {
-        String regid = BackendServer.addUser(phone, "123456", "nickname", "Me" + phone.substring(7));
-        AppConstants.uuid = "u" + regid;
-        AppConstants.regId = regid;
+    /** Logs in through the login screen; a part-time user (usertype 1) as the login answer would say. */
+    private String logIn(String phone, String usertype) throws Exception {
+        String regid = TestSupport.logIn(phone, "123456");
         User user = UserCenter.getIns().getUser();
-        user.setRegid(regid);
-        user.setUuid(AppConstants.uuid);
         user.setUsertype(usertype);
         UserCenter.getIns().saveUser(user);
-        PrefsUtils.putValue(app, AppConstants.IS_LOGIN_KEY, true);
-        PrefsUtils.putValue(app, AppConstants.UUID_KEY, AppConstants.uuid);
-        PrefsUtils.putValue(app, AppConstants.REG_ID_KEY, regid);
-        PrefsUtils.putValue(app, AppConstants.IS_EXIST_KEY, true);
-        App.getInstance().setUserName(phone);
-        EMChatManager.getInstance().login(phone, "123456", null);
         return regid;
     }
 
@@ -115,7 +107,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void tabsSwitchAndMessagesTabShowsUnreadCount() {
+    public void tabsSwitchAndMessagesTabShowsUnreadCount() throws Exception {
         String me = newPhone(), other = newPhone();
         BackendServer.addUser(other, "123456", "nickname", "Bob");
         logIn(me, "0");
@@ -139,11 +131,17 @@ public class MainScreenTest {
         assertTrue(main.getFragment().isVisible());
     }
 
+    private static byte[] png() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 55, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png.toByteArray();
+    }
+
     @Test
     public void conversationListShowsTheChatFiltersAndOpensIt() throws Exception {
         String me = newPhone(), other = newPhone();
-        BackendServer.addUser(other, "123456", "nickname", "Bob");
-        logIn(me, "0");
+        BackendServer.addPhoto(BackendServer.addUser(other, "123456", "nickname", "Bob"), png(), true);
+        AppConstants.setHead(BackendServer.addPhoto(logIn(me, "0"), png(), true));
         sendAs(other, me, "hello", "are you there");
 
         MainActivity main = openMain();
@@ -166,10 +164,28 @@ public class MainScreenTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(other, chat.getStringExtra("userId"));
+
+        // a group with Bob: the row shows the group's name and an avatar composed of the heads
+        EMGroup group = EMGroupManager.getInstance().createPrivateGroup("Friday dinner", "", new String[] { other }, true, 50);
+        EMMessage inGroup = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        inGroup.addBody(new TextMessageBody("see you"));
+        inGroup.setReceipt(group.getGroupId());
+        inGroup.setChatType(EMMessage.ChatType.GroupChat);
+        EMChatManager.getInstance().sendMessage(inGroup, null);
+        main.chatFragment.refresh();
+        assertEquals(2, list.getAdapter().getCount());
+        final View groupRow = list.getAdapter().getView(0, null, list);
+        assertEquals("Friday dinner", ((TextView) groupRow.findViewById(R.id.name)).getText().toString());
+        TestSupport.waitFor(() -> ((ImageView) groupRow.findViewById(R.id.avatar)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) groupRow.findViewById(R.id.avatar)).getDrawable()).getBitmap().getWidth() == 200);
+        list.performItemClick(groupRow, 0, 0);
+        Intent groupChat = shadowOf(main).getNextStartedActivity();
+        assertEquals(2, groupChat.getIntExtra("chatType", 0));
+        assertEquals(group.getGroupId(), groupChat.getStringExtra("groupId"));
     }
 
     @Test
-    public void chatConnectionNoticesShow() {
+    public void chatConnectionNoticesShow() throws Exception {
         logIn(newPhone(), "0");
         MainActivity main = openMain();
 
@@ -216,10 +232,7 @@ public class MainScreenTest {
     @Test
     public void homeDialogFromTheLoginAnswerOpensItsPage() throws Exception {
         String regid = logIn(newPhone(), "0");
-        BufferedImage image = new BufferedImage(40, 55, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        String url = BackendServer.addPhoto(regid, png.toByteArray(), false);
+        String url = BackendServer.addPhoto(regid, png(), false);
         String activityId = "act" + System.nanoTime();
         HomeDialogHelper.parseHomeActivityJson("{\"resultCode\":1,\"message\":\"ok\",\"result\":{\"id\":\"" + regid
                 + "\",\"homeActivity\":{\"activityid\":\"" + activityId + "\",\"image\":\"" + url
