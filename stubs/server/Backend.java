@@ -315,7 +315,6 @@ final class Backend {
         List<Map<String, Object>> list = new ArrayList<>();
         if (!isEmpty(phone) || !isEmpty(nick)) {
             for (Account a : accounts.values()) {
-                if (a.id.equals(p.get("regid"))) continue;
                 boolean match = !isEmpty(phone) ? a.phone.contains(phone)
                         : or(a.profile.get("nickname"), "").toLowerCase(Locale.ROOT).contains(nick.toLowerCase(Locale.ROOT));
                 if (match) list.add(listItem(a));

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Region;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -551,14 +552,15 @@ public class Dot extends ImageView {
         il = l;
 
         Rect newRect = mNewRect;
-        // The badge and rings draw past the view bounds; the radar container does not clip its
-        // children (a clip widened with Region.Op.REPLACE throws from Android 9 on).
+        // The clip is widened past the view bounds and replaced, so the badge and rings can draw
+        // outside the view without being cut off.
         canvas.getClipBounds(newRect);
         if (!mWithPicture) {
             // Without a picture the clip must also cover the selection rings, which reach border +
             // transition width past the dot edge.
             l = (int) Math.max(l, mSelectedBorderWidth + mWithoutPictureWhenSelectedTransitionWidth);
             newRect.inset(-l, -l);
+            canvas.clipRect(newRect, Region.Op.REPLACE);
             if (mSelected) {
                 // 绘制选中边框
                 Paint mSelectedBorderPaint = mPaints[3];
@@ -581,6 +583,7 @@ public class Dot extends ImageView {
             canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2, pt);
         } else {
             newRect.inset(-il, -il);
+            canvas.clipRect(newRect, Region.Op.REPLACE);
         }
 
         if (mWithPicture && mSelected) {
