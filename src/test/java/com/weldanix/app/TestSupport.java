@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.weldanix.app.user.UserCenter;
+import com.weldanix.app.user.UserManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -25,7 +30,22 @@ public final class TestSupport {
         }
         System.setProperty("weldanix.server", server.getBaseUrl());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        freshUserSingletons();
         return server;
+    }
+
+    /**
+     * Each test is a fresh process of the app, whose user singletons are made at their first use
+     * and read the preferences then (after the login, on the app's own path).
+     */
+    private static void freshUserSingletons() throws Exception {
+        for (Class<?> type : new Class<?>[] { UserManager.class, UserCenter.class }) {
+            Constructor<?> make = type.getDeclaredConstructor();
+            make.setAccessible(true);
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, make.newInstance());
+        }
     }
 
     /** Runs the main looper until the condition holds (HTTP answers arrive from a background thread); fails after 5 s. */
@@ -83,6 +103,7 @@ public final class TestSupport {
                 return login.isFinishing();
             }
         });
+        freshUserSingletons();
         return regid;
     }
 }
