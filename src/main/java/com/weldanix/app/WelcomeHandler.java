@@ -77,7 +77,7 @@ final class WelcomeHandler extends Handler {
                 break;
 
             case 3:
-                activity.startActivity(new Intent(activity, LoginActivity.class).putExtra(LoginActivity.IS_STACK_BOTTOM, true));
+                activity.startActivity(new Intent(activity, LoginActivity.class).putExtra(LoginActivity.stackBottomKey, true));
                 activity.finish();
                 break;
 

@@ -15,25 +15,13 @@ public class Config {
      */
     public static String server(String given) {
         String base = System.getProperty("weldanix.server");
-        if (base == null || base.trim().isEmpty() || given == null) {
+        if (base == null || base.trim().isEmpty()) {
             return given;
         }
         base = base.trim();
         while (base.endsWith("/")) {
             base = base.substring(0, base.length() - 1);
         }
-        String path;
-        try {
-            java.net.URI uri = new java.net.URI(given);
-            path = uri.getRawPath() == null ? "" : uri.getRawPath();
-            if (uri.getRawQuery() != null) {
-                path += "?" + uri.getRawQuery();
-            }
-        } catch (java.net.URISyntaxException e) {
-            int scheme = given.indexOf("://");
-            int slash = given.indexOf('/', scheme < 0 ? 0 : scheme + 3);
-            path = slash < 0 ? "" : given.substring(slash);
-        }
-        return base + path;
+        return base + java.net.URI.create(given).getRawPath();
     }
 }

@@ -12,7 +12,7 @@ import com.weldanix.app.tools.SettingPrefs;
 import com.weldanix.app.weight.DialogUtils;
 import com.weldanix.app.weight.ToastUtils;
 
-final class FollowCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class FollowCallback extends net.a.a.b.a_2 {
     final OtherHomepageActivity activity;
 
     FollowCallback(OtherHomepageActivity activity) {

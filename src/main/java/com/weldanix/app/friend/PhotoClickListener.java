@@ -1,6 +1,6 @@
 package com.weldanix.app.friend;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.b.a.b.d_2;
 import com.weldanix.app.mine.photo.PhotoRecyclerAdapter;
 
 final class PhotoClickListener implements PhotoRecyclerAdapter.OnItemClickListener {

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Fills OtherHomepageActivity from the profile reply. refreshPhotos decides whether the photo
  * adapter and user info are rebuilt.
  */
-final class ProfileLoadCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class ProfileLoadCallback extends net.a.a.b.a_2 {
     final OtherHomepageActivity activity;
     private final boolean refreshPhotos;
 

@@ -13,7 +13,7 @@ import com.weldanix.app.tools.SettingPrefs;
 import com.weldanix.app.weight.DialogUtils;
 import com.weldanix.app.weight.ToastUtils;
 
-final class UnfollowCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class UnfollowCallback extends net.a.a.b.a_2 {
     final OtherHomepageActivity activity;
 
     UnfollowCallback(OtherHomepageActivity activity){

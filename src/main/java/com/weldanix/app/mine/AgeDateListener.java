@@ -3,13 +3,13 @@ package com.weldanix.app.mine;
 import android.widget.Toast;
 
 import com.weldanix.app.R;
-import com.weldanix.app.mine.utils.DateUtils;
+import com.weldanix.app.mine.util.BirthdayUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-final class AgeDateListener implements com.bigkoo.pickerview.TimePopupWindow.OnTimeSelectListener {
+final class AgeDateListener implements com.bigkoo.pickerview.a_2.a_3 {
 	final AgeSelectActivity activity;
 
 	AgeDateListener(AgeSelectActivity activity) {
@@ -17,7 +17,7 @@ final class AgeDateListener implements com.bigkoo.pickerview.TimePopupWindow.OnT
 	}
 
 	@Override
-	public final void onTimeSelect(Date c) {
+	public final void a(Date c) {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
 		// The birthday is stored before the age check, so it is set even when rejected.
 		activity.birthday = s.format(c);
@@ -35,13 +35,13 @@ final class AgeDateListener implements com.bigkoo.pickerview.TimePopupWindow.OnT
 		if (isMimor) {
 			int age = -1;
 			try {
-				age = DateUtils.getAge(c);
+				age = BirthdayUtils.getAge(c);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			activity.ageItem.setValue(age + "");
 
-			String sign = DateUtils.getConstellation(c);
+			String sign = BirthdayUtils.getConstellation(c);
 			activity.signItem.setValue(sign);
 		} else {
 			Toast.makeText(activity, activity.getResources().getString(R.string.Age_is_too_small), Toast.LENGTH_SHORT).show();

@@ -11,7 +11,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * The setHead request is chained with SetAvatarCallback, which finishes the activity.
  */
-final class ChangeAvatarCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class ChangeAvatarCallback extends net.a.a.b.a_2 {
     final NewMyUpdateActivity activity;
 
     ChangeAvatarCallback(NewMyUpdateActivity activity) {

@@ -10,7 +10,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * 删除照片回调
  */
-final class DeleteGridPhotoCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class DeleteGridPhotoCallback extends net.a.a.b.a_2 {
     final MineUpdateActivity activity;
 
     DeleteGridPhotoCallback(MineUpdateActivity activity) {

@@ -10,7 +10,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * 删除照片返回结果
  */
-final class DeletePhotoCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class DeletePhotoCallback extends net.a.a.b.a_2 {
     /**
      * The grid entry and the waiting dialog are set by the caller. The same entity object must
      * still be in photoAdapter.photos for the removal to find it.

@@ -13,7 +13,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * 获取上传凭证结果
  */
-final class ImageUploadCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class ImageUploadCallback extends net.a.a.b.a_2 {
     /**
      * The file and bitmap are held until the upload credentials arrive, then passed on to
      * uploadImage.

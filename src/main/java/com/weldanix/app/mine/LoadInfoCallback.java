@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 import com.weldanix.app.tools.SettingPrefs;
 
-import net.tsz.afinal.http.AjaxCallBack;
+import net.a.a.b.a_2;
 
 /**
  * 获取个人信息

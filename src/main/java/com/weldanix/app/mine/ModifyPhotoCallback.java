@@ -8,7 +8,7 @@ import com.weldanix.app.net.ApiClient;
 import com.weldanix.app.weight.DialogUtils;
 import com.weldanix.app.weight.ToastUtils;
 
-import net.tsz.afinal.http.AjaxCallBack;
+import net.a.a.b.a_2;
 
 /**
  * 修改头像图片

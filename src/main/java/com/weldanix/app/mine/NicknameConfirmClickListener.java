@@ -36,7 +36,7 @@ final class NicknameConfirmClickListener implements View.OnClickListener {
             if (name.length() > 15) {
                 ToastUtils.show("昵称不能超过15个字符");
             } else {
-                Pattern p = Pattern.compile(AppConstants.namePattern);
+                Pattern p = Pattern.compile(AppConstants.NAME_PATTERN);
                 Matcher m = p.matcher(name);
                 // find() accepts a match anywhere in the name unless NAME_PATTERN is anchored.
                 if (!m.find()) {

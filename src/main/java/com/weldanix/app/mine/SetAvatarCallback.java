@@ -15,7 +15,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * 设置头像结果
  */
-final class SetAvatarCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class SetAvatarCallback extends net.a.a.b.a_2 {
     /**
      * On result code "1", this writes all the preferences before finishing the activity.
      */

@@ -10,7 +10,7 @@ import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.tools.SettingPrefs;
 import com.weldanix.app.weight.ToastUtils;
 
-import net.tsz.afinal.http.AjaxCallBack;
+import net.a.a.b.a_2;
 
 /**
  * 设置头像

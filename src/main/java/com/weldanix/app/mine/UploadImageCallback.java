@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.UpCompletionHandler;
+import com.d.a.b.o;
+import com.d.a.c.n;
 import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.weight.DialogUtils;
 import com.weldanix.app.weight.ToastUtils;
@@ -14,7 +14,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * 上传图片
  */
-final class UploadImageCallback implements UpCompletionHandler {
+final class UploadImageCallback implements n {
 
   UploadImageCallback(MineUpdateActivity activity) {
     this.activity = activity;
@@ -22,10 +22,10 @@ final class UploadImageCallback implements UpCompletionHandler {
 
   final MineUpdateActivity activity;
 
-  @Override public final void complete(String key, ResponseInfo data, JSONObject response) {
+  @Override public final void a(o data, JSONObject response) {
     DialogUtils.dismissWaiting();
-    // The response body is read only when data.isOK() is true. Otherwise the upload counts as failed.
-    if (data.isOK()) {
+    // The response body is read only when data.a() is true. Otherwise the upload counts as failed.
+    if (data.a()) {
       try {
         if (response.getString("resultCode").equals("1")) {
           ToastUtils.show("图片上传成功!");

@@ -13,7 +13,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * 上传照片结果回掉
  */
-final class UploadResultCallback implements com.qiniu.android.storage.UpCompletionHandler {
+final class UploadResultCallback implements com.d.a.c.n {
 
     /**
      * The dialog may be null, and it is checked before dismissing.
@@ -29,13 +29,13 @@ final class UploadResultCallback implements com.qiniu.android.storage.UpCompleti
     }
 
     @Override
-    public void complete(String key, com.qiniu.android.http.ResponseInfo responseInfo, JSONObject response) {
+    public void a(com.d.a.b.o responseInfo, JSONObject response) {
         if (dialog != null) {
             dialog.dismiss();
         }
-        // The JSON body is read only when responseInfo.isOK() is true. Otherwise the failure toast is
+        // The JSON body is read only when responseInfo.a() is true. Otherwise the failure toast is
         // shown.
-        if (responseInfo.isOK()) {
+        if (responseInfo.a()) {
             try {
                 String resultCode = response.getString("resultCode");
                 if (resultCode.equals("1")) {

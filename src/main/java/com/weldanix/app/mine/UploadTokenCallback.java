@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import com.weldanix.app.weight.DialogUtils;
 import com.weldanix.app.weight.ToastUtils;
 
-import net.tsz.afinal.http.AjaxCallBack;
+import net.a.a.b.a_2;
 
 /**
  * 获取上传文件名和凭证

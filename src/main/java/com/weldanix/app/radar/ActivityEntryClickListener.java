@@ -42,7 +42,7 @@ final class ActivityEntryClickListener implements View.OnClickListener {
             // is suppressed.
             fragment.startActivity(new Intent(
                     fragment.getActivity(), LoginActivity.class));
-            TimeCountService.stopTimer();
+            TimeCountService.clearAccount();
             return;
         }
 

@@ -21,11 +21,11 @@ final class ChatClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A null or empty regid counts as logged out.
-        String regid = UserManager.getInstance().getUser().getRegid();
+        String regid = UserManager.getInstance().getUser2().getRegid();
         int lastFragment = SettingPrefs.getInt2("lastFragment");
         if (TextUtils.isEmpty(regid)) {
             ToastUtils.show("尚未登录，请先登录");
-            LoginActivity.launch(fragment.getActivity());
+            LoginActivity.start(fragment.getActivity());
         } else {
             // A stored lastFragment of 2 shows the prompt instead of resetting the scan.
             if (lastFragment == 2) {

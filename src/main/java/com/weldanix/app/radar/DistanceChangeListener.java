@@ -3,7 +3,7 @@ package com.weldanix.app.radar;
 import com.weldanix.app.App;
 import com.weldanix.app.R;
 import com.weldanix.app.radar.domain.Info;
-import com.weldanix.app.radar.view.UserDistanceComparator;
+import com.weldanix.app.radar.view.DistanceComparator;
 import com.weldanix.app.radar.view.RangeSeekBar;
 
 import java.util.Collections;
@@ -33,7 +33,7 @@ final class DistanceChangeListener implements RangeSeekBar.OnRangeSeekBarChangeL
                 Info u = it.next();
                 if ((float) u.getDistance() <= newValue) {
                     radarActivity.nearbyUsers.add(u);
-                    Collections.sort(radarActivity.nearbyUsers, UserDistanceComparator.getInstance());
+                    Collections.sort(radarActivity.nearbyUsers, DistanceComparator.getInstance());
                     float maxNearby = (float) radarActivity.nearbyUsers.get(radarActivity.nearbyUsers.size() - 1)
                             .getDistance();
                     radarActivity.addDotAt(App.getInstance().getLatitude(), App.getInstance().getLongitude(), maxNearby, u);

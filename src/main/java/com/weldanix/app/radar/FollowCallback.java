@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles the follow response and switches the button to the followed state.
  */
-final class FollowCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class FollowCallback extends net.a.a.b.a_2 {
 
     final RadarInfoActivity activity;
 

@@ -17,9 +17,9 @@ final class LikeMeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RadarFragment radarFragment = fragment;
-        String regid = UserManager.getInstance().getUser().getRegid();
-        String uuid = UserManager.getInstance().getUser().getUuid();
-        String nickname = UserManager.getInstance().getUser().getNickname();
+        String regid = UserManager.getInstance().getUser2().getRegid();
+        String uuid = UserManager.getInstance().getUser2().getUuid();
+        String nickname = UserManager.getInstance().getUser2().getNickname();
         // The waiting dialog shows before the request; SendCallback receives the result for this
         // fragment.
         DialogUtils.showWaiting(radarFragment.getActivity());
@@ -27,7 +27,7 @@ final class LikeMeClickListener implements View.OnClickListener {
         SendCallback sendCallback = new SendCallback(radarFragment);
         // params on the shared ApiClient is replaced before each post. regid, nickname and uuid go
         // on a new object built from commonParams.
-        apiClient.params = new net.tsz.afinal.http.AjaxParams(ApiClient.commonParams);
+        apiClient.params = new net.a.a.b.b(ApiClient.commonParams);
         apiClient.params.a("regid", regid);
         apiClient.params.a("nickname", nickname);
         apiClient.params.a("uuid", uuid);

@@ -19,7 +19,7 @@ import java.util.List;
  * Handles scan results. It stores focus entries, adds unseen people to infoDao and refreshes the
  * list. The seek bar shows only when resultCode is 1.
  */
-final class LoadInfoCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class LoadInfoCallback extends net.a.a.b.a_2 {
 
     LoadInfoCallback(RadarFragment fragment) {
         this.fragment = fragment;
@@ -34,7 +34,7 @@ final class LoadInfoCallback extends net.tsz.afinal.http.AjaxCallBack {
         RadarFragment.resetScanState(fragment);
         fragment.scrollView.setEnabled(true);
         // For this user type the payload is never parsed; the dots are just cleared.
-        if (UserManager.getInstance().getUser().isJianZhi()) {
+        if (UserManager.getInstance().getUser2().isJianZhi()) {
             fragment.clearDots();
         } else {
             // The same response text is parsed twice, once as a list of Info and once as a list of

@@ -40,7 +40,7 @@ final class MenuItemClickListener implements Toolbar.OnMenuItemClickListener {
             }
             fragment.startActivity(new Intent(
                     fragment.getActivity(), LoginActivity.class));
-            TimeCountService.stopTimer();
+            TimeCountService.clearAccount();
             // Returning false reports the item as not handled.
             return false;
         }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * pager gets a new adapter.
  */
 final class RadarInfoLoadCallback
-        extends net.tsz.afinal.http.AjaxCallBack {
+        extends net.a.a.b.a_2 {
 
     private final boolean adapterEnabled;
 

@@ -41,7 +41,7 @@ final class RadarLoginClickListener implements View.OnClickListener {
             }
             owner.startActivity(new Intent(owner.getActivity(), LoginActivity.class));
 
-            TimeCountService.stopTimer();
+            TimeCountService.clearAccount();
         } else if (!(Boolean) PrefsUtils.getValue(owner.getActivity(), AppConstants.IS_EXIST_KEY, false)) {
             // The cast requires the fragment to be hosted by MainActivity.
             MainActivity mainActivity = (MainActivity) owner.getActivity();

@@ -38,7 +38,7 @@ final class RadarScanClickListener
                 owner.lastClickTime = l;
             }
             owner.startActivity(new Intent(owner.getActivity(), LoginActivity.class));
-            TimeCountService.stopTimer();
+            TimeCountService.clearAccount();
         } else if (!(Boolean) PrefsUtils.getValue(owner.getActivity(), AppConstants.IS_EXIST_KEY, false)) {
             // The cast requires the fragment to be hosted by MainActivity.
             MineFragment minefragment = (MineFragment) ((MainActivity) owner.getActivity()).getMineFragment();

@@ -209,14 +209,14 @@ final class RadarTouchListener implements View.OnTouchListener {
                     if (!owner.userAdapter.isLoaded())
                         owner.userAdapter.load();
                     owner.userAdapter.setUsers(owner.allUsers);
-                    String regid = UserManager.getInstance().getUser().getRegid();
+                    String regid = UserManager.getInstance().getUser2().getRegid();
                     int lastFragment = SettingPrefs.getInt2("lastFragment");
 
                     // The login check comes after the dots are selected and the adapter is
                     // updated, so the selection is kept when the login screen opens.
                     if (TextUtils.isEmpty(regid)) {
                         ToastUtils.show("尚未登录，请先登录");
-                        LoginActivity.launch(owner.getActivity());
+                        LoginActivity.start(owner.getActivity());
                         return true;
                     }
                     if (lastFragment == 2) {

@@ -3,7 +3,7 @@ package com.weldanix.app.radar;
 /**
  * On success, stops the animation and then either starts a scan or shows the clear dialog.
  */
-final class RequestCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class RequestCallback extends net.a.a.b.a_2 {
 
     RequestCallback(RadarFragment fragment, boolean couldStartScan) {
         super();

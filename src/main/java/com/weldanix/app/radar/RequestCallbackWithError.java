@@ -6,7 +6,7 @@ import com.weldanix.app.weight.ToastUtils;
  * Like RequestCallback, but it also clears the dots on success and shows the server message on
  * failure.
  */
-final class RequestCallbackWithError extends net.tsz.afinal.http.AjaxCallBack {
+final class RequestCallbackWithError extends net.a.a.b.a_2 {
 
     RequestCallbackWithError(RadarFragment fragment, boolean couldStartScan) {
         super();

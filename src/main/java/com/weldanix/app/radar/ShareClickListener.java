@@ -23,7 +23,7 @@ final class ShareClickListener implements View.OnClickListener {
         // The fragment is prepared before the share sheet opens.
         RadarFragment.prepareShare(fragment);
         UMImage image = new UMImage(fragment.getActivity(), AppConstants.launcherIcon);
-        UserManager.getInstance().getUser().getUsertype();
+        UserManager.getInstance().getUser2().getUsertype();
         // Sharing is limited to these four platforms and uses the invite texts, the launcher icon
         // and the radar share link.
         SHARE_MEDIA[] platforms = new SHARE_MEDIA[]{SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA};

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the unfollow response and switches the button back to the follow state.
  */
 final class UnfollowCallback
-        extends net.tsz.afinal.http.AjaxCallBack {
+        extends net.a.a.b.a_2 {
 
     final RadarInfoActivity activity;
 

@@ -15,7 +15,7 @@ import com.weldanix.app.weight.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoginCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class LoginCallback extends net.a.a.b.a_2 {
     final LoginActivity activity;
 
     LoginCallback(LoginActivity activity) {
@@ -23,7 +23,7 @@ final class LoginCallback extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public final void onSuccess(Object t) {
+    public final void a(Object t) {
         String json = (String) t;
         DialogUtils.dismissWaiting();
         try {
@@ -31,7 +31,7 @@ final class LoginCallback extends net.tsz.afinal.http.AjaxCallBack {
             HomeDialogHelper.parseHomeActivity(jsonObject);
             if (jsonObject.getInt("resultCode") == 1) {
                 JsonRet<Login> loginRet = GsonHolder.getGson()
-                        .fromJson(json, new LoginResponseType(this).getType());
+                        .a(json, new LoginResponseType(this).b_3);
                 PrefsUtils.putValue(activity,
                         "auto_login_phoneno", activity.phone);
                 PrefsUtils.putValue(activity,
@@ -66,7 +66,7 @@ final class LoginCallback extends net.tsz.afinal.http.AjaxCallBack {
     }
 
     @Override
-    public final void onFailure(Throwable t, int errorNo, String strMsg) {
+    public final void a(Throwable t, int errorNo, String strMsg) {
         ClickThrottle.remove("userLogin");
         ToastUtils.show(strMsg);
         DialogUtils.dismissWaiting();

@@ -1,6 +1,6 @@
 package com.weldanix.app.services;
 
-final class OnlineTimeCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class OnlineTimeCallback extends net.a.a.b.a_2 {
 	final TimeCountService service;
 
 	OnlineTimeCallback(TimeCountService timeCountService) {

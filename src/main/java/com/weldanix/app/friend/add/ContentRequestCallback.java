@@ -9,7 +9,7 @@ import com.weldanix.app.weight.ToastUtils;
  * Takes searchUser replies for AddFriendContentActivity and keeps its loading flag and spinners in
  * step with the request.
  */
-final class ContentRequestCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class ContentRequestCallback extends net.a.a.b.a_2 {
 
     final AddFriendContentActivity activity;
     /**

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Takes the page 1 reply of AddFriendActivity's search and either opens the results screen or
  * shows a no-user dialog.
  */
-final class SearchResultCallback extends net.tsz.afinal.http.AjaxCallBack {
+final class SearchResultCallback extends net.a.a.b.a_2 {
 
     private final AddFriendActivity activity;
 

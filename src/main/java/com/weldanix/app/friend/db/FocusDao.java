@@ -141,13 +141,4 @@ public class FocusDao {
 	}
 	
 	
-	/** The stored Focus of this user name (phone number), or null. */
-	public Focus getFocus(String phone){
-		return getFocusByPhone(phone);
-	}
-
-	/** Adds or updates each Focus of the list. */
-	public void saveFocusList(List<Focus> list){
-		addList(list);
-	}
 }

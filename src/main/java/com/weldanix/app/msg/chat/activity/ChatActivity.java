@@ -105,7 +105,7 @@ public class ChatActivity extends BaseActivity {
 		TextView title = (TextView) findViewById(R.id.name);
 		if (chatType == CHATTYPE_SINGLE) {
 			chatUsername = getIntent().getStringExtra("userId");
-			Focus focus = new FocusDao(this).getFocus(chatUsername);
+			Focus focus = new FocusDao(this).getFocusByPhone(chatUsername);
 			title.setText(focus != null && !TextUtils.isEmpty(focus.getNickname())
 					? focus.getNickname() : chatUsername);
 		} else if (chatType == CHATTYPE_GROUP) {

@@ -26,7 +26,7 @@ import com.easemob.util.TextFormater;
 import com.weldanix.app.R;
 import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.friend.OtherHomepageActivity;
-import com.weldanix.app.friend.db.FocusDao;
+import com.weldanix.app.friend.focus.FocusDao;
 import com.weldanix.app.friend.domain.Focus;
 import com.weldanix.app.msg.chat.activity.ChatActivity;
 import com.weldanix.app.msg.chat.utils.DateUtils;
