@@ -2,6 +2,7 @@
 // answer of every API path (users, SMS codes, profiles, photos, labels, follows, radar, feedback).
 package server;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -14,6 +15,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.GsonBuilder;
 
@@ -222,6 +226,18 @@ final class Backend {
         return ok("登录成功", r);
     }
 
+    /** A name from the app's area table (assets/taninfo.db: area(id, name, pid)), "" where there is none. */
+    private static String areaName(String id) {
+        File file = new File("src/main/assets/taninfo.db");
+        if (!file.exists()) return "";
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("select name from area where id = ?", new String[] { id })) {
+            return c.moveToFirst() ? c.getString(0) : "";
+        } finally {
+            db.close();
+        }
+    }
+
     private Map<String, Object> viewInfo(Account a, String viewerRegid) {
         if (a == null) return fail("用户不存在");
         if (!a.hasProfile) return fail("用户未完善资料");
@@ -233,6 +249,11 @@ final class Backend {
         info.put("phoneno", a.phone);
         for (String k : new String[] { "nickname", "constellation", "provincesValue", "cityValue", "birthday", "intro" }) {
             info.put(k, or(a.profile.get(k), ""));
+        }
+        // The app sends its area ids; their names come from the area table the app ships.
+        if (isEmpty(a.profile.get("provincesValue")) && toInt(a.profile.get("provinces")) > 0) {
+            info.put("provincesValue", areaName(a.profile.get("provinces")));
+            info.put("cityValue", areaName(a.profile.get("city")));
         }
         for (String k : new String[] { "sex", "age", "provinces", "city" }) {
             info.put(k, toInt(a.profile.get(k)));

@@ -457,5 +457,6 @@ public class MineProfileTest {
         });
         assertEquals("爱好旅行", text(mine.getView(), R.id.info));
         assertTrue(text(mine.getView(), R.id.age).endsWith(", 金牛座"));
+        assertEquals("浙江省,杭州市", text(mine.getView(), R.id.location));
     }
 }
