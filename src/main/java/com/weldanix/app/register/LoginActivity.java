@@ -235,8 +235,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				if (DoubleClickController.allow("userLogin", 5000)) {// 防止重复请求
 					DialogTools.showWaittingDialog(this);
 					NetService.getIns().userLogin(_uname, _pass, "1", clientid,
-							String.valueOf(App.getIns().latitude),
 							String.valueOf(App.getIns().longitude),
+							String.valueOf(App.getIns().latitude),
 							new AjaxCallBack<String>() {
 								@Override
 								public void onSuccess(String t) {

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
+import com.weldanix.app.App;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
 import com.weldanix.app.TestSupport;
@@ -84,7 +85,11 @@ public class AccountTest {
 
     @Test
     public void logInKeepsTheLoginAndOpensTheMainScreen() throws Exception {
+        App.getIns().latitude = 39.9; // as MyLocationService keeps the position
+        App.getIns().longitude = 116.4;
         String regid = TestSupport.logIn("13900000002", "secret2");
+        assertEquals("116.4", BackendServer.lastRequest("/app/login.app").get("longitude"));
+        assertEquals("39.9", BackendServer.lastRequest("/app/login.app").get("latitude"));
 
         assertEquals(regid, AppConstants.regId);
         assertEquals(regid, UserCenter.getIns().getRegid());

@@ -48,8 +48,8 @@ public final class LoginManager {
             progressDialog.show();
             ApiClient.getInstance().login(phone, password, "1",
                     clientId,
-                    String.valueOf(App.getInstance().getLatitude()),
                     String.valueOf(App.getInstance().getLongitude()),
+                    String.valueOf(App.getInstance().getLatitude()),
                     new LoginResponseHandler(this,context, phone, password));
         }
     }

@@ -96,8 +96,8 @@ public class HttpLogin {
 					dialog.setMessage(stri);
 					dialog.show();
 					NetService.getIns().userLogin(username, password, "1", clientid,
-							String.valueOf(App.getIns().latitude),
 							String.valueOf(App.getIns().longitude),
+							String.valueOf(App.getIns().latitude),
 							new AjaxCallBack<String>() {
 								@Override
 								public void onSuccess(String t) {
