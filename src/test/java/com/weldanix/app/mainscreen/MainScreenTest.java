@@ -174,10 +174,11 @@ public class MainScreenTest {
         EMChatManager.getInstance().sendMessage(inGroup, null);
         main.chatFragment.refresh();
         assertEquals(2, list.getAdapter().getCount());
-        final View groupRow = list.getAdapter().getView(0, null, list);
+        // the list's own row: a second row built here would load the same heads and cancel the list's loads
+        TestSupport.waitFor(() -> list.getChildCount() == 2 && ((ImageView) list.getChildAt(0).findViewById(R.id.avatar)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.avatar)).getDrawable()).getBitmap().getWidth() == 200);
+        final View groupRow = list.getChildAt(0);
         assertEquals("Friday dinner", ((TextView) groupRow.findViewById(R.id.name)).getText().toString());
-        TestSupport.waitFor(() -> ((ImageView) groupRow.findViewById(R.id.avatar)).getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) ((ImageView) groupRow.findViewById(R.id.avatar)).getDrawable()).getBitmap().getWidth() == 200);
         list.performItemClick(groupRow, 0, 0);
         Intent groupChat = shadowOf(main).getNextStartedActivity();
         assertEquals(2, groupChat.getIntExtra("chatType", 0));
