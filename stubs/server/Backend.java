@@ -15,6 +15,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.GsonBuilder;
 
 /**
@@ -425,13 +427,13 @@ final class Backend {
         List<Map<String, Object>> list = new ArrayList<>();
         if ("1".equals(userType)) return ok("扫描成功", list);
         String want = p.get("activityType");
-        double[] here = position(radar.get("latitude"), radar.get("longitude"));
+        LatLng here = position(radar.get("latitude"), radar.get("longitude"));
         for (Account a : accounts.values()) {
             if (a == me || a.radar == null) continue;
             String act = a.radar.get("activityType");
             if (want != null && !"6".equals(want) && !want.equals(act) && !"6".equals(act) && !"1".equals(a.radar.get("userType"))) continue;
-            double[] there = position(a.radar.get("latitude"), a.radar.get("longitude"));
-            if (here != null && there != null && km(here, there) > RADAR_KM) continue;
+            LatLng there = position(a.radar.get("latitude"), a.radar.get("longitude"));
+            if (here != null && there != null && DistanceUtil.getDistance(here, there) > RADAR_KM * 1000) continue;
             Map<String, Object> m = listItem(a);
             m.put("id", toInt(a.id));
             m.put("sex", toInt(a.radar.get("sex")));
@@ -559,21 +561,13 @@ final class Backend {
         return new ArrayList<>(list.subList(from, Math.min(from + size, list.size())));
     }
 
-    private static double[] position(String lat, String lon) {
+    private static LatLng position(String lat, String lon) {
         try {
             double la = Double.parseDouble(lat), lo = Double.parseDouble(lon);
-            return la == 0 && lo == 0 ? null : new double[] { la, lo };
+            return la == 0 && lo == 0 ? null : new LatLng(la, lo);
         } catch (RuntimeException e) {
             return null;
         }
-    }
-
-    /** Great-circle distance in km. */
-    private static double km(double[] a, double[] b) {
-        double dLat = Math.toRadians(b[0] - a[0]), dLon = Math.toRadians(b[1] - a[1]);
-        double h = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(a[0])) * Math.cos(Math.toRadians(b[0])) * Math.pow(Math.sin(dLon / 2), 2);
-        return 2 * 6371 * Math.asin(Math.min(1, Math.sqrt(h)));
     }
 
     static int toInt(String s) {

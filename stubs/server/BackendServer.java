@@ -47,11 +47,7 @@ public final class BackendServer {
 
     /** Starts a server with empty data on a free port of 127.0.0.1. */
     public static BackendServer start() throws IOException {
-        return start(0);
-    }
-
-    public static BackendServer start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "BackendServer");
             t.setDaemon(true);
@@ -74,11 +70,6 @@ public final class BackendServer {
         http.stop(0);
         executor.shutdownNow();
         if (current == this) current = null;
-    }
-
-    public static void main(String[] args) throws IOException {
-        BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(server.getBaseUrl());
     }
 
     // ---- seeding and inspection (on the server started last) ---------------------------------

@@ -15,14 +15,8 @@ public final class EMError {
     public static final int INVALID_PASSWORD = -1003;
     /** The same account logged in elsewhere; the connection was closed. */
     public static final int CONNECTION_CONFLICT = -1014;
-    /** The account was removed on the server. */
-    public static final int USER_REMOVED = -1023;
     /** The group does not exist or the sender is not one of its members. */
     public static final int NOT_IN_GROUP = -2000;
     /** The message has no body, or its attachment file is missing. */
     public static final int INVALID_CONTENT = -2001;
-    /** A group operation the current user is not allowed to perform. */
-    public static final int PERMISSION_DENIED = -2002;
-    /** The group would exceed its maximum size. */
-    public static final int GROUP_FULL = -2003;
 }

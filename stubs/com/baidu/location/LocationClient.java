@@ -20,14 +20,11 @@ public class LocationClient {
     static final double DEFAULT_LAT = 39.9087;
     static final double DEFAULT_LON = 116.3975;
 
-    private final Context context;
     private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private LocationClientOption option;
     private volatile boolean started;
 
     public LocationClient(Context context) {
-        this.context = context;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -36,8 +33,8 @@ public class LocationClient {
         }
     }
 
+    /** The fix does not depend on the settings. */
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
     public void start() {

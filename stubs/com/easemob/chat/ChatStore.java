@@ -2,6 +2,8 @@
 // The in-memory "server": one static store shared by every login in the process.
 package com.easemob.chat;
 
+import com.easemob.exceptions.EaseMobException;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -38,6 +40,15 @@ final class ChatStore {
 
     static synchronized boolean isConnected() {
         return connected && currentUser != null;
+    }
+
+    /** The logged-in, connected user; else EaseMobException. */
+    static String requireLogin() throws EaseMobException {
+        String me = currentUser();
+        if (me == null || !isConnected()) {
+            throw new EaseMobException("not logged in");
+        }
+        return me;
     }
 
     static synchronized void login(String user) {

@@ -45,19 +45,11 @@ public class EMChatManager {
         }
     }
 
-    public void logout() {
-        ChatStore.logout();
-    }
-
     public void logout(EMCallBack callback) {
         ChatStore.logout();
         if (callback != null) {
             callback.onSuccess();
         }
-    }
-
-    public boolean isConnected() {
-        return ChatStore.isConnected();
     }
 
     /** The logged-in user name, or null. */
@@ -96,13 +88,6 @@ public class EMChatManager {
         }
     }
 
-    public boolean deleteConversation(String username) {
-        synchronized (ChatStore.class) {
-            String me = ChatStore.currentUser();
-            return me != null && ChatStore.user(me).conversations.remove(username) != null;
-        }
-    }
-
     /** Unread messages over all of the logged-in user's conversations. */
     public int getUnreadMsgsCount() {
         int n = 0;
@@ -126,10 +111,7 @@ public class EMChatManager {
     /** Marks the sender's copy of message msgId (sent by {@code from} to the logged-in user) as read. */
     public void ackMessageRead(String from, String msgId) throws EaseMobException {
         synchronized (ChatStore.class) {
-            String me = ChatStore.currentUser();
-            if (me == null || !ChatStore.isConnected()) {
-                throw new EaseMobException(EMError.NOT_LOGGED_IN, "not logged in");
-            }
+            String me = ChatStore.requireLogin();
             EMConversation c = ChatStore.user(from).conversations.get(me);
             EMMessage sent = c == null ? null : c.findMessage(msgId);
             if (sent != null) {
@@ -164,7 +146,7 @@ public class EMChatManager {
     }
 
     public void setMessageListened(EMMessage message) {
-        message.setListened(true);
+        message.listened = true;
     }
 
     /**
@@ -269,7 +251,7 @@ public class EMChatManager {
     }
 
     /**
-     * Test hook: drops the connection with an EMError code (e.g. USER_REMOVED, CONNECTION_CONFLICT)
+     * Test hook: drops the connection with an error code (e.g. -1023 account removed, EMError.CONNECTION_CONFLICT)
      * and tells the connection listeners. The user stays current until the app logs out.
      */
     public void notifyDisconnected(int errorCode) {

@@ -6,17 +6,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A chat room known to the in-memory store; messages to it go to its members. */
 public class EMChatRoom {
-    private final String id;
     private final String name;
     final List<String> members = new CopyOnWriteArrayList<String>();
 
-    EMChatRoom(String id, String name) {
-        this.id = id;
+    EMChatRoom(String name) {
         this.name = name;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

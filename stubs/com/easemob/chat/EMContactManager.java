@@ -1,7 +1,6 @@
 // Stand-in for the chat SDK's EMContactManager (Easemob chat SDK, not served by any registry).
 package com.easemob.chat;
 
-import com.easemob.EMError;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
@@ -10,7 +9,6 @@ import java.util.List;
 /** The logged-in user's black list: users on it cannot deliver messages to that user. */
 public class EMContactManager {
     private static final EMContactManager INSTANCE = new EMContactManager();
-    private volatile EMContactListener contactListener;
 
     private EMContactManager() {
     }
@@ -43,15 +41,11 @@ public class EMContactManager {
 
     public void deleteUserFromBlackList(String username) throws EaseMobException {
         synchronized (ChatStore.class) {
-            String me = ChatStore.currentUser();
-            if (me == null || !ChatStore.isConnected()) {
-                throw new EaseMobException(EMError.NOT_LOGGED_IN, "not logged in");
-            }
-            ChatStore.user(me).blackList.remove(username);
+            ChatStore.user(ChatStore.requireLogin()).blackList.remove(username);
         }
     }
 
+    /** Nothing to keep: the stand-in has no contact event to raise (see EMContactListener). */
     public void setContactListener(EMContactListener listener) {
-        this.contactListener = listener;
     }
 }

@@ -11,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class EMGroup {
     final String groupId;
     final String groupName;
-    final String description;
     final String owner;
     final boolean allowInvites;
     final int maxUsers;
@@ -22,10 +21,9 @@ public class EMGroup {
     /** Members who do not receive the group's messages. */
     final Set<String> msgBlockers = new LinkedHashSet<String>();
 
-    EMGroup(String groupId, String groupName, String description, String owner, boolean allowInvites, int maxUsers) {
+    EMGroup(String groupId, String groupName, String owner, boolean allowInvites, int maxUsers) {
         this.groupId = groupId;
         this.groupName = groupName;
-        this.description = description;
         this.owner = owner;
         this.allowInvites = allowInvites;
         this.maxUsers = maxUsers;
@@ -37,10 +35,6 @@ public class EMGroup {
 
     public String getGroupName() {
         return groupName;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public String getOwner() {

@@ -1,14 +1,12 @@
 // Stand-in for the chat SDK's EMGroupManager (Easemob chat SDK, not served by any registry).
 package com.easemob.chat;
 
-import com.easemob.EMError;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Groups in the in-memory store. The local copy and the server copy are the same object here, so
@@ -16,7 +14,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class EMGroupManager {
     private static final EMGroupManager INSTANCE = new EMGroupManager();
-    private final List<GroupChangeListener> listeners = new CopyOnWriteArrayList<GroupChangeListener>();
 
     private EMGroupManager() {
     }
@@ -54,7 +51,7 @@ public class EMGroupManager {
 
     public EMGroup getGroupFromServer(String groupId) throws EaseMobException {
         synchronized (ChatStore.class) {
-            requireLogin();
+            ChatStore.requireLogin();
             return existing(groupId);
         }
     }
@@ -67,17 +64,17 @@ public class EMGroupManager {
     public EMGroup createPrivateGroup(String groupName, String desc, String[] members, boolean allowInvites, int maxUsers)
             throws EaseMobException {
         synchronized (ChatStore.class) {
-            String me = requireLogin();
+            String me = ChatStore.requireLogin();
             if (groupName == null || groupName.trim().isEmpty()) {
-                throw new EaseMobException(EMError.INVALID_CONTENT, "group name is empty");
+                throw new EaseMobException("group name is empty");
             }
             Set<String> all = new LinkedHashSet<String>();
             all.add(me);
             addNames(all, members);
             if (maxUsers > 0 && all.size() > maxUsers) {
-                throw new EaseMobException(EMError.GROUP_FULL, "more than " + maxUsers + " members");
+                throw new EaseMobException("more than " + maxUsers + " members");
             }
-            EMGroup g = new EMGroup(ChatStore.nextId(), groupName, desc, me, allowInvites, maxUsers);
+            EMGroup g = new EMGroup(ChatStore.nextId(), groupName, me, allowInvites, maxUsers);
             g.members.addAll(all);
             ChatStore.groups.put(g.groupId, g);
             return g;
@@ -98,16 +95,16 @@ public class EMGroupManager {
     /** Any member when the group allows invites, else the owner only. Blocked users cannot be invited. */
     public void inviteUser(String groupId, String[] invitees, String reason) throws EaseMobException {
         synchronized (ChatStore.class) {
-            String me = requireLogin();
+            String me = ChatStore.requireLogin();
             EMGroup g = memberGroup(groupId, me);
             if (!g.allowInvites && !me.equals(g.owner)) {
-                throw new EaseMobException(EMError.PERMISSION_DENIED, "only the owner can invite to " + groupId);
+                throw new EaseMobException("only the owner can invite to " + groupId);
             }
             Set<String> names = new LinkedHashSet<String>();
             addNames(names, invitees);
             for (String n : names) {
                 if (g.blockedUsers.contains(n)) {
-                    throw new EaseMobException(EMError.PERMISSION_DENIED, n + " is blocked from " + groupId);
+                    throw new EaseMobException(n + " is blocked from " + groupId);
                 }
             }
             join(g, names);
@@ -133,14 +130,14 @@ public class EMGroupManager {
     /** The logged-in member stops receiving the group's messages. */
     public void blockGroupMessage(String groupId) throws EaseMobException {
         synchronized (ChatStore.class) {
-            String me = requireLogin();
+            String me = ChatStore.requireLogin();
             memberGroup(groupId, me).msgBlockers.add(me);
         }
     }
 
     public void unblockGroupMessage(String groupId) throws EaseMobException {
         synchronized (ChatStore.class) {
-            String me = requireLogin();
+            String me = ChatStore.requireLogin();
             memberGroup(groupId, me).msgBlockers.remove(me);
         }
     }
@@ -148,10 +145,10 @@ public class EMGroupManager {
     /** A member other than the owner leaves the group. */
     public void exitFromGroup(String groupId) throws EaseMobException {
         synchronized (ChatStore.class) {
-            String me = requireLogin();
+            String me = ChatStore.requireLogin();
             EMGroup g = memberGroup(groupId, me);
             if (me.equals(g.owner)) {
-                throw new EaseMobException(EMError.PERMISSION_DENIED, "the owner cannot leave; delete the group instead");
+                throw new EaseMobException("the owner cannot leave; delete the group instead");
             }
             leave(g, me);
         }
@@ -164,28 +161,17 @@ public class EMGroupManager {
         }
     }
 
+    /** Nothing to keep: the stand-in has no group event to raise (see GroupChangeListener). */
     public void addGroupChangeListener(GroupChangeListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
     }
 
     public void removeGroupChangeListener(GroupChangeListener listener) {
-        listeners.remove(listener);
-    }
-
-    private static String requireLogin() throws EaseMobException {
-        String me = ChatStore.currentUser();
-        if (me == null || !ChatStore.isConnected()) {
-            throw new EaseMobException(EMError.NOT_LOGGED_IN, "not logged in");
-        }
-        return me;
     }
 
     private static EMGroup existing(String groupId) throws EaseMobException {
         EMGroup g = ChatStore.groups.get(groupId);
         if (g == null) {
-            throw new EaseMobException(EMError.NOT_IN_GROUP, "group not found: " + groupId);
+            throw new EaseMobException("group not found: " + groupId);
         }
         return g;
     }
@@ -193,23 +179,23 @@ public class EMGroupManager {
     private static EMGroup memberGroup(String groupId, String me) throws EaseMobException {
         EMGroup g = existing(groupId);
         if (!g.members.contains(me)) {
-            throw new EaseMobException(EMError.NOT_IN_GROUP, me + " is not a member of " + groupId);
+            throw new EaseMobException(me + " is not a member of " + groupId);
         }
         return g;
     }
 
     private static EMGroup ownedGroup(String groupId) throws EaseMobException {
-        String me = requireLogin();
+        String me = ChatStore.requireLogin();
         EMGroup g = existing(groupId);
         if (!me.equals(g.owner)) {
-            throw new EaseMobException(EMError.PERMISSION_DENIED, "only the owner of " + groupId + " can do this");
+            throw new EaseMobException("only the owner of " + groupId + " can do this");
         }
         return g;
     }
 
     private static EMGroup removableMember(EMGroup g, String username) throws EaseMobException {
         if (username == null || username.equals(g.owner) || !g.members.contains(username)) {
-            throw new EaseMobException(EMError.PERMISSION_DENIED, username + " is not a removable member of " + g.groupId);
+            throw new EaseMobException(username + " is not a removable member of " + g.groupId);
         }
         return g;
     }
@@ -227,7 +213,7 @@ public class EMGroupManager {
     private static void join(EMGroup g, Set<String> names) throws EaseMobException {
         names.removeAll(g.members);
         if (g.maxUsers > 0 && g.members.size() + names.size() > g.maxUsers) {
-            throw new EaseMobException(EMError.GROUP_FULL, g.groupId + " would exceed " + g.maxUsers + " members");
+            throw new EaseMobException(g.groupId + " would exceed " + g.maxUsers + " members");
         }
         g.members.addAll(names);
     }

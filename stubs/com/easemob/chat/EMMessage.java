@@ -54,13 +54,6 @@ public class EMMessage {
         return m;
     }
 
-    /** A new incoming message addressed to the logged-in user. */
-    public static EMMessage createReceiveMessage(Type type) {
-        EMMessage m = new EMMessage(type, Direct.RECEIVE);
-        m.to = ChatStore.currentUser();
-        return m;
-    }
-
     /** The RECEIVE copy a receiver gets of a sent message. */
     EMMessage receivedCopy() {
         EMMessage m = new EMMessage(type, Direct.RECEIVE);
@@ -100,10 +93,6 @@ public class EMMessage {
         return from;
     }
 
-    public String getTo() {
-        return to;
-    }
-
     /** Sets the receiver: a user name, group id or chat room id. */
     public void setReceipt(String to) {
         this.to = to;
@@ -131,10 +120,6 @@ public class EMMessage {
         return listened;
     }
 
-    public void setListened(boolean listened) {
-        this.listened = listened;
-    }
-
     public void setAttribute(String name, String value) {
         attributes.put(name, value);
     }
@@ -155,26 +140,6 @@ public class EMMessage {
     public String getStringAttribute(String name, String defaultValue) {
         try {
             return getStringAttribute(name);
-        } catch (EaseMobException e) {
-            return defaultValue;
-        }
-    }
-
-    public int getIntAttribute(String name) throws EaseMobException {
-        Object v = attribute(name);
-        if (v instanceof Integer) {
-            return (Integer) v;
-        }
-        try {
-            return Integer.parseInt(String.valueOf(v).trim());
-        } catch (NumberFormatException e) {
-            throw new EaseMobException("attribute " + name + " is not an int: " + v);
-        }
-    }
-
-    public int getIntAttribute(String name, int defaultValue) {
-        try {
-            return getIntAttribute(name);
         } catch (EaseMobException e) {
             return defaultValue;
         }
@@ -209,10 +174,5 @@ public class EMMessage {
             throw new EaseMobException("attribute " + name + " not found");
         }
         return v;
-    }
-
-    @Override
-    public String toString() {
-        return "EMMessage{" + msgId + " " + type + " " + from + "->" + to + " " + direct + " " + status + "}";
     }
 }

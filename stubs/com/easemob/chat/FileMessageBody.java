@@ -8,20 +8,14 @@ import java.io.File;
  * the file's absolute path on this device and a secret is issued. Receivers get the same local path.
  */
 public abstract class FileMessageBody extends MessageBody {
-    String fileName;
     String localUrl;
     String remoteUrl;
     String secret;
 
     FileMessageBody(File file) {
         if (file != null) {
-            this.fileName = file.getName();
             this.localUrl = file.getAbsolutePath();
         }
-    }
-
-    public String getFileName() {
-        return fileName;
     }
 
     public String getLocalUrl() {
@@ -38,7 +32,6 @@ public abstract class FileMessageBody extends MessageBody {
 
     /** Copies the file fields of this body into {@code target} and returns it. */
     <T extends FileMessageBody> T copyFileFieldsTo(T target) {
-        target.fileName = fileName;
         target.localUrl = localUrl;
         target.remoteUrl = remoteUrl;
         target.secret = secret;

@@ -8,11 +8,6 @@ public class ImageMessageBody extends FileMessageBody {
         super(imageFile);
     }
 
-    /** The in-memory server keeps no separate thumbnail; the uploaded image itself is used. */
-    public String getThumbnailUrl() {
-        return remoteUrl;
-    }
-
     @Override
     MessageBody copy() {
         return copyFileFieldsTo(new ImageMessageBody(null));

@@ -24,11 +24,6 @@ public class VideoMessageBody extends FileMessageBody {
         return localThumb;
     }
 
-    /** The thumbnail is served from where the sender stored it. */
-    public String getThumbnailUrl() {
-        return localThumb;
-    }
-
     public int getLength() {
         return length;
     }

@@ -5,22 +5,7 @@ package com.easemob.exceptions;
 public class EaseMobException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    private final int errorCode;
-
-    public EaseMobException() {
-        this(-1, null);
-    }
-
     public EaseMobException(String message) {
-        this(-1, message);
-    }
-
-    public EaseMobException(int errorCode, String message) {
         super(message);
-        this.errorCode = errorCode;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }

@@ -12,17 +12,13 @@ import java.util.List;
 /**
  * Image picker that shows nothing: on create it returns the paths it was given as EXTRA_RESULT
  * with RESULT_OK (only the first in MODE_SINGLE) and finishes; with no paths it returns
- * RESULT_CANCELED. Paths come from the launch intent's EXTRA_PATHS, else from the last
- * {@link #choose(String...)} call (used once).
+ * RESULT_CANCELED. Paths come from the last {@link #choose(String...)} call (used once).
  */
 public class MultiImageSelectorActivity extends Activity {
     public static final String EXTRA_SHOW_CAMERA = "show_camera";
     public static final String EXTRA_SELECT_MODE = "select_count_mode";
     public static final int MODE_SINGLE = 0;
     public static final String EXTRA_RESULT = "select_result";
-
-    /** Test hook: string-array-list extra of the paths the "user" picks. */
-    public static final String EXTRA_PATHS = "weldanix.test_paths";
 
     private static final int MODE_MULTI = 1;
     private static ArrayList<String> pendingPaths;
@@ -41,15 +37,11 @@ public class MultiImageSelectorActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent in = getIntent();
-        List<String> given = in == null ? null : in.getStringArrayListExtra(EXTRA_PATHS);
-        if (given == null) {
-            given = takePending();
-        }
+        List<String> given = takePending();
         if (given == null || given.isEmpty()) {
             setResult(RESULT_CANCELED);
         } else {
-            int mode = in == null ? MODE_MULTI : in.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
+            int mode = getIntent().getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI);
             ArrayList<String> result = new ArrayList<>(mode == MODE_SINGLE ? given.subList(0, 1) : given);
             setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT, result));
         }

@@ -70,10 +70,6 @@ public class FinalHttp {
         sendRequest(httpClient, httpContext, new HttpGet(urlWithQuery(url, params)), callBack);
     }
 
-    public void get(String url, AjaxCallBack<? extends Object> callBack) {
-        get(url, null, callBack);
-    }
-
     public void post(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
         HttpPost request = new HttpPost(url);
         HttpEntity entity = paramsToEntity(params);
@@ -81,10 +77,6 @@ public class FinalHttp {
             request.setEntity(entity);
         }
         sendRequest(httpClient, httpContext, request, callBack);
-    }
-
-    public void post(String url, AjaxCallBack<? extends Object> callBack) {
-        post(url, null, callBack);
     }
 
     /** The params as a UTF-8 form body, or null for null params. */

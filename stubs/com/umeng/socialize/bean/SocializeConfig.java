@@ -53,14 +53,6 @@ public class SocializeConfig {
         }
     }
 
-    public void unregisterListener(SocializeListeners.SnsPostListener listener) {
-        listeners.remove(listener);
-    }
-
-    public List<SocializeListeners.SnsPostListener> getListeners() {
-        return new ArrayList<>(listeners);
-    }
-
     /** Calls onStart on every registered listener that is an instance of type. */
     public void fireAllListenersOnStart(Class<?> type) {
         for (SocializeListeners.SnsPostListener l : listeners) {

@@ -55,7 +55,6 @@ public class SocializeEntity {
     public UMShareMsg getShareMsg() {
         UMShareMsg msg = new UMShareMsg();
         msg.mText = shareContent;
-        msg.mMedia = media;
         return msg;
     }
 }

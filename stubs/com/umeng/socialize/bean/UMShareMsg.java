@@ -1,10 +1,7 @@
 // Stand-in for the Umeng social SDK class com.umeng.socialize.bean.UMShareMsg; that SDK is not served by any registry.
 package com.umeng.socialize.bean;
 
-import com.umeng.socialize.media.UMediaObject;
-
-/** The text and media of one share message. */
+/** The text of one share message. */
 public class UMShareMsg {
     public String mText;
-    public UMediaObject mMedia;
 }

@@ -2,7 +2,6 @@
 package com.umeng.socialize.controller;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.media.UMediaObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,35 +57,24 @@ public final class UMServiceFactory {
 
     /** One share as it was made. */
     public static final class Share {
-        /** The service's descriptor, e.g. "com.umeng.share". */
-        public final String descriptor;
-        /** The platform shared to (for openShare: the one picked in the panel; null if none offered). */
+        /** The platform picked in the panel; null if none offered. */
         public final SHARE_MEDIA platform;
-        /** The platforms the panel offered (openShare), else just the platform. */
+        /** The platforms the panel offered. */
         public final List<SHARE_MEDIA> offered;
         public final String text;
         public final String title;
-        /** The image as "res:<id>", a url or a file path; null without an image. */
+        /** The image as "res:<id>"; null without an image. */
         public final String image;
         public final String targetUrl;
-        public final UMediaObject media;
 
-        Share(String descriptor, SHARE_MEDIA platform, List<SHARE_MEDIA> offered, String text, String title,
-                String image, String targetUrl, UMediaObject media) {
-            this.descriptor = descriptor;
+        Share(SHARE_MEDIA platform, List<SHARE_MEDIA> offered, String text, String title, String image,
+                String targetUrl) {
             this.platform = platform;
             this.offered = Collections.unmodifiableList(new ArrayList<>(offered));
             this.text = text;
             this.title = title;
             this.image = image;
             this.targetUrl = targetUrl;
-            this.media = media;
-        }
-
-        @Override
-        public String toString() {
-            return "Share{" + platform + ", text=" + text + ", title=" + title + ", image=" + image
-                    + ", targetUrl=" + targetUrl + "}";
         }
     }
 }

@@ -13,13 +13,12 @@ import com.umeng.socialize.media.SmsShareContent;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMediaObject;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
- * A share service. It keeps the text and media set on it; each share (openShare, postShare,
- * directShare) is recorded in UMServiceFactory.shared() and reported to the listeners as started
- * and completed with status 200. A platform that has a registered CustomPlatform (see
+ * A share service. It keeps the text and media set on it; each share (openShare) is recorded in
+ * UMServiceFactory.shared() and reported to the registered listeners as started and completed
+ * with status 200. A platform that has a registered CustomPlatform (see
  * UMSsoHandler.addToSocialSDK) is shared through that platform's click listener instead, which
  * then reports to the listeners itself.
  */
@@ -32,10 +31,6 @@ public class UMSocialService {
 
     public SocializeConfig getConfig() {
         return SocializeConfig.getSocializeConfig();
-    }
-
-    public SocializeEntity getEntity() {
-        return entity;
     }
 
     public void setShareContent(String content) {
@@ -51,38 +46,17 @@ public class UMSocialService {
         }
     }
 
-    public void registerListener(SocializeListeners.SnsPostListener listener) {
-        getConfig().registerListener(listener);
-    }
-
-    public void unregisterListener(SocializeListeners.SnsPostListener listener) {
-        getConfig().unregisterListener(listener);
-    }
-
     /** Opens the share panel; the user picks UMServiceFactory's panel choice or the first offered platform. */
     public void openShare(Activity activity, boolean forceShowPanel) {
-        openShare(activity, (SocializeListeners.SnsPostListener) null);
-    }
-
-    public void openShare(Activity activity, SocializeListeners.SnsPostListener listener) {
         List<SHARE_MEDIA> offered = getConfig().getPlatforms();
         SHARE_MEDIA chosen = UMServiceFactory.panelChoice();
         if (chosen == null && !offered.isEmpty()) {
             chosen = offered.get(0);
         }
-        share(activity, chosen, offered, listener);
+        share(activity, chosen, offered);
     }
 
-    public void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
-        share(context, platform, null, listener);
-    }
-
-    public void directShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener) {
-        share(context, platform, null, listener);
-    }
-
-    private void share(Context context, SHARE_MEDIA platform, List<SHARE_MEDIA> offered,
-            SocializeListeners.SnsPostListener listener) {
+    private void share(Context context, SHARE_MEDIA platform, List<SHARE_MEDIA> offered) {
         UMediaObject media = entity.getMedia(platform);
         String text = entity.getShareContent();
         UMediaObject imageHolder = media;
@@ -92,25 +66,16 @@ public class UMSocialService {
             imageHolder = sms.getShareImage();
         }
         String image = imageHolder instanceof UMImage ? imageHolder.toString() : null;
-        List<SHARE_MEDIA> shown = offered != null ? offered
-                : platform == null ? Collections.<SHARE_MEDIA>emptyList() : Collections.singletonList(platform);
-        UMServiceFactory.record(new UMServiceFactory.Share(entity.mDescriptor, platform, shown, text,
-                media == null ? null : media.getTitle(), image, media == null ? null : media.getTargetUrl(), media));
+        UMServiceFactory.record(new UMServiceFactory.Share(platform, offered, text,
+                media == null ? null : media.getTitle(), image, media == null ? null : media.getTargetUrl()));
 
         CustomPlatform custom = getConfig().getCustomPlatform(platform);
         if (custom != null && custom.mClickListener != null) {
-            custom.mClickListener.onClick(context, entity, listener);
+            custom.mClickListener.onClick(context, entity, null);
             return;
         }
         SocializeConfig config = getConfig();
-        boolean direct = listener != null && !config.getListeners().contains(listener);
-        if (direct) {
-            listener.onStart();
-        }
         config.fireAllListenersOnStart(SocializeListeners.SnsPostListener.class);
-        if (direct) {
-            listener.onComplete(platform, 200, entity);
-        }
         config.fireAllListenersOnComplete(SocializeListeners.SnsPostListener.class, platform, 200, entity);
     }
 }

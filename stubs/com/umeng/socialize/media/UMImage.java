@@ -3,36 +3,22 @@ package com.umeng.socialize.media;
 
 import android.content.Context;
 
-/** A shared image: a drawable resource, a local file path or a web url. */
+/** A shared image from a drawable resource. */
 public class UMImage extends UMediaObject {
     private final int resId;
-    private final String location;
 
     public UMImage(Context context, int resId) {
         this.resId = resId;
-        this.location = null;
     }
 
-    /** location is an http(s) url or a local file path. */
-    public UMImage(Context context, String location) {
-        this.resId = 0;
-        this.location = location;
-    }
-
-    @Override
-    public String toUrl() {
-        return location != null && (location.startsWith("http://") || location.startsWith("https://"))
-                ? location : null;
-    }
-
-    /** The local file of the image, or null for a resource or url image. */
+    /** The local file of the image: a resource image has none. */
     public String getImageCachePath() {
-        return location != null && toUrl() == null ? location : null;
+        return null;
     }
 
-    /** "res:<id>", the url or the path. */
+    /** "res:<id>" */
     @Override
     public String toString() {
-        return location != null ? location : "res:" + resId;
+        return "res:" + resId;
     }
 }

@@ -4,6 +4,7 @@ package com.umeng.socialize.utils;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 
 import com.umeng.socialize.media.UMediaObject;
 
@@ -20,9 +21,10 @@ public final class SocializeUtils {
     private SocializeUtils() {
     }
 
-    /** {hasSim, message}: the stand-in device always has a SIM card. */
+    /** {hasSim, message}: whether the device's SIM card is ready, and no message of its own. */
     public static Object[] readSIMCard(Context context) {
-        return new Object[] {Boolean.TRUE, null};
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return new Object[] {tm != null && tm.getSimState() == TelephonyManager.SIM_STATE_READY, null};
     }
 
     /** A uri for a local image file, or null when the path names no file. */

@@ -46,9 +46,4 @@ public class AjaxParams {
     public String getParamString() {
         return URLEncodedUtils.format(getParamsList(), "UTF-8");
     }
-
-    @Override
-    public String toString() {
-        return getParamString();
-    }
 }
