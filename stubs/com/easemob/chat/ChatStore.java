@@ -24,7 +24,6 @@ final class ChatStore {
 
     private static final Map<String, UserData> users = new HashMap<String, UserData>();
     static final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
-    static final Map<String, EMChatRoom> rooms = new HashMap<String, EMChatRoom>();
     private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() * 1000);
     private static String currentUser;
     private static boolean connected;
@@ -90,9 +89,6 @@ final class ChatStore {
     static synchronized EMConversation.EMConversationType typeFor(String peer) {
         if (groups.containsKey(peer)) {
             return EMConversation.EMConversationType.GroupChat;
-        }
-        if (rooms.containsKey(peer)) {
-            return EMConversation.EMConversationType.ChatRoom;
         }
         return EMConversation.EMConversationType.Chat;
     }

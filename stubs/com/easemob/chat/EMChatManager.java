@@ -151,8 +151,9 @@ public class EMChatManager {
 
     /**
      * Stores the message in the sender's conversation and delivers a RECEIVE copy to the receiver, or
-     * to every other member of the group / room except members who block the group's messages. A user
-     * who has the sender on their black list gets nothing (the send still succeeds).
+     * to every other member of the group except members who block the group's messages (the store has
+     * no chat rooms, so a send to a room fails). A user who has the sender on their black list gets
+     * nothing (the send still succeeds).
      */
     public void sendMessage(EMMessage message, EMCallBack callback) {
         int code = 0;
@@ -184,15 +185,13 @@ public class EMChatManager {
                     }
                 } else {
                     EMGroup group = message.chatType == EMMessage.ChatType.GroupChat ? ChatStore.groups.get(message.to) : null;
-                    EMChatRoom room = message.chatType == EMMessage.ChatType.ChatRoom ? ChatStore.rooms.get(message.to) : null;
-                    List<String> members = group != null ? group.members : room != null ? room.members : Collections.<String>emptyList();
+                    List<String> members = group != null ? group.members : Collections.<String>emptyList();
                     if (!members.contains(me)) {
                         code = EMError.NOT_IN_GROUP;
                         reason = "not a member of " + message.to;
                     } else {
                         for (String m : members) {
-                            boolean blocked = group != null && group.msgBlockers.contains(m);
-                            if (!m.equals(me) && !blocked) {
+                            if (!m.equals(me) && !group.msgBlockers.contains(m)) {
                                 receivers.add(m);
                             }
                         }
@@ -233,11 +232,9 @@ public class EMChatManager {
         callback.onSuccess();
     }
 
-    /** A chat room known to the store, or null. */
+    /** A chat room known to the store, or null: the app creates and joins none, so the store has none. */
     public EMChatRoom getChatRoom(String roomId) {
-        synchronized (ChatStore.class) {
-            return ChatStore.rooms.get(roomId);
-        }
+        return null;
     }
 
     public void addConnectionListener(EMConnectionListener listener) {

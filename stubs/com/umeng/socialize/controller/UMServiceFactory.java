@@ -23,12 +23,7 @@ public final class UMServiceFactory {
     }
 
     public static UMSocialService getUMSocialService(String descriptor) {
-        UMSocialService service = SERVICES.get(descriptor);
-        if (service == null) {
-            SERVICES.putIfAbsent(descriptor, new UMSocialService(descriptor));
-            service = SERVICES.get(descriptor);
-        }
-        return service;
+        return SERVICES.computeIfAbsent(descriptor, UMSocialService::new);
     }
 
     /** Test hook: every share so far, oldest first. */
