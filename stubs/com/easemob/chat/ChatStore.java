@@ -2,6 +2,8 @@
 // The in-memory "server": one static store shared by every login in the process.
 package com.easemob.chat;
 
+import com.easemob.exceptions.EaseMobException;
+
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -22,7 +24,6 @@ final class ChatStore {
 
     private static final Map<String, UserData> users = new HashMap<String, UserData>();
     static final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
-    static final Map<String, EMChatRoom> rooms = new HashMap<String, EMChatRoom>();
     private static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() * 1000);
     private static String currentUser;
     private static boolean connected;
@@ -38,6 +39,15 @@ final class ChatStore {
 
     static synchronized boolean isConnected() {
         return connected && currentUser != null;
+    }
+
+    /** The logged-in, connected user; else EaseMobException. */
+    static String requireLogin() throws EaseMobException {
+        String me = currentUser();
+        if (me == null || !isConnected()) {
+            throw new EaseMobException("not logged in");
+        }
+        return me;
     }
 
     static synchronized void login(String user) {
@@ -79,9 +89,6 @@ final class ChatStore {
     static synchronized EMConversation.EMConversationType typeFor(String peer) {
         if (groups.containsKey(peer)) {
             return EMConversation.EMConversationType.GroupChat;
-        }
-        if (rooms.containsKey(peer)) {
-            return EMConversation.EMConversationType.ChatRoom;
         }
         return EMConversation.EMConversationType.Chat;
     }

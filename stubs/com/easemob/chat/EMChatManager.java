@@ -45,19 +45,11 @@ public class EMChatManager {
         }
     }
 
-    public void logout() {
-        ChatStore.logout();
-    }
-
     public void logout(EMCallBack callback) {
         ChatStore.logout();
         if (callback != null) {
             callback.onSuccess();
         }
-    }
-
-    public boolean isConnected() {
-        return ChatStore.isConnected();
     }
 
     /** The logged-in user name, or null. */
@@ -96,13 +88,6 @@ public class EMChatManager {
         }
     }
 
-    public boolean deleteConversation(String username) {
-        synchronized (ChatStore.class) {
-            String me = ChatStore.currentUser();
-            return me != null && ChatStore.user(me).conversations.remove(username) != null;
-        }
-    }
-
     /** Unread messages over all of the logged-in user's conversations. */
     public int getUnreadMsgsCount() {
         int n = 0;
@@ -126,10 +111,7 @@ public class EMChatManager {
     /** Marks the sender's copy of message msgId (sent by {@code from} to the logged-in user) as read. */
     public void ackMessageRead(String from, String msgId) throws EaseMobException {
         synchronized (ChatStore.class) {
-            String me = ChatStore.currentUser();
-            if (me == null || !ChatStore.isConnected()) {
-                throw new EaseMobException(EMError.NOT_LOGGED_IN, "not logged in");
-            }
+            String me = ChatStore.requireLogin();
             EMConversation c = ChatStore.user(from).conversations.get(me);
             EMMessage sent = c == null ? null : c.findMessage(msgId);
             if (sent != null) {
@@ -164,13 +146,14 @@ public class EMChatManager {
     }
 
     public void setMessageListened(EMMessage message) {
-        message.setListened(true);
+        message.listened = true;
     }
 
     /**
      * Stores the message in the sender's conversation and delivers a RECEIVE copy to the receiver, or
-     * to every other member of the group / room except members who block the group's messages. A user
-     * who has the sender on their black list gets nothing (the send still succeeds).
+     * to every other member of the group except members who block the group's messages (the store has
+     * no chat rooms, so a send to a room fails). A user who has the sender on their black list gets
+     * nothing (the send still succeeds).
      */
     public void sendMessage(EMMessage message, EMCallBack callback) {
         int code = 0;
@@ -202,15 +185,13 @@ public class EMChatManager {
                     }
                 } else {
                     EMGroup group = message.chatType == EMMessage.ChatType.GroupChat ? ChatStore.groups.get(message.to) : null;
-                    EMChatRoom room = message.chatType == EMMessage.ChatType.ChatRoom ? ChatStore.rooms.get(message.to) : null;
-                    List<String> members = group != null ? group.members : room != null ? room.members : Collections.<String>emptyList();
+                    List<String> members = group != null ? group.members : Collections.<String>emptyList();
                     if (!members.contains(me)) {
                         code = EMError.NOT_IN_GROUP;
                         reason = "not a member of " + message.to;
                     } else {
                         for (String m : members) {
-                            boolean blocked = group != null && group.msgBlockers.contains(m);
-                            if (!m.equals(me) && !blocked) {
+                            if (!m.equals(me) && !group.msgBlockers.contains(m)) {
                                 receivers.add(m);
                             }
                         }
@@ -251,11 +232,9 @@ public class EMChatManager {
         callback.onSuccess();
     }
 
-    /** A chat room known to the store, or null. */
+    /** A chat room known to the store, or null: the app creates and joins none, so the store has none. */
     public EMChatRoom getChatRoom(String roomId) {
-        synchronized (ChatStore.class) {
-            return ChatStore.rooms.get(roomId);
-        }
+        return null;
     }
 
     public void addConnectionListener(EMConnectionListener listener) {
@@ -269,7 +248,7 @@ public class EMChatManager {
     }
 
     /**
-     * Test hook: drops the connection with an EMError code (e.g. USER_REMOVED, CONNECTION_CONFLICT)
+     * Test hook: drops the connection with an error code (e.g. -1023 account removed, EMError.CONNECTION_CONFLICT)
      * and tells the connection listeners. The user stays current until the app logs out.
      */
     public void notifyDisconnected(int errorCode) {
