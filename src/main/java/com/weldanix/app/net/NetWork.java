@@ -1,8 +1,8 @@
 package com.weldanix.app.net;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.weldanix.app.msg.chat.utils.NetworkUtil;
 
 /**
  * Network state as ReceiverFront reads it.
@@ -11,8 +11,6 @@ public final class NetWork {
 
     /** True while some network is connected. */
     public static boolean isConnect(Context context) {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.isNetworkConnected(context);
     }
 }

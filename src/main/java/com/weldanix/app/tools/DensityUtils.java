@@ -32,10 +32,9 @@ public final class DensityUtils {
 		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 
-	/** The status bar height in pixels, 0 when the platform names none. */
-	public static int getStatusBarHeight(Context context) {
-		int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-		return resId > 0 ? context.getResources().getDimensionPixelSize(resId) : 0;
+	/** The status bar height in pixels, 0 where it can't be read. */
+	public static int getStatusBarHeight(Activity activity) {
+		return new StatusBarHelper(activity).getPaddingTop();
 	}
 
 	/** The screen y of the top of the activity's content view (below the status bar). */

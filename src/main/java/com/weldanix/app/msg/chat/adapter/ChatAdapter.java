@@ -289,23 +289,33 @@ public class ChatAdapter extends BaseAdapter {
 			return;
 		}
 		showImageView(body.getLocalUrl(), holder.imageView, message, body.getRemoteUrl());
+		if (!showUploadStatus(message, holder)) {
+			sendPictureMessage(message, holder);
+		}
+	}
+
+	/**
+	 * Progress, percent and fail mark of a sent picture or video (an upload in progress is
+	 * polled); false while the message is still unsent.
+	 */
+	private boolean showUploadStatus(EMMessage message, ItemHolder holder) {
 		switch (message.status) {
 			case SUCCESS :
 				holder.progressBar.setVisibility(View.GONE);
 				holder.percentText.setVisibility(View.GONE);
 				holder.failIcon.setVisibility(View.GONE);
-				break;
+				return true;
 			case FAIL :
 				holder.progressBar.setVisibility(View.GONE);
 				holder.percentText.setVisibility(View.GONE);
 				holder.failIcon.setVisibility(View.VISIBLE);
-				break;
+				return true;
 			case INPROGRESS :
 				holder.failIcon.setVisibility(View.GONE);
 				startProgressTimer(message, holder);
-				break;
+				return true;
 			default :
-				sendPictureMessage(message, holder);
+				return false;
 		}
 	}
 
@@ -375,25 +385,10 @@ public class ChatAdapter extends BaseAdapter {
 			holder.percentText.setVisibility(View.GONE);
 			return;
 		}
-		switch (message.status) {
-			case SUCCESS :
-				holder.progressBar.setVisibility(View.GONE);
-				holder.percentText.setVisibility(View.GONE);
-				holder.failIcon.setVisibility(View.GONE);
-				break;
-			case FAIL :
-				holder.progressBar.setVisibility(View.GONE);
-				holder.percentText.setVisibility(View.GONE);
-				holder.failIcon.setVisibility(View.VISIBLE);
-				break;
-			case INPROGRESS :
-				holder.failIcon.setVisibility(View.GONE);
-				startProgressTimer(message, holder);
-				break;
-			default :
-				holder.percentText.setVisibility(View.VISIBLE);
-				holder.percentText.setText("0%");
-				sendMsgInBackground(message, holder);
+		if (!showUploadStatus(message, holder)) {
+			holder.percentText.setVisibility(View.VISIBLE);
+			holder.percentText.setText("0%");
+			sendMsgInBackground(message, holder);
 		}
 	}
 

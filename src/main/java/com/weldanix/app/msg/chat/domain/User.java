@@ -49,16 +49,8 @@ public class User {
 		this.header = header;
 	}
 
-	public String getUserid() {
-		return userid;
-	}
-
 	public void setUserid(String userid) {
 		this.userid = userid;
-	}
-
-	public String getRegid() {
-		return regid;
 	}
 
 	public void setRegid(String regid) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.weldanix.app.net.ApiClient;
+
 /**
  * Network checks made before logging in to the chat server.
  */
@@ -16,10 +18,8 @@ public class NetworkUtil {
 		return info != null && info.isConnected();
 	}
 
-	/** True when there is an active network that is available. */
+	/** True when there is an active network that is available (see ApiClient.isNetworkAvailable). */
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isAvailable();
+		return ApiClient.isNetworkAvailable();
 	}
 }

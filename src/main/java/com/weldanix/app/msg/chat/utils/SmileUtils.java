@@ -76,13 +76,4 @@ public final class SmileUtils {
 		addSmiles(context, spannable);
 		return spannable;
 	}
-
-	public static boolean containsKey(String key) {
-		for (Pattern pattern : emoticons.keySet()) {
-			if (pattern.matcher(key).find()) {
-				return true;
-			}
-		}
-		return false;
-	}
 }
