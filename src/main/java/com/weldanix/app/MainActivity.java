@@ -187,7 +187,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** Sets the contact's index letter: "#" for digits and non-letters, else the pinyin initial. */
     public static void setUserHeader(String username, User user) {
         String headerName = !TextUtils.isEmpty(user.getNick()) ? user.getNick() : user.getUsername();
-        if (username.equals(Constant.NEW_FRIENDS_USERNAME) || TextUtils.isEmpty(headerName)) {
+        if (Constant.NEW_FRIENDS_USERNAME.equals(username) || TextUtils.isEmpty(headerName)) {
             user.setHeader("");
         } else if (Character.isDigit(headerName.charAt(0))) {
             user.setHeader("#");

@@ -10,14 +10,13 @@ import android.widget.ImageView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
 import com.weldanix.app.msg.chat.domain.User;
-import com.weldanix.app.pinyin.PinyinConverter;
 import com.weldanix.app.tools.ImageLoaderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Contact rows: avatar, nickname (else the user name) and, above the first row of each letter, the
@@ -62,24 +61,12 @@ public class BaseContactAdapter extends ArrayAdapter<User> implements SectionInd
 		return convertView;
 	}
 
-	/** The user's letter: the first pinyin initial of the nickname, "#" for anything else. */
+	/** The user's letter (MainActivity.setUserHeader): the pinyin initial of the nickname, "#" for anything else. */
 	static String headerOf(User user) {
-		if (!TextUtils.isEmpty(user.getHeader())) {
-			return user.getHeader();
+		if (TextUtils.isEmpty(user.getHeader())) {
+			MainActivity.setUserHeader(user.getUsername(), user);
 		}
-		String nick = TextUtils.isEmpty(user.getNick()) ? user.getUsername() : user.getNick();
-		String letter = "#";
-		if (!TextUtils.isEmpty(nick)) {
-			String initials = PinyinConverter.toPinyinInitials(nick.substring(0, 1));
-			if (!TextUtils.isEmpty(initials)) {
-				char c = Character.toUpperCase(initials.charAt(0));
-				if (c >= 'A' && c <= 'Z') {
-					letter = String.valueOf(c).toUpperCase(Locale.ROOT);
-				}
-			}
-		}
-		user.setHeader(letter);
-		return letter;
+		return user.getHeader();
 	}
 
 	@Override
