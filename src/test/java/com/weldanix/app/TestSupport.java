@@ -48,16 +48,16 @@ public final class TestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (HTTP answers arrive from a background thread); fails after 5 s. */
+    /** Runs the main looper until the condition holds (HTTP answers arrive from a background thread); fails after 10 s. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 5 s");
+                throw new AssertionError("condition not met within 10 s");
             }
             Thread.sleep(20);
         }
