@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +23,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.location.LocationClient;
+import com.igexin.sdk.PushManager;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
@@ -33,7 +33,6 @@ import com.weldanix.app.msg.chat.activity.ChatActivity;
 import com.weldanix.app.radar.domain.radar.Dot;
 import com.weldanix.app.register.LoginActivity;
 import com.weldanix.app.services.MyLocationService;
-import com.weldanix.app.services.PushReceiver;
 import com.weldanix.app.setting.SettingActivity;
 import com.weldanix.app.user.UserCenter;
 
@@ -269,10 +268,7 @@ public class RadarTest {
         logIn();
         final MainActivity activity = openRadar();
         TestSupport.waitFor(() -> dots(activity).size() == 2);
-        Bundle extras = new Bundle();
-        extras.putInt("action", 10001);
-        extras.putByteArray("payload", ("{\"action\":2,\"regid\":\"" + hana + "\"}").getBytes());
-        new PushReceiver().onReceive(activity, new Intent().putExtras(extras));
+        PushManager.getInstance().deliver(activity, "t2", "m2", ("{\"action\":2,\"regid\":\"" + hana + "\"}").getBytes());
         settle();
         assertEquals("[Ida]", names(activity).toString());
         assertTrue(description(activity), description(activity).contains("有 1 人"));
