@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.view.View;
 
 import com.baidu.location.LocationClient;
 import com.igexin.sdk.PushManager;
@@ -31,6 +32,7 @@ import com.weldanix.app.TestSupport;
 import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.msg.chat.activity.ChatActivity;
 import com.weldanix.app.radar.domain.radar.Dot;
+import com.weldanix.app.radar.view.TimeView;
 import com.weldanix.app.register.LoginActivity;
 import com.weldanix.app.services.MyLocationService;
 import com.weldanix.app.setting.SettingActivity;
@@ -44,13 +46,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -159,6 +162,24 @@ public class RadarTest {
         assertTrue(names(activity).toString(), names(activity).contains("Anna") && names(activity).contains("Bella"));
         assertTrue(description(activity), description(activity).contains("有 2 人"));
         assertTrue(((TextView) activity.findViewById(R.id.tv_time)).getText().toString().matches("1:[34]\\d"));
+    }
+
+    @Test
+    public void theTimerEndClosesTheRadarAndAsksToRestart() throws Exception {
+        place("Anna", 2, 25, 0.009, 0);
+        logIn();
+        final MainActivity activity = openRadar();
+        TestSupport.waitFor(() -> dots(activity).size() == 1);
+        final int closes = BackendServer.requests("/radar/customClose.app").size();
+        // the last second of the 100 s
+        Field count = TimeView.class.getDeclaredField("allTimerCount");
+        count.setAccessible(true);
+        count.setInt(activity.findViewById(R.id.timer_view), 0);
+        TestSupport.waitFor(() -> BackendServer.requests("/radar/customClose.app").size() > closes
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("计时已经结束，是否重新开启雷达？",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleTV)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_time).getVisibility());
     }
 
     @Test
