@@ -18,10 +18,10 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.view.View;
 
 import com.baidu.location.LocationClient;
 import com.igexin.sdk.PushManager;
