@@ -74,6 +74,7 @@ final class Backend {
     final Map<String, String> devices = new HashMap<>(); // imei -> regid of the last login there
     final Map<String, Integer> counters = new HashMap<>(); // path|regid|toregid -> count
     final Map<String, List<Map<String, String>>> records = new HashMap<>(); // suggestion, report, likeme, ...
+    Map<String, String> homeActivity; // activityid, image, url of the home dialog; null = none
     private String lastLogin;
     private int nextUser = 10001, nextPhoto = 1;
 
@@ -224,7 +225,7 @@ final class Backend {
         r.put("id", a.id);
         r.put("uuid", a.uuid);
         r.put("usertype", a.usertype);
-        r.put("homeActivity", null);
+        r.put("homeActivity", homeActivity);
         return ok("登录成功", r);
     }
 

@@ -83,16 +83,28 @@ public final class BackendServer {
     /**
      * Registers a user and answers the regid. With profile pairs (nickname, sex, age, intro,
      * birthday, constellation, provinces, city, provincesValue, cityValue, selflabel) the user
-     * has a profile; without, viewInfo answers resultCode 0 until updateInfo.
+     * has a profile; without, viewInfo answers resultCode 0 until updateInfo. A pair usertype
+     * ("0", or "1" part-time) sets the type that login answers.
      */
     public static String addUser(String phone, String password, String... profile) {
         BackendServer s = current();
         synchronized (s.backend) {
             if (s.backend.byPhone(phone) != null) throw new IllegalArgumentException("phone taken: " + phone);
             Backend.Account a = s.backend.newAccount(phone, password);
-            for (int i = 0; i + 1 < profile.length; i += 2) a.profile.put(profile[i], profile[i + 1]);
-            a.hasProfile = profile.length > 0;
+            for (int i = 0; i + 1 < profile.length; i += 2) {
+                if (profile[i].equals("usertype")) a.usertype = profile[i + 1];
+                else a.profile.put(profile[i], profile[i + 1]);
+            }
+            a.hasProfile = !a.profile.isEmpty();
             return a.id;
+        }
+    }
+
+    /** Sets the home activity that login answers (the home dialog's image and page), or none with null. */
+    public static void setHomeActivity(String activityId, String image, String url) {
+        BackendServer s = current();
+        synchronized (s.backend) {
+            s.backend.homeActivity = activityId == null ? null : Map.of("activityid", activityId, "image", image, "url", url);
         }
     }
 

@@ -54,6 +54,8 @@ public class NavigationActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         sInstance = this ;
         setContentView(R.layout.navigation_activity);
+        // 引导只显示一次，之后的启动由WelcomeActivity进入登录或主界面
+        getSharedPreferences("IS_FIRST_IN", MODE_PRIVATE).edit().putBoolean("FIRST_INTO", false).commit();
         // Must run before the background and listener setup, which use global_view and the
         // buttons.
         initView();

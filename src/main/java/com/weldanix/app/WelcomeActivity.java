@@ -46,8 +46,8 @@ public class WelcomeActivity extends BaseActivity {
             // Runs on the main thread 3000 ms after onCreate.
             @Override
             public void run() {
-                // Defaults to true, so a missing preference shows the guide; this class never
-                // writes it.
+                // Defaults to true, so a missing preference shows the guide; the guide writes it
+                // false when it is shown.
                 boolean firstIn = App.applicationContext.getSharedPreferences("IS_FIRST_IN", MODE_PRIVATE).getBoolean("FIRST_INTO", true);
                 if (firstIn) {
                     startActivity(new Intent(WelcomeActivity.this, NavigationActivity.class));

@@ -89,11 +89,16 @@ public final class TestSupport {
         if (regid == null) {
             regid = BackendServer.addUser(phone, password, "nickname", "用户" + phone.substring(7), "sex", "1", "age", "25");
         }
+        logIn(launch(com.weldanix.app.register.LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.weldanix.app.register.LoginActivity.class)
+                        .putExtra(com.weldanix.app.register.LoginActivity.IS_STACK_BOTTOM, true)), phone, password);
+        return regid;
+    }
+
+    /** Types phone and password into the login screen, clicks Login and waits for the login to finish. */
+    public static void logIn(final com.weldanix.app.register.LoginActivity login, String phone, String password) throws Exception {
         // Each test stands for a fresh start of the app: no login throttle left from an earlier test.
         com.weldanix.app.tools.DoubleClickController.reset("userLogin");
-        final com.weldanix.app.register.LoginActivity login = launch(com.weldanix.app.register.LoginActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), com.weldanix.app.register.LoginActivity.class)
-                        .putExtra(com.weldanix.app.register.LoginActivity.IS_STACK_BOTTOM, true));
         ((android.widget.EditText) login.findViewById(R.id.id_login_phone)).setText(phone);
         ((android.widget.EditText) login.findViewById(R.id.id_login_pwd)).setText(password);
         login.findViewById(R.id.login_button).performClick();
@@ -104,6 +109,5 @@ public final class TestSupport {
             }
         });
         freshUserSingletons();
-        return regid;
     }
 }

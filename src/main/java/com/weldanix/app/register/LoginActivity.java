@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import com.igexin.sdk.PushManager;
 import com.weldanix.app.App;
 import com.weldanix.app.BaseActivity;
+import com.weldanix.app.HomeDialogHelper;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.NavigationActivity;
 import com.weldanix.app.R;
@@ -243,6 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									DialogTools.closeWaittingDialog();
 									try {
 										JSONObject obj = new JSONObject(t);
+										HomeDialogHelper.parseHomeActivity(obj);
 										int code = obj.getInt("resultCode");
 										if (code == 1) {
 											JsonRet<Login> successRet = GsonHolder

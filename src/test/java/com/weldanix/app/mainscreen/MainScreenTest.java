@@ -25,7 +25,6 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.weldanix.app.HomeDialogHelper;
 import com.weldanix.app.MainActivity;
 import com.weldanix.app.R;
 import com.weldanix.app.TestSupport;
@@ -232,12 +231,15 @@ public class MainScreenTest {
 
     @Test
     public void homeDialogFromTheLoginAnswerOpensItsPage() throws Exception {
-        String regid = logIn(newPhone(), "0");
-        String url = BackendServer.addPhoto(regid, png(), false);
-        String activityId = "act" + System.nanoTime();
-        HomeDialogHelper.parseHomeActivityJson("{\"resultCode\":1,\"message\":\"ok\",\"result\":{\"id\":\"" + regid
-                + "\",\"homeActivity\":{\"activityid\":\"" + activityId + "\",\"image\":\"" + url
-                + "\",\"url\":\"http://www.example.com/event\"}}}");
+        String phone = newPhone();
+        String regid = BackendServer.addUser(phone, "123456", "nickname", "Ann", "sex", "1", "age", "25");
+        BackendServer.setHomeActivity("act" + System.nanoTime(), BackendServer.addPhoto(regid, png(), false),
+                "http://www.example.com/event");
+        try {
+            logIn(phone, "0");
+        } finally {
+            BackendServer.setHomeActivity(null, null, null);
+        }
 
         MainActivity main = openMain();
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
