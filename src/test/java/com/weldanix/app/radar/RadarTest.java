@@ -183,6 +183,18 @@ public class RadarTest {
     }
 
     @Test
+    public void aPartTimeUserOpensThroughThePartTimeClose() throws Exception {
+        String phone = phone();
+        me = BackendServer.addUser(phone, "pw123456", "nickname", "Jo", "sex", "1", "age", "30", "usertype", "1");
+        TestSupport.logIn(phone, "pw123456");
+        openRadar();
+        TestSupport.waitFor(() -> BackendServer.lastRequest("/radar/scan.app") != null
+                && me.equals(BackendServer.lastRequest("/radar/scan.app").get("regid")));
+        assertEquals(me, BackendServer.lastRequest("/radar/parttimeClose.app").get("radar.regid"));
+        assertEquals("1", BackendServer.lastRequest("/radar/scan.app").get("userType"));
+    }
+
+    @Test
     public void minusShrinksTheRangeAndTheFarOneGoes() throws Exception {
         place("Near", 2, 25, 0.009, 0);
         place("Far", 2, 25, 0.045, 0);
