@@ -3,7 +3,12 @@ package com.weldanix.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 
 import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.user.UserManager;
@@ -109,5 +114,52 @@ public final class TestSupport {
             }
         });
         freshUserSingletons();
+    }
+
+    /** The device's media store (authority "media"): every query answers the rows that the test put in. */
+    public static class DeviceMedia extends ContentProvider {
+        private static String[] columns;
+        private static Object[][] rows;
+
+        /** Puts the rows in the media store, in the order that its queries answer them. */
+        public static void put(String[] columns, Object[]... rows) {
+            DeviceMedia.columns = columns;
+            DeviceMedia.rows = rows;
+            Robolectric.setupContentProvider(DeviceMedia.class, "media");
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor c = new MatrixCursor(columns);
+            for (Object[] row : rows) {
+                c.addRow(row);
+            }
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -7,12 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -269,44 +264,6 @@ public class GroupsTest {
         assertTrue(Arrays.asList(friend1, friend2).contains(first));
     }
 
-    /** The device's media store as the video grid reads it: two videos, one over 10 MB. */
-    public static class VideoStore extends ContentProvider {
-        static File big, small;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(new String[] {"_id", "title", "_data", "duration", "_size", "_display_name"});
-            c.addRow(new Object[] {1, "big", big.getPath(), 61000, big.length(), "a.mp4"});
-            c.addRow(new Object[] {2, "small", small.getPath(), 5000, small.length(), "b.mp4"});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "video/mp4";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static File videoFile(String name, long size) throws Exception {
         File f = File.createTempFile(name, ".mp4");
         f.deleteOnExit();
@@ -318,9 +275,10 @@ public class GroupsTest {
 
     @Test
     public void videoOver10MbIsRefusedASmallOneReturned() throws Exception {
-        VideoStore.big = videoFile("big", 11L * 1024 * 1024);
-        VideoStore.small = videoFile("small", 1024 * 1024);
-        Robolectric.setupContentProvider(VideoStore.class, "media");
+        File big = videoFile("big", 11L * 1024 * 1024), small = videoFile("small", 1024 * 1024);
+        TestSupport.DeviceMedia.put(new String[] {"_id", "title", "_data", "duration", "_size", "_display_name"},
+                new Object[] {1, "big", big.getPath(), 61000, big.length(), "a.mp4"},
+                new Object[] {2, "small", small.getPath(), 5000, small.length(), "b.mp4"});
         ImageGridActivity grid = start(ImageGridActivity.class, null);
         GridView view = (GridView) grid.findViewById(R.id.gridView);
         assertEquals(3, view.getAdapter().getCount());
@@ -336,7 +294,7 @@ public class GroupsTest {
         view.performItemClick(row(view, 2), 2, 2);
         assertTrue(grid.isFinishing());
         Intent result = shadowOf(grid).getResultIntent();
-        assertEquals(VideoStore.small.getPath(), result.getStringExtra("path"));
+        assertEquals(small.getPath(), result.getStringExtra("path"));
         assertEquals(5000, result.getIntExtra("dur", 0));
     }
 

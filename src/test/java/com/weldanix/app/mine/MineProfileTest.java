@@ -261,15 +261,7 @@ public class MineProfileTest {
         String regid = loggedInWithProfile("小丽", 1);
         final NewMyUpdateActivity edit = openEditor(openMineTab("小丽"));
         assertEquals(2, grid(edit).getAdapter().getCount());
-        cell(edit, 1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tukuLl).performClick();
-
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            out.write(PNG);
-        }
-        me.nereo.multi_image_selector.MultiImageSelectorActivity.choose(picked.getPath());
-        returnResult(edit, openChild(edit, me.nereo.multi_image_selector.MultiImageSelectorActivity.class));
+        pickGalleryPhoto(edit);
         TestSupport.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -332,6 +324,7 @@ public class MineProfileTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
     }
 
+    /** Puts a picture in the device's media store, opens the gallery picker from the last cell and taps it. */
     static void pickGalleryPhoto(NewMyUpdateActivity edit) throws Exception {
         cell(edit, grid(edit).getAdapter().getCount() - 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tukuLl).performClick();
@@ -339,8 +332,12 @@ public class MineProfileTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             out.write(PNG);
         }
-        me.nereo.multi_image_selector.MultiImageSelectorActivity.choose(picked.getPath());
-        returnResult(edit, openChild(edit, me.nereo.multi_image_selector.MultiImageSelectorActivity.class));
+        TestSupport.DeviceMedia.put(new String[] {"_data"}, new Object[] {picked.getPath()});
+        Activity picker = openChild(edit, me.nereo.multi_image_selector.MultiImageSelectorActivity.class);
+        GridView images = (GridView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(1, images.getAdapter().getCount());
+        images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
+        returnResult(edit, picker);
     }
 
     static String saveDialogText(NewMyUpdateActivity edit) {
