@@ -16,8 +16,7 @@ import java.util.Date;
 
 /**
  * A popup with a date picker and a confirm button. Confirm hands the picked day (at 00:00 local
- * time) to the OnTimeSelectListener and closes the popup. {@link #select(Date)} does what the user
- * does: sets the picker to the date (kept within the range) and presses confirm.
+ * time) to the OnTimeSelectListener and closes the popup.
  */
 public class TimePopupWindow extends PopupWindow {
 
@@ -30,7 +29,6 @@ public class TimePopupWindow extends PopupWindow {
     }
 
     private final DatePicker datePicker;
-    private final Button confirmButton;
     private OnTimeSelectListener listener;
     private long minDate = Long.MIN_VALUE;
     private long maxDate = Long.MAX_VALUE;
@@ -40,7 +38,7 @@ public class TimePopupWindow extends PopupWindow {
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         root.setBackgroundColor(Color.WHITE);
-        confirmButton = new Button(context);
+        Button confirmButton = new Button(context);
         confirmButton.setText("确定");
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -82,12 +80,6 @@ public class TimePopupWindow extends PopupWindow {
     public void showAtLocation(View parent, int gravity, int x, int y, Date date) {
         setPicker(date);
         super.showAtLocation(parent, gravity, x, y);
-    }
-
-    /** Test hook: picks date as the user would and presses confirm. */
-    public void select(Date date) {
-        setPicker(date);
-        confirmButton.performClick();
     }
 
     private void setPicker(Date date) {

@@ -25,8 +25,8 @@ public final class ImageLoaderHelper {
     private static ImageLoadingListener fadeListener = new FadeInListener();
 
     /**
-     * Fields a, b and c all get the same drawable. RGB_565 stores 2 bytes per pixel instead of
-     * ARGB_8888's 4.
+     * showImageOnLoading, showImageForEmptyUri and showImageOnFail all get the same drawable.
+     * RGB_565 stores 2 bytes per pixel instead of ARGB_8888's 4.
      */
     public static DisplayImageOptions defaultOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
@@ -45,7 +45,7 @@ public final class ImageLoaderHelper {
     }
 
     /**
-     * Same settings as defaultOptions except that no drawables are set for a, b and c.
+     * Same settings as defaultOptions except that no loading, empty-URI or failure drawable is set.
      */
     public static void displayImage(ImageView imageview, String s) {
         ImageLoader loader = ImageLoader.getInstance();
@@ -58,7 +58,7 @@ public final class ImageLoaderHelper {
     }
 
     /**
-     * Sets only h and i, keeping the builder's default bitmap config.
+     * Sets only cacheInMemory and cacheOnDisk, keeping the builder's default bitmap config.
      */
     public static DisplayImageOptions buildOptions() {
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();

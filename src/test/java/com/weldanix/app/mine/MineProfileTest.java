@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -236,14 +238,11 @@ public class MineProfileTest {
 
         Calendar young = Calendar.getInstance();
         young.add(Calendar.YEAR, -17);
-        picker.select(young.getTime());
+        pickDate(young.get(Calendar.YEAR), young.get(Calendar.MONTH), young.get(Calendar.DAY_OF_MONTH));
         assertEquals("年龄须满18岁", ShadowToast.getTextOfLatestToast());
         assertEquals("30", row(age, 0).getValue());
 
-        Calendar born = Calendar.getInstance();
-        born.clear();
-        born.set(1990, Calendar.MAY, 20);
-        picker.select(born.getTime());
+        pickDate(1990, Calendar.MAY, 20);
         Calendar now = Calendar.getInstance();
         int years = now.get(Calendar.YEAR) - 1990
                 - (now.get(Calendar.MONTH) < Calendar.MAY || (now.get(Calendar.MONTH) == Calendar.MAY && now.get(Calendar.DAY_OF_MONTH) < 20) ? 1 : 0);
@@ -340,6 +339,13 @@ public class MineProfileTest {
         returnResult(edit, picker);
     }
 
+    /** Sets the date on the birthday popup's own date picker and clicks its confirm button, as a user does. */
+    static void pickDate(int year, int month, int day) {
+        ViewGroup popup = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((DatePicker) popup.getChildAt(1)).updateDate(year, month, day);
+        ((Button) popup.getChildAt(0)).performClick();
+    }
+
     static String saveDialogText(NewMyUpdateActivity edit) {
         edit.findViewById(R.id.save).performClick();
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.titleTV)).getText().toString();
@@ -396,10 +402,7 @@ public class MineProfileTest {
         row(edit, 2).performClick();
         AgeSelectActivity age = openChild(edit, AgeSelectActivity.class);
         ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Calendar born = Calendar.getInstance();
-        born.clear();
-        born.set(1990, Calendar.MAY, 20);
-        ((TimePopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).select(born.getTime());
+        pickDate(1990, Calendar.MAY, 20);
         age.findViewById(R.id.ageSaveBtn).performClick();
         returnResult(edit, age);
 

@@ -6,7 +6,7 @@ import com.weldanix.app.net.result.JsonRet;
 import java.util.List;
 
 /**
- * Its b_3 field is read as the parse type for the focus list. The generic argument must match the
+ * Its getType() is read as the parse type for the focus list. The generic argument must match the
  * cast in onLoaded.
  */
 final class FocusListTypeToken2 extends com.google.gson.reflect.TypeToken<JsonRet<List<Focus>>> {

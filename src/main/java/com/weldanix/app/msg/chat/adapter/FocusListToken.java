@@ -6,7 +6,7 @@ import com.weldanix.app.net.result.JsonRet;
 import java.util.List;
 
 /**
- * Fixes the type argument JsonRet<List<Focus>>; AvatarLoadCallback reads its b_3 when parsing.
+ * Fixes the type argument JsonRet<List<Focus>>; AvatarLoadCallback reads its getType() when parsing.
  */
 final class FocusListToken extends com.google.gson.reflect.TypeToken<JsonRet<List<Focus>>> {
 	final AvatarLoadCallback callback; 

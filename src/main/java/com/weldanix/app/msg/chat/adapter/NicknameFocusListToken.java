@@ -6,7 +6,7 @@ import com.weldanix.app.net.result.JsonRet;
 import java.util.List;
 
 /**
- * Fixes the type argument JsonRet<List<Focus>>; NicknameLoadCallback reads its b_3 when parsing.
+ * Fixes the type argument JsonRet<List<Focus>>; NicknameLoadCallback reads its getType() when parsing.
  */
 final class NicknameFocusListToken extends com.google.gson.reflect.TypeToken<JsonRet<List<Focus>>> {
 	final NicknameLoadCallback callback;
