@@ -140,6 +140,7 @@ public final class SmsHandler extends
 			} else {
 				intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 				if (uri != null) {// 多媒体可以发送
+					intent = new Intent(Intent.ACTION_SEND);
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
 					intent.setType("image/*");
 					SocializeUtils.deleteUris.add(uri); // 记录待删除的图片缓存
