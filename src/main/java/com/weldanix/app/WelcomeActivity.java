@@ -21,9 +21,11 @@ public class WelcomeActivity extends BaseActivity {
      * Kept so onDestroy stops the same service that onCreate started.
      */
     Intent intent ;
+    private final Handler handler = new Handler();
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The location service lives only as long as this screen, which finishes in the delayed
         // task.
         stopService(intent);
@@ -42,7 +44,7 @@ public class WelcomeActivity extends BaseActivity {
         // 获取屏幕大小
         SettingPrefs.SetDisplayMetrics(this);
         // 等待3秒后进入下个界面
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             // Runs on the main thread 3000 ms after onCreate.
             @Override
             public void run() {

@@ -1,7 +1,9 @@
 package com.weldanix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +13,9 @@ import com.weldanix.app.register.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -43,5 +47,14 @@ public class StartTest {
         TestSupport.logIn((LoginActivity) login, "13911110001", "123456");
         assertTrue(TestSupport.follow(login) instanceof MainActivity);
         assertTrue(start() instanceof MainActivity);
+    }
+
+    @Test
+    public void leavingTheWelcomeScreenBeforeTheDelayOpensNothing() throws Exception {
+        TestSupport.setUp();
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 }
