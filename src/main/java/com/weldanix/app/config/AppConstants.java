@@ -140,7 +140,7 @@ public final class AppConstants {
 	public static boolean enabled = false;
 
 	// 验证相关
-	public static String phonePattern = "^0?1[3|4|5|7|8][0-9]\\d{8}$";
+	public static String phonePattern = "^0?1[34578][0-9]\\d{8}$";
 	/**
 	 * One or more characters from U+4E00–U+9FA5, underscores, ASCII letters or digits. An empty
 	 * name fails.
