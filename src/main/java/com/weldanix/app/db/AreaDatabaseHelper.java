@@ -64,7 +64,7 @@ public class AreaDatabaseHelper extends OrmLiteSqliteOpenHelper
 
     /**
      * Overwrites the database file with the bundled asset of the same name, in 1024-byte chunks.
-     * IO errors are printed and not rethrown, so the caller cannot tell whether the copy finished.
+     * On an IO error the partial file is deleted and an IllegalStateException is thrown.
      */
     final void copyDatabaseFromAssets()
     {
@@ -87,10 +87,14 @@ public class AreaDatabaseHelper extends OrmLiteSqliteOpenHelper
         catch (FileNotFoundException e1)
         {
             e1.printStackTrace();
+            context.deleteDatabase(DATABASE_NAME);
+            throw new IllegalStateException("Copying the bundled database failed", e1);
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            context.deleteDatabase(DATABASE_NAME);
+            throw new IllegalStateException("Copying the bundled database failed", e);
         }
         finally
         {
