@@ -21,11 +21,11 @@ public final class AreaRepository
     public AreaRepository(Context context)
     {
         areaHelper = new AreaDatabaseHelper(context);
-        // Opening the database first creates the database file and its directory. The asset copy
-        // then writes over that file.
+        // Opening the database first creates the database file and its directory. It is closed
+        // again before the asset copy writes over that file.
         if (!areaHelper.isDatabaseExists())
         {
-            areaHelper.getReadableDatabase();
+            areaHelper.getReadableDatabase().close();
             areaHelper.copyDatabaseFromAssets();
         }
     }
