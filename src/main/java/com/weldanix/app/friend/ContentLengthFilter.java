@@ -17,7 +17,7 @@ final class ContentLengthFilter extends InputFilter.LengthFilter {
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // dest is the text before this edit; the LengthFilter base still caps the result at 200
         // characters.
-        if (dest.length() > 200) {
+        if (dest.length() - (dend - dstart) + (end - start) > 200) {
             ToastUtils.show("内容超过200字");
         }
         return super.filter(source, start, end, dest, dstart, dend);
