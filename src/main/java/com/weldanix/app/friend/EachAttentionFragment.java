@@ -110,6 +110,8 @@ public class EachAttentionFragment extends BaseFragment {
     public void onEventMainThread(MessageEvent<?> event) {
         LogUtils.error("event message = "+event.getMessage());
         if (TextUtils.equals(event.getMessage(), "update")){
+            pageNum = 1;
+            pageSize = 10;
             HttpGetRelation.getInstance().getHttpGetRelation(getActivity(), 3, pageNum, pageSize, new MyCallBack(true));
         }
     }
@@ -165,7 +167,7 @@ public class EachAttentionFragment extends BaseFragment {
                     // Runs the current search text over the merged data, so appended rows obey the
                     // active filter.
                     refreshList();
-				}else{
+				}else if (clearData) {
 					mAdapter.clear();
 					mAdapter.notifyDataSetChanged();
 				}
@@ -245,8 +247,7 @@ public class EachAttentionFragment extends BaseFragment {
                     if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                         // 加载更多功能的代码
                         View v = view.getChildAt(view.getChildCount() - 1);
-                        int bottom = v.getBottom();
-                        if (bottom <= view.getBottom() - view.getPaddingBottom() + 10) {
+                        if (v != null && v.getBottom() <= view.getBottom() - view.getPaddingBottom() + 10) {
                             if (!loading) {
                                 // A page reporting fewer than 10 items marks the end of the list.
                                 // The toast is then shown at most once every 2500 ms.
@@ -274,7 +275,7 @@ public class EachAttentionFragment extends BaseFragment {
     /**
      * Empty text shows everything. Otherwise rows whose nickname contains the text match, and if
      * the text is a phone number, rows with exactly that phone also match. A row matching both
-     * ways is added twice.
+     * ways is added once.
      */
     private void filterData(String filterStr) {
     	List<FriendEntity> filterDateList = new ArrayList<FriendEntity>();
@@ -289,8 +290,7 @@ public class EachAttentionFragment extends BaseFragment {
 				
 				if (name.indexOf(filterStr.toString()) != -1) {
 					filterDateList.add(sortModel);
-				}
-				if (isPhone) {
+				} else if (isPhone) {
 					String phone = sortModel.getPhoneno();
 					if (filterStr.equals(phone)) {
 						filterDateList.add(sortModel);
@@ -334,6 +334,9 @@ public class EachAttentionFragment extends BaseFragment {
 
         @Override
         public void onFailure() {
+            if (!clearData) {
+                pageNum--;
+            }
             myRefreshListView.setRefreshing(false);
             loading = false;
         }
