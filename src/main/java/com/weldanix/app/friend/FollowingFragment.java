@@ -120,12 +120,15 @@ public final class FollowingFragment extends Fragment {
 	public final void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		App.getInstance().followingRegistered = false;
 	}
 
 	@Subscribe
 	public final void onEventMainThread(MessageEvent<?> event) {
 		LogUtils.error("event message = " + event.getMessage());
 		if (TextUtils.equals(event.getMessage(), "update")) {
+			page = 1;
+			pageSize = 10;
 			RelationFetcher.getInstance().fetchRelations(getActivity(), 1, page, pageSize, new FriendListCallback(true));
 		}
 	}
@@ -152,7 +155,7 @@ public final class FollowingFragment extends Fragment {
 	final void filter(String filterStr) {
 		// Empty text hands the full list itself to the adapter, so the sort reorders friends in
 		// place. Otherwise nicknames match by case-sensitive substring and phones exactly; an
-		// entry matching both ways is added twice.
+		// entry matching both ways is added once.
 		List<FriendEntity> filterDateList = new ArrayList<>();
 		if (!TextUtils.isEmpty(filterStr)) {
 			filterDateList.clear();
@@ -160,8 +163,7 @@ public final class FollowingFragment extends Fragment {
 			for (FriendEntity obj : friends) {
 				if (obj.getNickname().indexOf(filterStr.toString()) != -1) {
 					filterDateList.add(obj);
-				}
-				if (isPhone && filterStr.equals(obj.getPhoneno())) {
+				} else if (isPhone && filterStr.equals(obj.getPhoneno())) {
 					filterDateList.add(obj);
 				}
 			}
@@ -200,6 +202,10 @@ public final class FollowingFragment extends Fragment {
 
 		@Override
 		public final void onFailed() {
+			// A failed scroll load gives its page back, so the next scroll asks for it again.
+			if (!refreshOnLoad) {
+				page--;
+			}
 			refreshLayout.setRefreshing(false);
 			loading = false;
 		}
