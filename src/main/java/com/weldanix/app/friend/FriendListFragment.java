@@ -123,15 +123,18 @@ public final class FriendListFragment extends Fragment {
     public final void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        App.getInstance().eventRegistered = false;
     }
 
     @Subscribe
     public final void onEventMainThread(MessageEvent<?> event) {
         LogUtils.error("event message = " + event.getMessage());
-        // Reloads with the current page and pageSize, clearing existing rows first. FollowCallback
+        // Reloads from the first page, clearing existing rows first. FollowCallback
         // and UnfollowCallback post this message.
         if (TextUtils.equals(event.getMessage(), "update")) {
             //开始加载数据
+            page = 1;
+            pageSize = 10;
             RelationFetcher.getInstance().fetchRelations(getActivity(),
                     2, page, pageSize, new FriendListCallback(true));
         }
@@ -161,8 +164,7 @@ public final class FriendListFragment extends Fragment {
             for (FriendEntity cd : friends) {
                 if (cd.getNickname().indexOf(searchText.toString()) != -1) {
                     filterList.add(cd);
-                }
-                if (isPhone && searchText.equals(cd.getPhoneno())) {
+                } else if (isPhone && searchText.equals(cd.getPhoneno())) {
                     filterList.add(cd);
                 }
             }
@@ -171,9 +173,7 @@ public final class FriendListFragment extends Fragment {
             filterList = friends;
         }
         Collections.sort(filterList, new NicknameComparator());
-        if (!filterList.isEmpty()) {
-            adapter.setFriends(filterList);
-        }
+        adapter.setFriends(filterList);
     }
 
     final class FriendListCallback implements RelationFetcher.RelationCallback {
@@ -237,6 +237,10 @@ public final class FriendListFragment extends Fragment {
 
         @Override
         public final void onFailed() {
+            // A failed scroll load gives its page back, so the next scroll asks for it again.
+            if (!clearOnResult) {
+                page--;
+            }
             refreshLayout.setRefreshing(false);
             loading = false;
         }
