@@ -106,14 +106,16 @@ public class MineAttentionFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		App.getIns().mine_isRegister = false;
 	}
 
 	@Subscribe
 	public void onEventMainThread(MessageEvent<?> event) {
 		LogUtils.error("event message = " + event.getMessage());
-		// Replaces the list with the page at the current pageNum and pageSize. Paging is not reset
-		// to 1.
+		// Replaces the list with the first page. Paging is reset to 1, as a swipe refresh does.
 		if (TextUtils.equals(event.getMessage(), "update")) {
+			pageNum = 1;
+			pageSize = 10;
 			HttpGetRelation.getInstance().getHttpGetRelation(getActivity(), 1,
 					pageNum, pageSize, new MyCallBack(true));
 		}
@@ -232,9 +234,12 @@ public class MineAttentionFragment extends Fragment {
 					refreshList();
 				} else {
 
-					// An empty result array empties the shown list whatever clearData is. dataAll
-					// keeps its entries.
-					mAdapter.clear();
+					// An empty result array empties the list and dataAll only when clearData is
+					// true. Appending keeps the entries already loaded.
+					if (clearData) {
+						dataAll.clear();
+						mAdapter.clear();
+					}
 					mAdapter.notifyDataSetChanged();
 				}
 			}
@@ -314,7 +319,7 @@ public class MineAttentionFragment extends Fragment {
 					View v = view.getChildAt(view.getChildCount() - 1);
 					// The last row counts as reached when its bottom is within 10 px below the
 					// list's inner bottom edge.
-					if (v.getBottom() <= view
+					if (v != null && v.getBottom() <= view
 							.getBottom() - view.getPaddingBottom() + 10) {
 						if (!loading) {
 							// This relies on pageSize having been overwritten by the previous
@@ -377,6 +382,9 @@ public class MineAttentionFragment extends Fragment {
 
 		@Override
 		public void onFailure() {
+			if (!clearData) {
+				pageNum = pageNum - 1;
+			}
 			myRefreshListView.setRefreshing(false);
 			loading = false;
 		}
@@ -401,8 +409,7 @@ public class MineAttentionFragment extends Fragment {
 				String name = sortModel.getNickname();
 				if (name.indexOf(filterStr.toString()) != -1) {
 					filterDateList.add(sortModel);
-				}
-				if (isPhone) {
+				} else if (isPhone) {
 					String phone = sortModel.getPhoneno();
 					if (filterStr.equals(phone)) {
 						filterDateList.add(sortModel);
