@@ -120,12 +120,15 @@ public final class MutualFollowFragment extends BaseFragment {
 	public final void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		App.getInstance().mutualRegistered = false;
 	}
 
 	@Subscribe
 	public final void onEventMainThread(MessageEvent<?> event) {
 		LogUtils.error("event message = " + event.getMessage());
 		if (TextUtils.equals(event.getMessage(), "update")) {
+			page = 1;
+			pageSize = 10;
 			RelationFetcher.getInstance().fetchRelations(getActivity(), 3, page, pageSize, new FriendListCallback(true));
 		}
 	}
@@ -136,7 +139,7 @@ public final class MutualFollowFragment extends BaseFragment {
 	final void filter(String filterStr) {
 		// Empty text hands the full list itself to the adapter, so the sort reorders friends in
 		// place. Otherwise nicknames match by case-sensitive substring and phones exactly; an
-		// entry matching both ways is added twice.
+		// entry matching both ways is added once.
 		List<FriendEntity> filterDateList = new ArrayList<>();
 		if (!TextUtils.isEmpty(filterStr)) {
 			filterDateList.clear();
@@ -144,8 +147,7 @@ public final class MutualFollowFragment extends BaseFragment {
 			for (FriendEntity obj : friends) {
 				if (obj.getNickname().indexOf(filterStr.toString()) != -1) {
 					filterDateList.add(obj);
-				}
-				if (isPhone && filterStr.equals(obj.getPhoneno())) {
+				} else if (isPhone && filterStr.equals(obj.getPhoneno())) {
 					filterDateList.add(obj);
 				}
 			}
@@ -187,6 +189,10 @@ public final class MutualFollowFragment extends BaseFragment {
 
 		@Override
 		public final void onFailed() {
+			// A failed scroll load gives its page back, so the next scroll asks for it again.
+			if (!refreshOnLoad) {
+				page--;
+			}
 			refreshLayout.setRefreshing(false);
 			loading = false;
 		}
