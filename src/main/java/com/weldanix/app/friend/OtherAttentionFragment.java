@@ -106,6 +106,7 @@ public class OtherAttentionFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        App.getIns().other_isRegister = false;
     }
 
     @Subscribe
@@ -114,6 +115,8 @@ public class OtherAttentionFragment extends Fragment {
         // Only the "update" message triggers a reload, and it replaces the list rather than
         // appending.
         if (TextUtils.equals(event.getMessage(), "update")) {
+            pageNum = 1;
+            pageSize = 10;
             HttpGetRelation.getInstance().getHttpGetRelation(getActivity(), 2, pageNum, pageSize, new MyCallBack(true));
         }
     }
@@ -210,9 +213,12 @@ public class OtherAttentionFragment extends Fragment {
                     // filter.
                     refreshList();
                 } else {
-                    // An empty result clears the adapter, but dataAll keeps its previous contents.
-                    mAdapter.clear();
-                    mAdapter.notifyDataSetChanged();
+                    // An empty replacing result clears the adapter, but dataAll keeps its previous
+                    // contents. An empty next page leaves the list as it is.
+                    if (isPullDown) {
+                        mAdapter.clear();
+                        mAdapter.notifyDataSetChanged();
+                    }
                 }
             }
         } catch (JSONException e) {
@@ -283,7 +289,7 @@ public class OtherAttentionFragment extends Fragment {
                 if (scrollState == 0 && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     View v = view.getChildAt(view.getChildCount() - 1);
                     // 最后一项的底部已滚到列表底部时加载下一页
-                    if (v.getBottom() <= view.getBottom() - view.getPaddingBottom() + 10 && !loading) {
+                    if (v != null && v.getBottom() <= view.getBottom() - view.getPaddingBottom() + 10 && !loading) {
                         // pageSize holds the item count of the last page received (set in
                         // MyCallBack.onSuccess). A full page of 10 means more may follow. For
                         // example, page 2 returns 10 items and a scroll fetches page 3; page 3
@@ -331,8 +337,7 @@ public class OtherAttentionFragment extends Fragment {
                 String name = sortModel.getNickname();
                 if (name.indexOf(filterStr.toString()) != -1) {
                     filterDateList.add(sortModel);
-                }
-                if (isPhone) {
+                } else if (isPhone) {
                     String phone = sortModel.getPhoneno();
                     if (filterStr.equals(phone)) {
                         filterDateList.add(sortModel);
@@ -342,10 +347,8 @@ public class OtherAttentionFragment extends Fragment {
         }
         // 根据a-z进行排序
         Collections.sort(filterDateList, new PinyinComparator());
-        // When nothing matches, the adapter keeps showing its previous rows.
-        if (!filterDateList.isEmpty()) {
-            mAdapter.updateListView(filterDateList);
-        }
+        // When nothing matches, the adapter shows an empty list.
+        mAdapter.updateListView(filterDateList);
     }
 
     /**
@@ -381,6 +384,9 @@ public class OtherAttentionFragment extends Fragment {
 
         @Override
         public void onFailure() {
+            if (!clearData) {
+                pageNum--;
+            }
             myRefreshListView.setRefreshing(false);
             loading = false;
         }
