@@ -171,6 +171,9 @@ public class OtherHomepageActivity extends Activity implements View.OnClickListe
 			String st2 = this.getResources().getString(R.string.Cant_chat_with_yourself);
 			// phone is set only after loadData succeeds.
 			String username = phone;
+			if (username == null) {
+				return;
+			}
 			// Chatting with one's own account is refused by comparing the profile phone with the
 			// logged-in user name.
 			if (username.equals(App.getIns().getUserName())) {
@@ -359,7 +362,7 @@ public class OtherHomepageActivity extends Activity implements View.OnClickListe
 								}
 								// With isCreate false, the adapter from the first load is reused
 								// and only its click listener is attached again.
-								if(isCreate){
+								if(isCreate || mPhotoAdapter == null){
 									mPhotoAdapter = new PhotoAdapter(OtherHomepageActivity.this, urls,user.getSex());
 									mHorizontalView.setAdapter(mPhotoAdapter);
 								}
