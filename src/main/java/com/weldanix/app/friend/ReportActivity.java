@@ -1,5 +1,6 @@
 package com.weldanix.app.friend;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -74,7 +75,7 @@ public class ReportActivity extends BaseActivity
             // client before the request.
             client.httpparams = new AjaxParams(ApiClient.commonParams);
             // The target id, reporter id and reason are sent as path segments of the request URL.
-            client.postRequest("/app/report.app/user/" + toRegId + "/from/" + fromRegId + "/remark/" + content,
+            client.postRequest("/app/report.app/user/" + toRegId + "/from/" + fromRegId + "/remark/" + Uri.encode(content),
                     client.httpparams, callback);
         }
     }

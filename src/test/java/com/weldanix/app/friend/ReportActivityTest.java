@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.weldanix.app.R;
 import com.weldanix.app.TestSupport;
+import com.weldanix.app.tools.ClickThrottle;
 
 import java.util.Map;
 
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** Reporting a user: too short a reason is refused, a long enough one is sent. */
+/** Reporting a user: too short a reason is refused, a long enough one is sent whole. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 
@@ -52,5 +53,23 @@ public class ReportActivityTest {
         assertEquals(me, sent.get("from"));
         assertEquals("他发布虚假广告骗钱", sent.get("remark"));
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReasonWithSpacesAndASlashArrivesWhole() throws Exception {
+        TestSupport.setUp();
+        String phone = FriendListsTest.phone();
+        FriendListsTest.user(phone, "我自己", "1");
+        String him = FriendListsTest.user(FriendListsTest.phone(), "骗子", "1");
+        TestSupport.logIn(phone, "pass123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class);
+        intent.putExtra("toRegId", him);
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
+
+        ((EditText) report.findViewById(R.id.edit)).setText("他卖假货 50% 便宜/骗钱");
+        ClickThrottle.remove("report_person"); // the other test's tap may be under a second old
+        report.findViewById(R.id.submit).performClick();
+        TestSupport.waitFor(report::isFinishing);
+        assertEquals("他卖假货 50% 便宜/骗钱", BackendServer.lastRequest("/app/report.app").get("remark"));
     }
 }
