@@ -179,6 +179,9 @@ public class AddFriendContentActivity extends SwipeBackActivity {
                 // setContentData clears it in its finally block.
                 if(TextUtils.isEmpty(s)){
                     loading = false;
+                    if (!refresh) {
+                        currentPage--;
+                    }
                     ToastView.toast("查找失败!");
                 }else{
                     setContentData(s,refresh);
@@ -190,6 +193,9 @@ public class AddFriendContentActivity extends SwipeBackActivity {
                 myRefreshListView.setLoading(false);
                 myRefreshListView.setRefreshing(false);
                 loading = false;
+                if (!refresh) {
+                    currentPage--;
+                }
                 ToastView.toast("加载失败，请检查网络！");
             }
 
@@ -243,6 +249,9 @@ public class AddFriendContentActivity extends SwipeBackActivity {
                 dataAll.addAll(list);
                 mAdapter.addList(list);
             }else{
+                if (!refresh) {
+                    currentPage--;
+                }
                 ToastView.toast("查找失败");
             }
 
