@@ -65,6 +65,7 @@ final class SearchResultCallback extends net.a.a.b.a_2 {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.show("加载失败，请检查网络！");
         }
     }
 }
