@@ -45,7 +45,7 @@ public class HttpGetRelation {
 			public void onSuccess(String t) {
 				JsonRet<List<Focus>> focusRet = GsonHolder.getGson().fromJson(t, new TypeToken<JsonRet<List<Focus>>>(){}.getType());
 				List<Focus> list = focusRet.result;
-				// When data is null, neither onSuccess nor onFailure is called.
+				// When data is null, onFailure is called instead of onSuccess.
 				if(list!=null){
 					// Each entry is tagged with the requested type before saving, so
 					// getFocusByType can select this page's rows later.
@@ -58,6 +58,8 @@ public class HttpGetRelation {
 					if(callBack!=null){
 						callBack.onSuccess(t, size);
 					}
+				}else if(callBack!=null){
+					callBack.onFailure();
 				}
 			}
 
