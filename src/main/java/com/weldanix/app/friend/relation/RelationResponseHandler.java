@@ -30,9 +30,11 @@ final class RelationResponseHandler extends net.tsz.afinal.http.AjaxCallBack {
 		JsonRet<List<Focus>> result = GsonHolder.getGson().fromJson(json, new FocusListToken(this).getType());
 		List<Focus> focusList = result.result;
 
-		// With no result list the method simply stops: nothing is saved, and neither onLoaded nor
-		// onFailed is called.
+		// With no result list the method stops: nothing is saved, and onFailed is called.
 		if (null == focusList) {
+			if (callback != null) {
+				callback.onFailed();
+			}
 			return;
 		}
 		// Each row gets the type it was queried with before the batch save.
