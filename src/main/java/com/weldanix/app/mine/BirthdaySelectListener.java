@@ -24,10 +24,16 @@ final class BirthdaySelectListener implements com.bigkoo.pickerview.a_2.a_3 {
         activity.birthMonth = activity.calendar.get(Calendar.MONTH) + 1;
         activity.birthDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
         String format = new SimpleDateFormat("yyyy-MM-dd").format(date);
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        // Only the year is compared. With current year Y, birth year Y-17 is rejected and Y-18 is
-        // accepted.
-        if (activity.unusedCount > year - 18) {
+        Calendar now = Calendar.getInstance();
+        int year = now.get(Calendar.YEAR);
+        int nowMonth = now.get(Calendar.MONTH) + 1;
+        int age = year - activity.unusedCount;
+        if (nowMonth < activity.birthMonth
+                || (nowMonth == activity.birthMonth && now.get(Calendar.DAY_OF_MONTH) < activity.birthDay)) {
+            age--;
+        }
+        // The age counts full years, so it is one less before this year's birthday.
+        if (age < 18) {
             ToastUtils.show("玩家年龄不能小于18岁");
         } else if (activity.unusedCount < year - 100) {
             ToastUtils.show("玩家年龄不能大于100岁");
@@ -36,9 +42,8 @@ final class BirthdaySelectListener implements com.bigkoo.pickerview.a_2.a_3 {
             if (activity.unusedCount == 0) {
                 activity.ageText.setText("0");
             } else {
-                // The age is the difference in years only. For birth year Y-30, it shows 30 even
-                // before the birthday.
-                activity.ageText.setText(year - activity.unusedCount + "");
+                // The age counts full years. For birth year Y-30, it shows 29 before the birthday.
+                activity.ageText.setText(age + "");
             }
         }
     }
