@@ -28,13 +28,16 @@ final class DeleteGridPhotoCallback extends net.a.a.b.a_2 {
         try {
             JSONObject jo = new JSONObject(result);
             String resultCode = jo.getString("resultCode");
-            // The toast and removal happen whatever resultCode holds. Only a JSON error skips
-            // them.
+            // The toast is shown whatever resultCode holds; removal happens only on success. A
+            // JSON error skips both.
             if (resultCode.equals("1")) {
                 // 删除成功
             }
             String message = jo.getString("message");
             ToastUtils.show(message);
+            if (!resultCode.equals("1")) {
+                return;
+            }
 
             activity.photos.remove(activity.selectedPhoto);
             // An empty-id placeholder is appended at the end when hasUnuploadedPhoto reports none,
