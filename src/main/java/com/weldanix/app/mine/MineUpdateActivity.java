@@ -49,6 +49,8 @@ import com.weldanix.app.weight.ToastView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -370,6 +372,8 @@ public class MineUpdateActivity extends BaseActivity implements
 						imageName = AppUtils.getTimestamp() + "avatar.png";
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastView.toast("图片获取失败！");
+						return;
 					}
 
 					getKeyAndToken(imgbm, f, imageName);
@@ -417,9 +421,7 @@ public class MineUpdateActivity extends BaseActivity implements
 						showPhotoDialog();
 						// Position 7 is the eighth and last slot. isLast makes updatePhoto replace
 						// the placeholder instead of growing the list past eight.
-						if (position == 7) {
-							isLast = true;
-						}
+						isLast = position == 7;
 					} else {
 						showDeletePhotoDialog("确定删除这张照片?", entity);
 					}
@@ -433,12 +435,17 @@ public class MineUpdateActivity extends BaseActivity implements
 			@Override
 			public void onTimeSelect(Date date) {
 				String time = getTime(date);
-				int currentYeat = Calendar.getInstance().get(
+				Calendar now = Calendar.getInstance();
+				int currentYeat = now.get(
 						Calendar.YEAR);
-				// Only the year is compared. With current year Y, a birth year above Y-18 or below
-				// Y-100 is rejected. The age shown is Y minus the birth year, ignoring month and
-				// day.
-				if (newYear > (currentYeat - 18)) {
+				// The age counts full years, so it is one less before this year's birthday. Under
+				// 18, or a birth year below Y-100, is rejected.
+				int age = currentYeat - newYear;
+				if (now.get(Calendar.MONTH) + 1 < newMonthOfYear || (now.get(Calendar.MONTH) + 1 == newMonthOfYear
+						&& now.get(Calendar.DATE) < newDayOfMonth)) {
+					age--;
+				}
+				if (age < 18) {
 					ToastView.toast("玩家年龄不能小于18岁");
 				} else if (newYear < (currentYeat - 100)) {
 					ToastView.toast("玩家年龄不能大于100岁");
@@ -447,7 +454,7 @@ public class MineUpdateActivity extends BaseActivity implements
 					if (newYear == 0) {
 						mAgeText.setText("0");
 					} else {
-						mAgeText.setText((currentYeat - newYear) + "");
+						mAgeText.setText(age + "");
 					}
 
 				}
@@ -612,15 +619,20 @@ public class MineUpdateActivity extends BaseActivity implements
 		
 		nickname = mNicknameText.getText().toString();
 		age = mAgeText.getText().toString();
-		// Sex comes from the checkbox: 1 if man is checked, otherwise 2.
+		// Sex comes from the checkbox: 1 if man is checked, 2 if woman is checked, otherwise 0.
 		if (manRadioBt.isChecked()) {
 			sex = 1;
-		} else {
+		} else if (womanRadioBt.isChecked()) {
 			sex = 2;
+		} else {
+			sex = 0;
 		}
 		birthday = mBirthdayText.getText().toString();
 
 		intro = mJianjieText.getText().toString();
+		if (TextUtils.isEmpty(intro)) {
+			intro = oldIntro;
+		}
 		// The placeholder counts as an entry, so fewer than two entries means no real photo has
 		// been added yet.
 		if (mList.size() < 2) {
@@ -685,10 +697,6 @@ public class MineUpdateActivity extends BaseActivity implements
 											super.onSuccess(t);
 											DialogTools
 													.closeWaittingDialog();
-											// Gender is stored locally as soon as the request
-											// succeeds at the network level, before resultCode is
-											// read.
-											AppConstants.setGender(sex);
 											try {
 												JSONObject json = new JSONObject(
 														t);
@@ -697,15 +705,19 @@ public class MineUpdateActivity extends BaseActivity implements
 														"1")) {
 													ToastView.toast(json
 															.getString("message"));
+													// Gender is stored locally once the server
+													// accepts the update.
+													AppConstants.setGender(sex);
+													// Index 0 is the head photo, because getPhotos puts
+													// the entry with ishead == 1 first.
+													setHeadImage(mList.get(0).getId());
+												} else {
+													ToastView.toast("修改用户资料失败");
 												}
 											} catch (JSONException e) {
 												e.printStackTrace();
+												ToastView.toast("修改用户资料失败");
 											}
-											// Index 0 is the head photo, because getPhotos puts
-											// the entry with ishead == 1 first. This call runs
-											// whatever the resultCode is, and even when the
-											// response fails to parse.
-											setHeadImage(mList.get(0).getId());
 										}
 
 										@Override
@@ -767,13 +779,14 @@ public class MineUpdateActivity extends BaseActivity implements
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
 			BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 			// Each side is divided by 4. A 4000x3000 image decodes to 1000x750, one sixteenth of
 			// the pixels.
 			bitmapOptions.inSampleSize = 4;
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, bitmapOptions);
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, bitmapOptions);
 			return bitmap;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -781,6 +794,14 @@ public class MineUpdateActivity extends BaseActivity implements
 		} catch (Error e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -1079,7 +1100,7 @@ public class MineUpdateActivity extends BaseActivity implements
 
 	/**
 	 * Deletes the photo on the server by image id. The local list changes only when a response
-	 * parses. A network failure leaves it untouched.
+	 * parses with resultCode "1". A network failure leaves it untouched.
 	 */
 	private void deletePhoto(MineUpdatePhotoEntity entity) {
 		LogUtils.error("uuid = " + uuid);
@@ -1098,8 +1119,9 @@ public class MineUpdateActivity extends BaseActivity implements
 						ToastView.toast(json.getString("message"));
 					} else {
 						ToastView.toast(json.getString("message"));
+						return;
 					}
-					// The entity is removed whatever the resultCode is. A list that was full at
+					// The entity is removed only when resultCode is "1". A list that was full at
 					// eight photos had no placeholder, so one is appended to reopen a slot.
 					mList.remove(mEntity);
 					boolean flag = addEmptyPhoto(mList);
