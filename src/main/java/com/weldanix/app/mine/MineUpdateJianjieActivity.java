@@ -155,6 +155,7 @@ public class MineUpdateJianjieActivity extends SwipeBackActivity implements OnCl
        
         // Posting delays the first attempt until the current message has finished, after the
         // window is set up.
+        showAttempts = 0;
         handler.post(showKeyboardTask);
 
     }
