@@ -297,8 +297,8 @@ public class NewMyFragment extends BaseFragment implements View.OnClickListener 
 			}
 		}
 		
-    	// The adapter always gets sex 1, so its placeholder is the male image.
-    	mPhotoAdapter = new PhotoAdapter(getActivity(), urls, 1);
+    	// The adapter gets the stored gender, so its placeholder matches the user's sex.
+    	mPhotoAdapter = new PhotoAdapter(getActivity(), urls, AppConstants.getGender());
         mRecyclerView.setAdapter(mPhotoAdapter);
         mPhotoAdapter.setOnItemClickListener(new PhotoAdapter.OnItemClickListener() {
 			@Override
