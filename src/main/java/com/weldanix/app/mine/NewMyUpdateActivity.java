@@ -358,6 +358,7 @@ public class NewMyUpdateActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastView.toast("上传失败!");
                 }
 
             }
@@ -470,9 +471,10 @@ public class NewMyUpdateActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(ageValues)) {
                             String[] values = ageValues.split(",");
                             intent.putExtra("age", values[0]);
-                            // values[1] needs a comma in the age text, as in "25, X". It keeps its
-                            // leading space because this split is on "," alone.
-                            intent.putExtra("sign", values[1]);
+                            // values[1] needs a comma in the age text, as in "25, X"; without one
+                            // no sign is sent. It keeps its leading space because this split is on
+                            // "," alone.
+                            intent.putExtra("sign", values.length > 1 ? values[1] : null);
                             intent.putExtra("birthday", mAgeView.getTag()+"");
                         }
                         startActivityForResult(intent, AGE_REQUEST_CODE);
@@ -705,7 +707,7 @@ public class NewMyUpdateActivity extends BaseActivity {
                 AppConstants.regId,
                 nickname,//userNickname
                 Integer.valueOf(ages[0]),//userAge
-                ages[1],//userConstellation
+                ages.length > 1 ? ages[1] : "",//userConstellation
                 sex.equals("女") ? 2 : 1,//userSex
                 provinceId,//userProvinces
                 cityId,//userCity
@@ -733,6 +735,7 @@ public class NewMyUpdateActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastView.toast("修改用户资料失败");
 						}
 					}
 
