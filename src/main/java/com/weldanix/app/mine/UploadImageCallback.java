@@ -43,6 +43,7 @@ final class UploadImageCallback implements n {
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        ToastUtils.show("图片上传失败!");
       }
     } else {
       DialogUtils.dismissWaiting();
