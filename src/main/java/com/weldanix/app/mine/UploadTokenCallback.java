@@ -35,8 +35,8 @@ final class UploadTokenCallback extends a_2 {
 
         JSONObject jsonObject3 = new JSONObject(filenameMapString);
 
-        // A missing avatarName key throws here and ends in the catch below, which only prints the
-        // trace.
+        // A missing avatarName key throws here and ends in the catch below, which closes the
+        // waiting dialog and reports the failure.
         String filename = jsonObject3.getString(this.activity.avatarName);
 
         String uploadTokenMap_string = jsonObject2.getString("uploadTokenMap");
@@ -48,12 +48,14 @@ final class UploadTokenCallback extends a_2 {
         MineUpdateActivity.uploadFile(this.activity, this.activity.avatarFile, filename,
             qiniutokeString);
       } else {
-        // The waiting dialog is closed only on this branch. On success it stays up for the upload.
+        // The waiting dialog is closed on this branch and on a parse failure. On success it stays up for the upload.
         DialogUtils.dismissWaiting();
         ToastUtils.show("上传失败!");
       }
     } catch (JSONException e) {
       e.printStackTrace();
+      DialogUtils.dismissWaiting();
+      ToastUtils.show("上传失败!");
     }
   }
 
