@@ -107,6 +107,10 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
 		}
 
 
+		if (position == mHidePosition) {
+			view.setVisibility(View.INVISIBLE);
+		}
+
 		return view;
 	}
 
