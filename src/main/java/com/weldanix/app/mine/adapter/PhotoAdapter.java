@@ -70,10 +70,13 @@ public class PhotoAdapter extends RecyclerView.Adapter<MyStaggeredViewHolder> {
 		}
 		ImageLoader.getInstance().displayImage(url, holder.mImg, ImageLoaderHelper.buildOptions());
 		
+		// 5 dp converted to pixels. Only the last item also gets it on the right; the others
+		// get item_photo's margins back, as a holder may have been bound as the last item.
+		int dp5 = DensityUtils.dip2px(mContext, 5);
 		if (position == getItemCount()-1) {
-			// 5 dp converted to pixels as the margin of the last item only.
-			int dp5 = DensityUtils.dip2px(mContext, 5);
 			AppUtils.setMargins2(holder.mImg, dp5, dp5, dp5, dp5);
+		} else {
+			AppUtils.setMargins2(holder.mImg, dp5, dp5, 0, dp5);
 		}
 		
 		setUpItemEvent(holder);
@@ -101,9 +104,9 @@ public class PhotoAdapter extends RecyclerView.Adapter<MyStaggeredViewHolder> {
 					int position = holder.getPosition();
 					mOnItemLongClickListener.onItemLongClick(holder.itemView,
 							position);
-					// Returning false leaves the event unconsumed, so a click can still fire on
-					// release.
-					return false;
+					// Returning true consumes the long press, so the click listener does not fire
+					// on release.
+					return true;
 				}
 			});
 		}
