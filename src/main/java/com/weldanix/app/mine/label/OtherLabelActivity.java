@@ -141,7 +141,7 @@ public class OtherLabelActivity extends SwipeBackActivity implements View.OnClic
 		// matched against button text.
 		labelList = getLabel();
 
-		if (labelList.size() > 0) {
+		if (labelList.size() > 0 && labelValues != null) {
 			for (int i = 0; i < labelList.size(); i++) {
 				String temp = labelList.get(i);
 				for (int j = 0; j < labelValues.length; j++) {
