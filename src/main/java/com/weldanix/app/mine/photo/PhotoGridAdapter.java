@@ -103,6 +103,9 @@ public final class PhotoGridAdapter extends BaseAdapter implements DragGridBaseA
 		}else {
 			photo.setVisibility(View.VISIBLE);
 		}
+		if (position == selectedPosition) {
+			convertView.setVisibility(View.INVISIBLE);
+		}
 		return convertView;
 	}
 
