@@ -41,10 +41,13 @@ public final class PhotoRecyclerAdapter extends RecyclerView.Adapter {
         ImageLoader.getInstance().displayImage(url, holder2.imageView,
                 ImageLoaderHelper.buildOptions());
 
-        // Only the last item gets 5 dp margins on every side.
+        // Only the last item gets 5 dp margins on every side. The others get item_photo's margins
+        // back, as a holder may have been bound as the last item.
+        int padding = DensityUtils.dpToPx(context, 5.0F);
         if (position == getItemCount() - 1) {
-            int padding = DensityUtils.dpToPx(context, 5.0F);
             AppUtils.setMargins2(holder2.imageView, padding, padding, padding, padding);
+        } else {
+            AppUtils.setMargins2(holder2.imageView, padding, padding, 0, padding);
         }
         // Listeners are attached at bind time, so one set later reaches only items bound
         // afterwards.
