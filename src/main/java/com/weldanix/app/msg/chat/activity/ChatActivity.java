@@ -308,6 +308,9 @@ public class ChatActivity extends BaseActivity {
 			recordingHint.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (recorder != null) {
+				recorder.release();
+			}
 			recorder = null;
 		}
 	}
