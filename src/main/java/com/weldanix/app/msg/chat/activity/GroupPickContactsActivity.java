@@ -146,7 +146,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 					// within 10px of the list's padded bottom.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						View v = (View) view.getChildAt(view.getChildCount() - 1);
-						if (v.getBottom() <= view.getBottom()
+						if (v != null && v.getBottom() <= view.getBottom()
 								- view.getPaddingBottom() + 10) {
 							if (!loading) {
 								// pageSize holds the size of the last page received. A full page
@@ -278,12 +278,11 @@ public class GroupPickContactsActivity extends BaseActivity {
 							}
 							contactAdapter.notifyDataSetChanged();
 						}
-						// This counts every true entry, including existing members whose rows have
-						// been shown.
+						// This counts true entries, leaving out existing members.
 						int num = 0;
 						for (int i = 0; i < isCheckedArray.size(); i++) {
 							boolean isChecked2 = (boolean) isCheckedArray.get(i);
-							if (isChecked2) {
+							if (isChecked2 && !exitingMembers.contains(getItem(i).getUsername())) {
 								num++;
 							}
 						}
@@ -338,6 +337,9 @@ public class GroupPickContactsActivity extends BaseActivity {
 		@Override
 		public void onFailure() {
 			myRefreshListView.setRefreshing(false);
+			if (!clearData && pageNum > 1) {
+				pageNum--;
+			}
 			loading = false;
 		}
 	}
