@@ -27,6 +27,9 @@ final class LoadFocusCallback implements ViewRequest.ResultListener {
         // entry fills views[0] and views[1].
         List<Focus> data = (List)((JsonRet)GsonHolder.getGson().fromJson(result, new FocusListTypeToken(this).getType())).result;
         adapter.focusCache.addAll(data);
+        if (data.isEmpty()) {
+            return;
+        }
         Focus f = (Focus)data.get(0);
         ((TextView)views[0]).setText(f.getNickname());
         ImageLoaderHelper.displayImage((ImageView)views[1], f.getHeadImage());
