@@ -132,6 +132,10 @@ public class RecorderVideoActivity extends BaseActivity implements View.OnClickL
 				mediaRecorder.stop();
 			} catch (RuntimeException e) {
 				com.easemob.util.EMLog.e("video", "stop recorder fail " + e.getMessage());
+				if (filePath != null) {
+					new File(filePath).delete();
+					filePath = null;
+				}
 			}
 		}
 		releaseRecorder();
@@ -209,6 +213,14 @@ public class RecorderVideoActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		if (mediaRecorder != null) {
+			stopRecording();
+		}
+		if (camera != null) {
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 	}
 
 	private void releaseRecorder() {
