@@ -121,7 +121,7 @@ public final class VideoGridFragment extends Fragment implements AdapterView.OnI
                 String title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                 String filePath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 int duration = cursor.getInt(cursor.getColumnIndexOrThrow("duration"));
-                int size = (int) cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
+                int size = (int) Math.min(cursor.getLong(cursor.getColumnIndexOrThrow("_size")), Integer.MAX_VALUE);
                 VideoEntity video = new VideoEntity();
                 video.ID = videoId;
                 video.title = title;
