@@ -375,6 +375,8 @@ public class ChatAdapter extends BaseAdapter {
 		if (body.getLength() > 0) {
 			holder.lengthText.setText(String.format("%d:%02d", body.getLength() / 60,
 					body.getLength() % 60));
+		} else {
+			holder.lengthText.setText("");
 		}
 		holder.sizeText.setText(body.getVideoFileLength() > 0
 				? TextFormater.getDataSize(body.getVideoFileLength()) : "");
