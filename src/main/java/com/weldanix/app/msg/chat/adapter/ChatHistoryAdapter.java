@@ -172,6 +172,8 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 				String nick = friendManager.findByPhone(username).getNickname();
 				holder.nameView.setText(nick);
 			} else {
+				holder.nameView.setText(username);
+				holder.avatarView.setImageDrawable(null);
 				if (com.easemob.util.NetUtils.hasNetwork(context)) {
 					new ViewRequest(username, new NicknameLoadCallback(this, username), holder.avatarView, holder.nameView);
 				}
@@ -197,7 +199,8 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 			case LOCATION: // 位置消息
 				if (lastMessage.direct == EMMessage.Direct.RECEIVE) {
 					digest = getResourceString(resContext, R.string.location_recv);
-					digest = String.format(digest, friendManager.findByPhone(lastMessage.getFrom()).getNickname());
+					Focus sender = friendManager.findByPhone(lastMessage.getFrom());
+					digest = String.format(digest, sender != null ? sender.getNickname() : lastMessage.getFrom());
 				} else {
 					digest = getResourceString(resContext, R.string.location_prefix);
 				}
@@ -517,7 +520,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 					String extension = ".png";
 					Context context = ChatHistoryAdapter.this.context;
 					FileOutputStream out = null;
-					if(android.os.Environment.getExternalStorageState() != android.os.Environment.MEDIA_MOUNTED){
+					if(!android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())){
 						LogUtils.log("sdcard doesn't exit, save png to app dir");
 						out = context.openFileOutput(fileName + extension, Context.MODE_PRIVATE);
 					}else{
@@ -571,9 +574,9 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 	 */
 	@Override
 	public Filter getFilter() {
-		// A non-empty search runs over the currently shown list, not allConversations. An empty
+		// A non-empty search runs over allConversations. An empty
 		// constraint restores the full list.
-		return new ConversationFilter(conversations);
+		return new ConversationFilter(allConversations);
 	}
 
 	private final class ConversationFilter extends Filter {
@@ -635,8 +638,8 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 		protected void publishResults(CharSequence constraint, FilterResults results) {
 			conversations.clear();
 			conversations.addAll((List<EMConversation>) results.values);
+			isFiltering = constraint != null && constraint.length() > 0;
 			if (results.count > 0) {
-				isFiltering = true;
 				notifyDataSetChanged();
 			} else {
 				notifyDataSetInvalidated();
