@@ -151,6 +151,16 @@ public final class VoicePlayClickListener implements View.OnClickListener {
 				}
 			}
 		} catch (Exception localException) {
+			com.easemob.util.EMLog.e("VoicePlayClickListener",
+					"play voice failed: " + localException.getMessage());
+			if (this.player != null) {
+				this.player.release();
+				this.player = null;
+			}
+			audioManager.setMode(AudioManager.MODE_NORMAL);
+			isPlaying = false;
+			((ChatActivity) this.context).playingMsgId = null;
+			this.adapter.notifyDataSetChanged();
 		}
 	}
 
