@@ -52,6 +52,7 @@ public final class ImageFetcher {
 		}
 		Bitmap cached = imageCache == null ? null : imageCache.getBitmapFromMemCache(path);
 		if (cached != null) {
+			imageView.setTag(path);
 			imageView.setImageBitmap(cached);
 			return;
 		}
