@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import android.util.Log;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -31,16 +34,20 @@ public class ReceiverFront extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		// Any exception, including one thrown by a listener, is swallowed and ends the loop, so
-		// later listeners miss that change. Changing the map inside onNetChange can make the
-		// iterator throw and end it the same way.
+		// An exception thrown by a listener is logged and the loop goes on, so later listeners
+		// still get that change. The listeners are copied first, so changing the map inside
+		// onNetChange does not end the loop.
 		try {
 			if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-				Iterator<NetStateLinstener> it = smapNetStateLinsteners.values().iterator();
+				Iterator<NetStateLinstener> it = new ArrayList<NetStateLinstener>(smapNetStateLinsteners.values()).iterator();
 				while (it.hasNext()) {
 					NetStateLinstener linstener = it.next();
 					// Connection state is read again for each listener.
-					linstener.onNetChange(NetWork.isConnect(context));
+					try {
+						linstener.onNetChange(NetWork.isConnect(context));
+					} catch (Exception e) {
+						Log.w("ReceiverFront", "onNetChange failed", e);
+					}
 				}
 			}
 		} catch (Exception e) {
