@@ -12,8 +12,9 @@ import com.weldanix.app.net.interfaces.WeldaNixJsonInterface;
 import cz.msebera.android.httpclient.Header;
 
 /**
- * Results reach subclasses only through onSuccess(JsonRet) and onFailure(JsonRet). The
- * header-based overrides here do nothing.
+ * Results reach subclasses only through onSuccess(JsonRet) and onFailure(JsonRet). Of the
+ * header-based overrides, only onFailure acts: a failure without a body reaches onFailure(JsonRet)
+ * as an empty result.
  */
 public abstract class WeldaNixBaseJsonHttpResponseHandler<RightData, ErrorData>
 		extends BaseJsonHttpResponseHandler<Object>
@@ -40,7 +41,22 @@ public abstract class WeldaNixBaseJsonHttpResponseHandler<RightData, ErrorData>
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorResponse) {
+		// A failure with a body has already been reported from parseResponse.
+		if (rawJsonData == null) {
+			postEmptyFailure();
+		}
+	}
 
+	private void postEmptyFailure() {
+		final JsonRet<ErrorData> failureRet = GsonHolder.getGson().fromJson("{}", new TypeToken<JsonRet<ErrorData>>() {
+		}.getType());
+		postRunnable(new Runnable() {
+
+			@Override
+			public void run() {
+				onFailure(failureRet);
+			}
+		});
 	}
 
 	@Override
@@ -93,9 +109,10 @@ public abstract class WeldaNixBaseJsonHttpResponseHandler<RightData, ErrorData>
 		} catch (Exception e) {
 			Log.i("1",rawJsonData);
 			e.printStackTrace();
+			postEmptyFailure();
 		}
 		// Reached only after an exception. It holds null if the text was not JSON, otherwise the
-		// parsed object, and neither abstract callback runs.
+		// parsed object, and onFailure receives an empty result.
 		return jsonObj;
 	}
 
