@@ -1735,6 +1735,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 					@Override
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
+						ToastView.toast(strMsg + "");
 					}
 
 					@Override
