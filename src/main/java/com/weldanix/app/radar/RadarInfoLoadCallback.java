@@ -98,10 +98,12 @@ final class RadarInfoLoadCallback
                     return;
                 }
             } catch (JSONException e) {
-                // Parse failures are only logged. No message is shown and partial updates remain.
+                // Parse failures are logged and reported with a message. Partial updates remain.
                 e.printStackTrace();
+                ToastUtils.show("加载失败");
             } catch (Exception e1) {
                 e1.printStackTrace();
+                ToastUtils.show("加载失败");
             }
         }
     }
