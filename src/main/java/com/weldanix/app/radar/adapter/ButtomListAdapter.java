@@ -131,9 +131,9 @@ public class ButtomListAdapter extends RecyclerView.Adapter<MyStaggeredViewHolde
 					int position = holder.getPosition();
 					mOnItemLongClickListener.onItemLongClick(holder.itemView,
 							position);
-					// Returning false leaves the long press unconsumed, so the click listener also
-					// fires on release.
-					return false;
+					// Returning true consumes the long press, so the click listener does not fire
+					// on release.
+					return true;
 				}
 			});
 		}
