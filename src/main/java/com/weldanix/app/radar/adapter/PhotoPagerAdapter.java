@@ -65,7 +65,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
 
   @Override
   public void destroyItem(ViewGroup container, int position, Object object) {
-    container.removeView(imageViews.get(position));
+    container.removeView((View) object);
 
   }
 
