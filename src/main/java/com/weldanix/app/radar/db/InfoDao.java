@@ -47,6 +47,9 @@ public class InfoDao {
 		List<Info> list;
 		try {
 			list = getInfoByRegId(regId);
+			if (list == null) {
+				return;
+			}
 			for (Info s : list) {
 				scanInfoDaoOpe.delete(s);
 			}
@@ -131,7 +134,7 @@ public class InfoDao {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return !infos.isEmpty();
+		return infos != null && !infos.isEmpty();
 	}
 
 	public boolean isExistByRegId(String regId) {
@@ -145,7 +148,7 @@ public class InfoDao {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return !infos.isEmpty();
+		return infos != null && !infos.isEmpty();
 	}
 
 	public List<Info> getInfoBySexAndAge(int sex, int lowAge, int highAge) {
