@@ -55,7 +55,7 @@ public final class InfoRepository {
     } catch (SQLException e) {
       e.printStackTrace();
     }
-    return !infos.isEmpty();
+    return infos != null && !infos.isEmpty();
   }
 
   public boolean hasRegId(String regId) {
@@ -68,7 +68,7 @@ public final class InfoRepository {
       } catch (SQLException e) {
         e.printStackTrace();
       }
-      return !infos.isEmpty();
+      return infos != null && !infos.isEmpty();
     }
     return f;
   }
