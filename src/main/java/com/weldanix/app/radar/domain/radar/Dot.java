@@ -38,7 +38,7 @@ public class Dot extends ImageView {
      */
     private boolean mZoomEnabled, mUserInteractionEnabled;
 
-    private boolean mWithPicture = false;               //带有用户头像
+    private boolean mWithPicture;                       //带有用户头像
     private boolean mShowBadge = true;                  //展示消息数量
     private boolean mSelected = false;                  //被选中的环
     private Rect mNewRect, mWithPictureWhenSelectedBorderRect;
@@ -333,8 +333,9 @@ public class Dot extends ImageView {
         } else {
             r = context.getResources();
         }
-        if (size != mPaints[2].getTextSize()) {
-            mPaints[2].setTextSize(TypedValue.applyDimension(type, size, r.getDisplayMetrics()));
+        float px = TypedValue.applyDimension(type, size, r.getDisplayMetrics());
+        if (px != mPaints[2].getTextSize()) {
+            mPaints[2].setTextSize(px);
             requestLayout();
             invalidate();
         }
@@ -612,12 +613,12 @@ public class Dot extends ImageView {
                 // Unselected, the badge is centered on the top-right corner and spills outside the
                 // view.
                 canvas.drawCircle(x, 0, il, pt);
-                canvas.drawText(String.valueOf(mBadgeText), x, y, p);
+                canvas.drawText(mBadgeText == null ? "" : String.valueOf(mBadgeText), x, y, p);
             } else {
                 // Selected, the badge moves inward by its radius and the padding so it sits inside
                 // the padded top-right corner.
                 canvas.drawCircle(x - il - getPaddingRight(), getPaddingTop() + il, il, pt);
-                canvas.drawText(String.valueOf(mBadgeText), x - il - getPaddingRight(), y + il + getPaddingTop(), p);
+                canvas.drawText(mBadgeText == null ? "" : String.valueOf(mBadgeText), x - il - getPaddingRight(), y + il + getPaddingTop(), p);
             }
         }
     }
