@@ -99,6 +99,7 @@ public class BounceScrollView extends ScrollView {
 					onChangedListener.onChangedEnd();
 				}
 			}
+			isCount = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			Log.e("haha",System.currentTimeMillis()+"dddd + move");
