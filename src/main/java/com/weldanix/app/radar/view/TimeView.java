@@ -93,14 +93,14 @@ public class TimeView extends LinearLayout{
 	}
 
 	private int allTimerCount = 0;
-	private Timer timer = new Timer();
+	private Timer timer = null;
 	private TimerTask timerTask = null;
 	public boolean isTimeOut = false;
 	/**
 	 * Does nothing while a task is pending. resetTimer stops the old task first. The text starts
 	 * at "1:40" whatever the duration, and the first tick after one second replaces it.
 	 */
-	public void startTimer(int duration) {
+	public synchronized void startTimer(int duration) {
 		if (timerTask == null) {
 			allTimerCount = duration;
 			mTimerTv.setVisibility(View.VISIBLE);
@@ -121,18 +121,27 @@ public class TimeView extends LinearLayout{
 				public void run() {
 					// Runs on the timer thread. Timeout is posted on the tick where the count
 					// drops below zero, which is duration+1 seconds after start.
-					allTimerCount = allTimerCount - 1;
-					handler.sendEmptyMessage(2);
-					if (allTimerCount < 0) {
-						handler.sendEmptyMessage(1);
-						stopTimer();
+					synchronized (TimeView.this) {
+						if (timerTask != this) {
+							cancel();
+							return;
+						}
+						allTimerCount = allTimerCount - 1;
+						handler.sendEmptyMessage(2);
+						if (allTimerCount < 0) {
+							handler.sendEmptyMessage(1);
+							stopTimer();
+						}
 					}
 
 				}
 			};
 
 			// The first tick comes after one second, then one every second. The single Timer is
-			// reused; only the task is replaced.
+			// reused until the view is detached; only the task is replaced.
+			if (timer == null) {
+				timer = new Timer();
+			}
 			timer.schedule(timerTask, 1 * 1000, 1 * 1000);
 		}
 
@@ -140,7 +149,7 @@ public class TimeView extends LinearLayout{
 	/**
 	 * 结束定时器
 	 */
-	public void stopTimer() {
+	public synchronized void stopTimer() {
 		if (timerTask != null) {
 			// Also called from inside run() on timeout. Cancelling stops later runs without
 			// stopping the Timer.
@@ -157,6 +166,18 @@ public class TimeView extends LinearLayout{
 	{
 		stopTimer();
 		startTimer(duration);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		synchronized (this) {
+			stopTimer();
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
+		}
 	}
 	
 	/**
