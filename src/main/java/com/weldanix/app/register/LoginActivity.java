@@ -95,6 +95,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this)
+			instance = null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login_activity);
@@ -288,6 +295,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+										DoubleClickController.reset("userLogin");
+										ToastView.toast("数据解析失败！");
 									}
 								}
 
@@ -468,12 +477,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 								AppConstants.setGender(user.getSex());
 
 								AppConstants.setFirstLaunch(true);
-								PrefsUtils.putValue(LoginActivity.instance,
+								PrefsUtils.putValue(LoginActivity.this,
 										AppConstants.IS_EXIST_KEY, true);// 已经填过信息
 							} else if (resultCode.equals("0")) {
 								SettingPrefs.putInt("lastFragment", 2);
 								AppConstants.setFirstLaunch(false);
-								PrefsUtils.putValue(LoginActivity.instance,
+								PrefsUtils.putValue(LoginActivity.this,
 										AppConstants.IS_EXIST_KEY, false);// 未填过信息
 
 							}
