@@ -59,6 +59,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		prevActivity = null;
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.register_activity);
