@@ -60,6 +60,7 @@ final class LoginResponseHandler extends net.tsz.afinal.http.AjaxCallBack {
             loginHelper.phone = phone;
             
         } else {
+            loginHelper.progressDialog.dismiss();
             ToastUtils.show(loginJsonRet.message + "");
         }
     }
