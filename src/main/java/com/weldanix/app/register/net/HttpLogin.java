@@ -134,6 +134,7 @@ public class HttpLogin {
 										currentUsername = username;
 										
 									}else {
+										dialog.dismiss();
 										ToastView.toast(successRet.message + "");
 									}
 								}
@@ -202,6 +203,9 @@ public class HttpLogin {
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						ToastView.toast("登录失败，请检查网络设置!");
+						if (dialog.isShowing()) {
+							dialog.dismiss();
+						}
 					}
 
 				});
