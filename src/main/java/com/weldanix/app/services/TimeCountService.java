@@ -29,7 +29,7 @@ public class TimeCountService extends Service implements Runnable {
 	private int countTime = 0;
 	private SharedPreferences sp = null;
 	private static String mRegId = "";
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	private int tick = 10;
 	/**
 	 * Compared against counted seconds, so 300 means 30 ticks of 10 seconds.
@@ -81,12 +81,12 @@ public class TimeCountService extends Service implements Runnable {
 	}
 
 	/**
-	 * The stored time only grows here, so a smaller value, including 0, is not written. The date
-	 * is always refreshed to now.
+	 * Apart from a reset to 0, the stored time only grows here, so a smaller nonzero value is not
+	 * written. The date is always refreshed to now.
 	 */
 	private void saveTime(String regId, int time) {
 		SharedPreferences.Editor editor = sp.edit();
-		if (time > getTime(regId)) {
+		if (time == 0 || time > getTime(regId)) {
 			editor.putInt("time" + regId, time);
 		}
 		editor.putLong("date" + regId, System.currentTimeMillis());
