@@ -33,7 +33,8 @@ final class LogoutCallback extends net.tsz.afinal.http.AjaxCallBack {
 				final JSONObject jsUserInfo = new JSONObject(t2);
 				final String resultCode = jsUserInfo.getString("resultCode");
 				// Only resultCode "1" shows the server message and logs out locally. Any other
-				// code or an unparseable body leaves the user signed in without a message.
+				// code leaves the user signed in without a message; an unparseable body shows a
+				// failure toast.
 				if (resultCode.equals("1")) {
 					ToastUtils.showToast(jsUserInfo.getString("message"));
 					activity.logout();
@@ -41,6 +42,7 @@ final class LogoutCallback extends net.tsz.afinal.http.AjaxCallBack {
 				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastUtils.showToast("退出失败");
 			}
 		}
 	}
