@@ -141,14 +141,15 @@ public class OpinionActivity extends SwipeBackActivity {
 						LogUtils.error("t==== 意见反馈" + t);
 						try {
 							JSONObject jsonObject = new JSONObject(t);
-							// Only resultCode "1" closes the screen. Any other code, a missing
-							// field or bad JSON leaves it open with no message.
+							// Only resultCode "1" closes the screen. Any other code leaves it open
+							// with no message; a missing field or bad JSON shows a failure message.
 							if (jsonObject.getString("resultCode").equals("1")) {
 								ToastView.toast("反馈成功");
 								finish();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastView.toast("发表失败，请稍后重试!");
 						}
 					}
 
