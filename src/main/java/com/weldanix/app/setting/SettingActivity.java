@@ -308,6 +308,7 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									ToastView.toast("退出失败");
 								}
 							}
 						}
@@ -329,8 +330,8 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 
-		// Local session state is cleared only in onSuccess. Progress and errors are ignored, so on
-		// error the user stays logged in locally.
+		// Local session state is cleared only in onSuccess. Progress is ignored; on error the
+		// dialog is closed and the user stays logged in locally.
 		App.getIns().logout(new EMCallBack() {
 
 			@Override
@@ -376,7 +377,12 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 
 			@Override
 			public void onError(int code, String message) {
-
+				runOnUiThread(new Runnable() {
+					public void run() {
+						pd.dismiss();
+						ToastView.toast("退出失败");
+					}
+				});
 			}
 		});
 	}
@@ -384,6 +390,12 @@ public class SettingActivity extends SwipeBackActivity implements OnClickListene
 	@Override
 	public void back(View view) {
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		preActivity = null;
+		super.onDestroy();
 	}
 
 	// 版本升级
