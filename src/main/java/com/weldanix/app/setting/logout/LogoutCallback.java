@@ -13,7 +13,7 @@ import com.weldanix.app.user.UserManager;
 
 /**
  * Completion callback for App.logout. Success clears every piece of local session state before
- * telling the listener. Error only forwards to the listener.
+ * telling the listener. Error dismisses the dialog and forwards to the listener.
  */
 final class LogoutCallback implements EMCallBack {
     final LogoutManager manager;
@@ -60,6 +60,7 @@ final class LogoutCallback implements EMCallBack {
 
     @Override
     public final void onError(int code, String message) {
+        dialog.dismiss();
         // The listener is optional; when it is null, the error is dropped.
         if (null != listener){
             listener.onError();
