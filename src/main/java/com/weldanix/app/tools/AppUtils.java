@@ -89,9 +89,12 @@ public final class AppUtils {
             }
             try {
                 BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(savePath));
-                fos.write(baos.toByteArray());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(baos.toByteArray());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
