@@ -22,6 +22,9 @@ public final class FileUtils {
         File file = new File(s);
         if (file.exists() && file.isDirectory()) {
             String names[] = file.list();
+            if (names == null) {
+                return flag;
+            }
             for (int i = 0; i < names.length; i++) {
                 File file1;
                 // Avoids a doubled separator when the path already ends with one.
