@@ -98,7 +98,7 @@ public class UserCenter {
 		editor.putInt("sex", u.getSex());
 		if (TextUtils.isEmpty(u.getHeadimgurl())) {
 			editor.putString("headimgurl", "");
-			user.setHeadimgurl("");
+			u.setHeadimgurl("");
 		} else {
 			editor.putString("headimgurl", u.getHeadimgurl());
 		}
@@ -139,13 +139,14 @@ public class UserCenter {
 	}
 
 	/**
-	 * Only the preference file is wiped. The in-memory user is left as is, so getUser and isLogin
-	 * keep returning the values loaded before.
+	 * Wipes the preference file and drops the in-memory user, so getUser reads the emptied file
+	 * and isLogin turns false.
 	 */
 	public void clear() {
 		SharedPreferences.Editor editor = App.getIns()
 				.getSharedPreferences("user_inf", Context.MODE_PRIVATE).edit();
 		editor.clear();
 		editor.commit();
+		user = null;
 	}
 }

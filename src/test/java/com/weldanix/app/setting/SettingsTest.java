@@ -24,6 +24,7 @@ import com.weldanix.app.register.ForgetPasswordActivity;
 import com.weldanix.app.register.LoginActivity;
 import com.weldanix.app.tools.FileUtils;
 import com.weldanix.app.tools.PrefsUtils;
+import com.weldanix.app.user.UserCenter;
 import com.weldanix.app.weight.SocialService;
 
 import org.junit.Before;
@@ -154,5 +155,6 @@ public class SettingsTest {
         assertTrue(next.getBooleanExtra(LoginActivity.IS_STACK_BOTTOM, false));
         assertFalse(PrefsUtils.getValue(RuntimeEnvironment.getApplication(), AppConstants.IS_LOGIN_KEY, false).equals(true));
         assertNull(EMChatManager.getInstance().getCurrentUser());
+        assertFalse(UserCenter.getIns().isLogin());
     }
 }
