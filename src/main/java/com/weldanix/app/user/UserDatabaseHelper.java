@@ -8,6 +8,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
+import java.util.HashMap;
 import java.util.Map;
 
 public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
@@ -16,7 +17,7 @@ public class UserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 * different packages would share one entry.
 	 */
 	@SuppressWarnings("rawtypes")
-	private Map<String, Dao> daoMap;
+	private Map<String, Dao> daoMap = new HashMap<String, Dao>();
 	
 	protected UserDatabaseHelper() 
 	{
