@@ -110,11 +110,11 @@ public final class UserManager {
 		editor.putString("phoneno", user.getPhoneno());
 		editor.putInt("sex", user.getSex());
 
-		// A null or empty URL is stored as "". It is also cleared on the previously held User,
-		// which other callers may still reference.
+		// A null or empty URL is stored as "". It is also set to "" on the User passed in,
+		// so getUser() matches the stored value.
 		if (TextUtils.isEmpty(user.getHeadimgurl())) {
 			editor.putString("headimgurl", "");
-			this.user.setHeadimgurl("");
+			user.setHeadimgurl("");
 		} else {
 			editor.putString("headimgurl", user.getHeadimgurl());
 		}
@@ -167,5 +167,6 @@ public final class UserManager {
 		SharedPreferences.Editor editor = sPrefs.edit();
 		editor.clear();
 		editor.commit();
+		instance.user = null;
 	}
 }
