@@ -67,6 +67,10 @@ public final class UserParser
 			user.setPhotos(photos);
 			
 			ArrayList<UserPhoto> photoList  = parsePhotos(photos);
+			if(photoList == null)
+			{
+				photoList = new ArrayList<UserPhoto>();
+			}
 			LogUtils.debug("photoList size = "+photoList.size() );
 
 			// The head image is the first photo whose ishead is 1; otherwise the URL from uerInfo
