@@ -100,6 +100,9 @@ public class UserTools {
 				photoList = gson.fromJson(userImage,
 						new TypeToken<List<UserPhoto>>() {
 						}.getType());
+				if (photoList == null) {
+					photoList = new ArrayList<UserPhoto>();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
