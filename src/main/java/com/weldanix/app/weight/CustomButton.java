@@ -64,6 +64,9 @@ public class CustomButton extends RelativeLayout implements
 	
 	public CustomButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		LayoutInflater.from(context).inflate(R.layout.custom_button, this, true);
+		textView = (TextView) findViewById(R.id.textview);
+		mNumText = (TextView) findViewById(R.id.num_text);
 	}
 	
 	/**
@@ -132,6 +135,10 @@ public class CustomButton extends RelativeLayout implements
 	@Override
 	public void toggle() {
 		setChecked(!mChecked);
+	}
+
+	public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
+		mOnCheckedChangeListener = listener;
 	}
 
 	/**
