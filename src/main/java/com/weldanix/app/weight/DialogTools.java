@@ -72,8 +72,9 @@ public class DialogTools {
 
 				@Override
 				public void run() {
-					if (mWaittingDialog != null) {
-						mWaittingDialog.setCancelable(true);
+					ProgressDialog current = mWaittingDialog;
+					if (current != null) {
+						current.setCancelable(true);
 					}
 				}
 			};
@@ -102,12 +103,11 @@ public class DialogTools {
 			e.printStackTrace();
 		}
 	}
-	static Dialog dialog;
 	public static void showPromptDialog(final Activity activity,
 			final Fragment fragment) {
 		// Touching outside does not close this dialog. Confirm opens NewMyUpdateActivity through
 		// the fragment, so the result comes back to it with request code 0.
-		dialog = new Dialog(activity, R.style.more_dialog);
+		final Dialog dialog = new Dialog(activity, R.style.more_dialog);
 
 		View view = LinearLayout.inflate(activity, R.layout.prompt_dialog_layout, null);
 		dialog.setContentView(view);
