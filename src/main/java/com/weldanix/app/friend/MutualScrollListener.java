@@ -24,7 +24,7 @@ final class MutualScrollListener implements AbsListView.OnScrollListener {
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
             View lastChildView = view.getChildAt(view.getChildCount() - 1);
             // Allows 10 px of slack past the list's bottom minus its padding.
-            if (lastChildView.getBottom() <= view.getBottom() - view.getPaddingBottom() + 10) {
+            if (lastChildView != null && lastChildView.getBottom() <= view.getBottom() - view.getPaddingBottom() + 10) {
                 if (!fragment.loading) {
                     // A full page of 10 or more means more may exist, so the next page is fetched
                     // and appended.

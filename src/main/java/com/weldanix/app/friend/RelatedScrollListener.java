@@ -23,7 +23,7 @@ final class RelatedScrollListener implements AbsListView.OnScrollListener {
             if ((view.getLastVisiblePosition() == (view.getCount() - 1))) {
                 View bottomChildView = view.getChildAt(view
                         .getChildCount() - 1);
-                if (bottomChildView.getBottom() <= view.getBottom() - view.getPaddingBottom() + 10) {
+                if (bottomChildView != null && bottomChildView.getBottom() <= view.getBottom() - view.getPaddingBottom() + 10) {
                     if (!fragment.loading) {
                         // pageSize holds the size of the last loaded page. Under 10 means there
                         // are no more pages, so only a toast is shown, at most once per 2.5 s.

@@ -27,7 +27,7 @@ final class LoadMoreScrollListener
         if ((scrollState == 0) && (view.getLastVisiblePosition() == view.getCount() - 1)) {
             View lastChild = (View) view.getChildAt(view.getChildCount() - 1);
             // The last row must end within 10 px of the list's padded bottom.
-            if ((lastChild.getBottom() <= 10 + (view.getBottom() - view.getPaddingBottom()))
+            if (lastChild != null && (lastChild.getBottom() <= 10 + (view.getBottom() - view.getPaddingBottom()))
                     && (!this.activity.loading)) {
                 //如果在往上拉的时候后台返回的数据比制定的少，说明没有更多数据了
                 if (activity.pageSize < 10) {

@@ -133,6 +133,10 @@ public class PickContactActivity extends BaseActivity {
         @Override
         public final void onFailed() {
 			//取消刷新状态，取消loading状态
+            // A failed scroll load gives its page back, so the next scroll asks for it again.
+            if (!append) {
+                page--;
+            }
             refreshLayout.setRefreshing(false);
             loading = false;
         }
