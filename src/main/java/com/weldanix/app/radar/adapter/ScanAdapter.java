@@ -100,7 +100,9 @@ public class ScanAdapter extends RecyclerView.Adapter<ScanViewHolder> {
 					int position = holder.getPosition();
 					mOnItemLongClickListener.onItemLongClick(holder.itemView,
 							position);
-					return false;
+					// Returning true consumes the long press, so the click listener does not fire
+					// on release.
+					return true;
 				}
 			});
 		}
