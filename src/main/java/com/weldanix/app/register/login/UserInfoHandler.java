@@ -85,6 +85,9 @@ final class UserInfoHandler extends net.tsz.afinal.http.AjaxCallBack {
     public void onFailure(Throwable t, int errorNo, String strMsg) {
         super.onFailure(t, errorNo, strMsg);
         ToastUtils.show("登录失败，请检查网络设置!");
+        if (loginHelper.progressDialog.isShowing()) {
+            loginHelper.progressDialog.dismiss();
+        }
     }
 
 }
