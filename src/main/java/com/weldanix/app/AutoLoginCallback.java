@@ -9,12 +9,12 @@ import com.weldanix.app.tools.PrefsUtils;
 import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserManager;
 
-import net.a.a.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class AutoLoginCallback extends a_2 {
+final class AutoLoginCallback extends AjaxCallBack {
 	final WelcomeActivity activity;
 	private final String phoneNumber, password;
 
@@ -26,7 +26,7 @@ final class AutoLoginCallback extends a_2 {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onSuccess(Object response) {
 		final String jsStr = (String) response;
 		try {
 			JSONObject obj = new JSONObject(jsStr);
@@ -37,8 +37,8 @@ final class AutoLoginCallback extends a_2 {
 
 			if (resultCode == 1) {
 				// 记录自动登录帐号
-				JsonRet<Login> jsonRet = GsonHolder.getGson().a(jsStr,
-						new LoginResultType(this).b_3);
+				JsonRet<Login> jsonRet = GsonHolder.getGson().fromJson(jsStr,
+						new LoginResultType(this).getType());
 				PrefsUtils.putValue(activity, "auto_login_phoneno", phoneNumber);
 				PrefsUtils.putValue(activity, "auto_login_password", password);
 				Login result = jsonRet.result;
@@ -68,7 +68,7 @@ final class AutoLoginCallback extends a_2 {
 	}
 
 	@Override
-	public final void a(Throwable t, int statusCode, String response) {
+	public final void onFailure(Throwable t, int statusCode, String response) {
 		activity.handler.sendEmptyMessage(2);
 	}
 }

@@ -1,10 +1,10 @@
 package com.weldanix.app;
 
-import com.a.a.c.a_2;
+import com.google.gson.reflect.TypeToken;
 import com.weldanix.app.net.result.JsonRet;
 import com.weldanix.app.register.domain.Login;
 
-final class LoginResultType extends a_2<JsonRet<Login>> {
+final class LoginResultType extends TypeToken<JsonRet<Login>> {
 	final AutoLoginCallback loginCallback;
 
 	LoginResultType(AutoLoginCallback callback) {

@@ -12,12 +12,12 @@ import com.weldanix.app.user.User;
 import com.weldanix.app.user.UserManager;
 import com.weldanix.app.user.UserParser;
 
-import net.a.a.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class UserInfoCallback extends a_2 {
+final class UserInfoCallback extends AjaxCallBack {
 	final WelcomeActivity activity;
 	private final String uuid, regId, phoneNumber;
 
@@ -30,7 +30,7 @@ final class UserInfoCallback extends a_2 {
 	}
 
 	@Override
-	public final void a(Object response) {
+	public final void onSuccess(Object response) {
 		final String result = (String) response;
 		try {
 			JSONObject resultObj = new JSONObject(result);
@@ -72,8 +72,8 @@ final class UserInfoCallback extends a_2 {
 	}
 
 	@Override
-	public final void a(Throwable t, int statusCode, String response) {
-		super.a(t, statusCode, response);
+	public final void onFailure(Throwable t, int statusCode, String response) {
+		super.onFailure(t, statusCode, response);
 		activity.handler.sendEmptyMessage(2);
 	}
 }

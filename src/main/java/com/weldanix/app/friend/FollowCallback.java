@@ -12,7 +12,7 @@ import com.weldanix.app.tools.SettingPrefs;
 import com.weldanix.app.weight.DialogUtils;
 import com.weldanix.app.weight.ToastUtils;
 
-final class FollowCallback extends net.a.a.b.a_2 {
+final class FollowCallback extends net.tsz.afinal.http.AjaxCallBack {
     final OtherHomepageActivity activity;
 
     FollowCallback(OtherHomepageActivity activity) {
@@ -20,7 +20,7 @@ final class FollowCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onSuccess(Object o) {
         String message = (String) o;
         DialogUtils.dismissWaiting();
         try {
@@ -51,8 +51,8 @@ final class FollowCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Throwable t, int errorNo, String strMsg) {
-        super.a(t, errorNo, strMsg);
+    public final void onFailure(Throwable t, int errorNo, String strMsg) {
+        super.onFailure(t, errorNo, strMsg);
         DialogUtils.dismissWaiting();
         ToastUtils.show("关注失败,请检查网络设置!");
     }

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Fills OtherHomepageActivity from the profile reply. refreshPhotos decides whether the photo
  * adapter and user info are rebuilt.
  */
-final class ProfileLoadCallback extends net.a.a.b.a_2 {
+final class ProfileLoadCallback extends net.tsz.afinal.http.AjaxCallBack {
     final OtherHomepageActivity activity;
     private final boolean refreshPhotos;
 
@@ -30,7 +30,7 @@ final class ProfileLoadCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onSuccess(Object o) {
         String message = (String) o;
         DialogUtils.dismissWaiting();
 
@@ -109,7 +109,7 @@ final class ProfileLoadCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Throwable t, int errorNo, String strMsg) {
+    public final void onFailure(Throwable t, int errorNo, String strMsg) {
         DialogUtils.dismissWaiting();
         ToastUtils.show("加载失败，请检查网络！");
     }

@@ -13,7 +13,7 @@ import com.weldanix.app.tools.SettingPrefs;
 import com.weldanix.app.weight.DialogUtils;
 import com.weldanix.app.weight.ToastUtils;
 
-final class UnfollowCallback extends net.a.a.b.a_2 {
+final class UnfollowCallback extends net.tsz.afinal.http.AjaxCallBack {
     final OtherHomepageActivity activity;
 
     UnfollowCallback(OtherHomepageActivity activity){
@@ -21,9 +21,9 @@ final class UnfollowCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Object o) {
+    public final void onSuccess(Object o) {
         String message = (String) o;
-        super.a(message);
+        super.onSuccess(message);
         DialogUtils.dismissWaiting();
         LogUtils.error("tttt===" + message);
         try {
@@ -57,7 +57,7 @@ final class UnfollowCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Throwable t, int errorNo, String strMsg) {
+    public final void onFailure(Throwable t, int errorNo, String strMsg) {
         // Shows the message passed in rather than a fixed text.
         DialogUtils.dismissWaiting();
         ToastUtils.show(strMsg);

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-final class AgeDateListener implements com.bigkoo.pickerview.a_2.a_3 {
+final class AgeDateListener implements com.bigkoo.pickerview.TimePopupWindow.OnTimeSelectListener {
 	final AgeSelectActivity activity;
 
 	AgeDateListener(AgeSelectActivity activity) {
@@ -17,7 +17,7 @@ final class AgeDateListener implements com.bigkoo.pickerview.a_2.a_3 {
 	}
 
 	@Override
-	public final void a(Date c) {
+	public final void onTimeSelect(Date c) {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
 		// The birthday is stored before the age check, so it is set even when rejected.
 		activity.birthday = s.format(c);

@@ -6,7 +6,7 @@ import java.util.Date;
 
 import com.weldanix.app.weight.ToastUtils;
 
-final class BirthdaySelectListener implements com.bigkoo.pickerview.a_2.a_3 {
+final class BirthdaySelectListener implements com.bigkoo.pickerview.TimePopupWindow.OnTimeSelectListener {
     final MineUpdateActivity activity;
 
     BirthdaySelectListener(MineUpdateActivity a) {
@@ -14,7 +14,7 @@ final class BirthdaySelectListener implements com.bigkoo.pickerview.a_2.a_3 {
     }
 
     @Override
-    public void a(Date date) {
+    public void onTimeSelect(Date date) {
         // The calendar fields are stored before validation, so a rejected date still updates
         // calendar, unusedCount, birthMonth and birthDay.
         activity.calendar = Calendar.getInstance();

@@ -11,7 +11,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * The setHead request is chained with SetAvatarCallback, which finishes the activity.
  */
-final class ChangeAvatarCallback extends net.a.a.b.a_2 {
+final class ChangeAvatarCallback extends net.tsz.afinal.http.AjaxCallBack {
     final NewMyUpdateActivity activity;
 
     ChangeAvatarCallback(NewMyUpdateActivity activity) {
@@ -19,7 +19,7 @@ final class ChangeAvatarCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public void a(Object t) {
+    public void onSuccess(Object t) {
         String result = (String) t;
         DialogUtils.dismissWaiting();
         JSONObject jo;
@@ -46,7 +46,7 @@ final class ChangeAvatarCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         DialogUtils.dismissWaiting();
         // strMsg is shown as given, with no fallback text.
         ToastUtils.show(strMsg);

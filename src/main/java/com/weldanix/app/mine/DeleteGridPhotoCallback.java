@@ -10,7 +10,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * 删除照片回调
  */
-final class DeleteGridPhotoCallback extends net.a.a.b.a_2 {
+final class DeleteGridPhotoCallback extends net.tsz.afinal.http.AjaxCallBack {
     final MineUpdateActivity activity;
 
     DeleteGridPhotoCallback(MineUpdateActivity activity) {
@@ -18,11 +18,11 @@ final class DeleteGridPhotoCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public void a(Object t) {
+    public void onSuccess(Object t) {
         String result = (String) t;
         // The superclass handler runs first, then the dialog is dismissed and the response
         // handled.
-        super.a(result);
+        super.onSuccess(result);
         DialogUtils.dismissWaiting();
         LogUtils.error("删除照片返回:" + result);
         try {
@@ -52,9 +52,9 @@ final class DeleteGridPhotoCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         // The superclass handler runs before the local logging and toast.
-        super.a(t, errorNo, strMsg);
+        super.onFailure(t, errorNo, strMsg);
         LogUtils.error("删除照片返回:" + t);
         DialogUtils.dismissWaiting();
         ToastUtils.show("删除失败，请检查网络！");

@@ -10,7 +10,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * 删除照片返回结果
  */
-final class DeletePhotoCallback extends net.a.a.b.a_2 {
+final class DeletePhotoCallback extends net.tsz.afinal.http.AjaxCallBack {
     /**
      * The grid entry and the waiting dialog are set by the caller. The same entity object must
      * still be in photoAdapter.photos for the removal to find it.
@@ -24,7 +24,7 @@ final class DeletePhotoCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public void a(Object t) {
+    public void onSuccess(Object t) {
         String result = (String) t;
         // The waiting dialog is closed before parsing, so it closes even when the response is not
         // valid JSON.
@@ -49,7 +49,7 @@ final class DeletePhotoCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         LogUtils.error("删除照片返回:" + t);
         DialogUtils.dismissWaiting();
         ToastUtils.show("删除失败，请检查网络！");

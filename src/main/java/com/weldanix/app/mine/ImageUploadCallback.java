@@ -13,7 +13,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * 获取上传凭证结果
  */
-final class ImageUploadCallback extends net.a.a.b.a_2 {
+final class ImageUploadCallback extends net.tsz.afinal.http.AjaxCallBack {
     /**
      * The file and bitmap are held until the upload credentials arrive, then passed on to
      * uploadImage.
@@ -29,7 +29,7 @@ final class ImageUploadCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public void a(Object t) {
+    public void onSuccess(Object t) {
         String result = (String) t;
         DialogUtils.dismissWaiting();
         try {
@@ -59,15 +59,15 @@ final class ImageUploadCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         DialogUtils.dismissWaiting();
         ToastUtils.show("上传失败，请检查网络！");
     }
 
     @Override
-    public void a() {
+    public void onStart() {
         // This shows the waiting dialog that both response paths dismiss. Keep these calls paired.
-        super.a();
+        super.onStart();
         DialogUtils.showWaiting(activity);
     }
 }

@@ -7,12 +7,12 @@ import org.json.JSONObject;
 
 import com.weldanix.app.tools.SettingPrefs;
 
-import net.a.a.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * 获取个人信息
  */
-final class LoadInfoCallback extends a_2 {
+final class LoadInfoCallback extends AjaxCallBack {
 
   LoadInfoCallback(MineFragment mineFragment) {
     this.fragment = mineFragment;
@@ -23,7 +23,7 @@ final class LoadInfoCallback extends a_2 {
   /**
    * Only resultCode "1" updates the UI. Then the raw response is cached under "mineInfoData".
    */
-  @Override public final void a(Object t) {
+  @Override public final void onSuccess(Object t) {
     String userInfo = (String) t;
     Log.e(" 个人主页  loadData", userInfo);
     try {
@@ -42,6 +42,6 @@ final class LoadInfoCallback extends a_2 {
   /**
    * Network failure is ignored, and the fragment keeps whatever it showed before.
    */
-  @Override public final void a(Throwable t, int errno, String strMsg) {
+  @Override public final void onFailure(Throwable t, int errno, String strMsg) {
   }
 }

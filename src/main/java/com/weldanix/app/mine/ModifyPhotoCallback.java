@@ -8,12 +8,12 @@ import com.weldanix.app.net.ApiClient;
 import com.weldanix.app.weight.DialogUtils;
 import com.weldanix.app.weight.ToastUtils;
 
-import net.a.a.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * 修改头像图片
  */
-final class ModifyPhotoCallback extends a_2 {
+final class ModifyPhotoCallback extends AjaxCallBack {
 
   /**
    * Holds the activity so the response can read its headUrl, photos and regid.
@@ -24,9 +24,9 @@ final class ModifyPhotoCallback extends a_2 {
 
   final MineUpdateActivity activity;
 
-  @Override public final void a(Object obj) {
+  @Override public final void onSuccess(Object obj) {
     String str = (String) obj;
-    super.a(str);
+    super.onSuccess(str);
     DialogUtils.dismissWaiting();
     // Stores the new head URL locally before the response is even parsed.
     AppConstants.setHead(this.activity.headUrl);
@@ -50,8 +50,8 @@ final class ModifyPhotoCallback extends a_2 {
 
   }
 
-  @Override public final void a(Throwable error, int errno, String strMsg) {
-    super.a(error, errno, strMsg);
+  @Override public final void onFailure(Throwable error, int errno, String strMsg) {
+    super.onFailure(error, errno, strMsg);
     DialogUtils.dismissWaiting();
     ToastUtils.show("修改失败，请检查网络");
   }

@@ -15,7 +15,7 @@ import com.weldanix.app.weight.ToastUtils;
 /**
  * 设置头像结果
  */
-final class SetAvatarCallback extends net.a.a.b.a_2 {
+final class SetAvatarCallback extends net.tsz.afinal.http.AjaxCallBack {
     /**
      * On result code "1", this writes all the preferences before finishing the activity.
      */
@@ -26,7 +26,7 @@ final class SetAvatarCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public void a(Object t) {
+    public void onSuccess(Object t) {
         String result = (String) t;
         LogUtils.error("设置头像返回:" + result);
         try {
@@ -53,7 +53,7 @@ final class SetAvatarCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         ToastUtils.show(strMsg);
     }
 }

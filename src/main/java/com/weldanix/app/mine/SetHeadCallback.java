@@ -10,12 +10,12 @@ import com.weldanix.app.tools.LogUtils;
 import com.weldanix.app.tools.SettingPrefs;
 import com.weldanix.app.weight.ToastUtils;
 
-import net.a.a.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * 设置头像
  */
-final class SetHeadCallback extends a_2 {
+final class SetHeadCallback extends AjaxCallBack {
 
   SetHeadCallback(MineUpdateActivity activity) {
     this.activity = activity;
@@ -27,9 +27,9 @@ final class SetHeadCallback extends a_2 {
    * On resultCode "1", records the update flags and closes the activity. Any other code keeps it
    * open and shows a toast.
    */
-  @Override public final void a(Object obj) {
+  @Override public final void onSuccess(Object obj) {
     String str = (String) obj;
-    super.a(obj);
+    super.onSuccess(obj);
     LogUtils.error("设置头像返回:" + str);
 
     try {
@@ -51,8 +51,8 @@ final class SetHeadCallback extends a_2 {
     }
   }
 
-  @Override public final void a(Throwable error, int errno, String strMsg) {
-    super.a(error, errno, strMsg);
+  @Override public final void onFailure(Throwable error, int errno, String strMsg) {
+    super.onFailure(error, errno, strMsg);
     ToastUtils.show("修改失败，请检查网络");
 
   }

@@ -6,12 +6,12 @@ import org.json.JSONObject;
 import com.weldanix.app.weight.DialogUtils;
 import com.weldanix.app.weight.ToastUtils;
 
-import net.a.a.b.a_2;
+import net.tsz.afinal.http.AjaxCallBack;
 
 /**
  * 获取上传文件名和凭证
  */
-final class UploadTokenCallback extends a_2 {
+final class UploadTokenCallback extends AjaxCallBack {
 
   UploadTokenCallback(MineUpdateActivity activity) {
     this.activity = activity;
@@ -23,9 +23,9 @@ final class UploadTokenCallback extends a_2 {
    * The token response nests JSON inside strings. "result" is parsed again, and so are its
    * "filenameMap" and "uploadTokenMap" members. Both maps are keyed by the activity's avatarName.
    */
-  @Override public final void a(Object obj) {
+  @Override public final void onSuccess(Object obj) {
     String tokenStr = (String) obj;
-    super.a(tokenStr);
+    super.onSuccess(tokenStr);
     try {
       JSONObject jsonObject = new JSONObject(tokenStr);
       if (jsonObject.getString("resultCode").equals("1")) {
@@ -59,8 +59,8 @@ final class UploadTokenCallback extends a_2 {
     }
   }
 
-  @Override public final void a(Throwable error, int errno, String strMsg) {
-    super.a(error, errno, strMsg);
+  @Override public final void onFailure(Throwable error, int errno, String strMsg) {
+    super.onFailure(error, errno, strMsg);
     DialogUtils.dismissWaiting();
     ToastUtils.show("上传失败，请检查网络！");
   }

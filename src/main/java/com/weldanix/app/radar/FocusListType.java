@@ -7,9 +7,9 @@ import java.util.List;
 
 /**
  * Subclassed so the full type JsonRet<List<Focus>> survives in the generic superclass;
- * LoadInfoCallback reads it through b_3.
+ * LoadInfoCallback reads it through getType().
  */
-final class FocusListType extends com.a.a.c.a_2<JsonRet<List<Focus>>> {
+final class FocusListType extends com.google.gson.reflect.TypeToken<JsonRet<List<Focus>>> {
 
     FocusListType(LoadInfoCallback callback) {
         super();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Handles the follow response and switches the button to the followed state.
  */
-final class FollowCallback extends net.a.a.b.a_2 {
+final class FollowCallback extends net.tsz.afinal.http.AjaxCallBack {
 
     final RadarInfoActivity activity;
 
@@ -28,7 +28,7 @@ final class FollowCallback extends net.a.a.b.a_2 {
      * invalid. The server message is always toasted.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         try {
 
             String s = (String) obj;
@@ -62,7 +62,7 @@ final class FollowCallback extends net.a.a.b.a_2 {
 
 
     @Override
-    public final void a(Throwable throwable, int i, String s) {
+    public final void onFailure(Throwable throwable, int i, String s) {
         DialogUtils.dismissWaiting();
         ToastUtils.show("关注失败");
     }

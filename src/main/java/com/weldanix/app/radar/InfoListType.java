@@ -7,9 +7,9 @@ import java.util.List;
 
 /**
  * Subclassed so the full type JsonRet<List<Info>> survives in the generic superclass;
- * LoadInfoCallback reads it through b_3.
+ * LoadInfoCallback reads it through getType().
  */
-final class InfoListType extends com.a.a.c.a_2<JsonRet<List<Info>>> {
+final class InfoListType extends com.google.gson.reflect.TypeToken<JsonRet<List<Info>>> {
 
     InfoListType(LoadInfoCallback callback) {
         super();

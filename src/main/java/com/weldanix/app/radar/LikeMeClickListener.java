@@ -27,10 +27,10 @@ final class LikeMeClickListener implements View.OnClickListener {
         SendCallback sendCallback = new SendCallback(radarFragment);
         // params on the shared ApiClient is replaced before each post. regid, nickname and uuid go
         // on a new object built from commonParams.
-        apiClient.params = new net.a.a.b.b(ApiClient.commonParams);
-        apiClient.params.a("regid", regid);
-        apiClient.params.a("nickname", nickname);
-        apiClient.params.a("uuid", uuid);
+        apiClient.params = new net.tsz.afinal.http.AjaxParams(ApiClient.commonParams);
+        apiClient.params.put("regid", regid);
+        apiClient.params.put("nickname", nickname);
+        apiClient.params.put("uuid", uuid);
         apiClient.postRequest("/radar/likeme.app", apiClient.params, sendCallback);
         // The clear dialog closes right after posting, without waiting for the response.
         fragment.clearDialog.dismiss();

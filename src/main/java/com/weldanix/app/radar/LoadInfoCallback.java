@@ -19,7 +19,7 @@ import java.util.List;
  * Handles scan results. It stores focus entries, adds unseen people to infoDao and refreshes the
  * list. The seek bar shows only when resultCode is 1.
  */
-final class LoadInfoCallback extends net.a.a.b.a_2 {
+final class LoadInfoCallback extends net.tsz.afinal.http.AjaxCallBack {
 
     LoadInfoCallback(RadarFragment fragment) {
         this.fragment = fragment;
@@ -28,7 +28,7 @@ final class LoadInfoCallback extends net.a.a.b.a_2 {
     private final RadarFragment fragment;
 
     @Override
-    public final void a(Object result) {
+    public final void onSuccess(Object result) {
         String involvedResult = (String) result;
         // Scan state is reset on every success, including the branch that discards results.
         RadarFragment.resetScanState(fragment);
@@ -39,11 +39,11 @@ final class LoadInfoCallback extends net.a.a.b.a_2 {
         } else {
             // The same response text is parsed twice, once as a list of Info and once as a list of
             // Focus.
-            Type infoListType = new InfoListType(this).b_3;
-            JsonRet<List<Info>> infoJsonRet = GsonHolder.getGson().a(involvedResult, infoListType);
+            Type infoListType = new InfoListType(this).getType();
+            JsonRet<List<Info>> infoJsonRet = GsonHolder.getGson().fromJson(involvedResult, infoListType);
 
-            Type focusListType = new FocusListType(this).b_3;
-            JsonRet<List<Focus>> focusJsonRet = GsonHolder.getGson().a(involvedResult, focusListType);
+            Type focusListType = new FocusListType(this).getType();
+            JsonRet<List<Focus>> focusJsonRet = GsonHolder.getGson().fromJson(involvedResult, focusListType);
 
             FocusDao focusDao = new FocusDao(fragment.getActivity());
             List<Focus> focusList = focusJsonRet.result;
@@ -84,14 +84,14 @@ final class LoadInfoCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onStart() {
         // Scrolling stays disabled while the request runs and is re-enabled on both success and
         // failure.
         fragment.scrollView.setEnabled(false);
     }
 
     @Override
-    public final void a(Throwable t, int errorNo, String strMsg) {
+    public final void onFailure(Throwable t, int errorNo, String strMsg) {
         fragment.scrollView.setEnabled(true);
         ToastUtils.show("加载失败，请检查网络！");
     }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * pager gets a new adapter.
  */
 final class RadarInfoLoadCallback
-        extends net.a.a.b.a_2 {
+        extends net.tsz.afinal.http.AjaxCallBack {
 
     private final boolean adapterEnabled;
 
@@ -41,7 +41,7 @@ final class RadarInfoLoadCallback
      * hides it. An empty response or a resultCode other than "1" changes nothing.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         String s = (String) obj;
         DialogUtils.dismissWaiting();
         LogUtils.error((new StringBuilder("t====")).append(s).toString());
@@ -109,7 +109,7 @@ final class RadarInfoLoadCallback
     }
 
     @Override
-    public final void a(Throwable throwable, int i, String s) {
+    public final void onFailure(Throwable throwable, int i, String s) {
         DialogUtils.dismissWaiting();
         ToastUtils.show("加载失败，请检查网络！");
     }

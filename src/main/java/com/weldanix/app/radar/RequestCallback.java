@@ -3,7 +3,7 @@ package com.weldanix.app.radar;
 /**
  * On success, stops the animation and then either starts a scan or shows the clear dialog.
  */
-final class RequestCallback extends net.a.a.b.a_2 {
+final class RequestCallback extends net.tsz.afinal.http.AjaxCallBack {
 
     RequestCallback(RadarFragment fragment, boolean couldStartScan) {
         super();
@@ -15,7 +15,7 @@ final class RequestCallback extends net.a.a.b.a_2 {
     private final boolean couldStartScan;
 
     @Override
-    public final void a(Object result) {
+    public final void onSuccess(Object result) {
         fragment.pauseAnimation();
         if (couldStartScan) {
             RadarFragment.startScan(RequestCallback.this.fragment);
@@ -25,6 +25,6 @@ final class RequestCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Throwable t, int errorNo, String strMsg) {
+    public final void onFailure(Throwable t, int errorNo, String strMsg) {
     }
 }

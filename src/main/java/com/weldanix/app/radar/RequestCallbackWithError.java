@@ -6,7 +6,7 @@ import com.weldanix.app.weight.ToastUtils;
  * Like RequestCallback, but it also clears the dots on success and shows the server message on
  * failure.
  */
-final class RequestCallbackWithError extends net.a.a.b.a_2 {
+final class RequestCallbackWithError extends net.tsz.afinal.http.AjaxCallBack {
 
     RequestCallbackWithError(RadarFragment fragment, boolean couldStartScan) {
         super();
@@ -18,7 +18,7 @@ final class RequestCallbackWithError extends net.a.a.b.a_2 {
     private final boolean couldStartScan;
 
     @Override
-    public final void a(Object result) {
+    public final void onSuccess(Object result) {
         fragment.pauseAnimation();
         // Dots are cleared before a new scan can add any.
         fragment.clearDots();
@@ -30,7 +30,7 @@ final class RequestCallbackWithError extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Throwable t, int errorNo, String strMsg) {
+    public final void onFailure(Throwable t, int errorNo, String strMsg) {
         // String.valueOf turns a null message into the text "null" instead of throwing.
         ToastUtils.show(String.valueOf(strMsg));
     }

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Handles the unfollow response and switches the button back to the follow state.
  */
 final class UnfollowCallback
-        extends net.a.a.b.a_2 {
+        extends net.tsz.afinal.http.AjaxCallBack {
 
     final RadarInfoActivity activity;
 
@@ -26,7 +26,7 @@ final class UnfollowCallback
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         String s = (String) obj;
         // The dialog is dismissed before parsing, and the server message is shown whatever the
         // result code.
@@ -62,7 +62,7 @@ final class UnfollowCallback
     }
 
     @Override
-    public final void a(Throwable throwable, int i, String s) {
+    public final void onFailure(Throwable throwable, int i, String s) {
         DialogUtils.dismissWaiting();
         ToastUtils.show("取消关注失败,请检查网络设置!");
     }

@@ -9,7 +9,7 @@ import com.weldanix.app.weight.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ForgetGetCodeCallback extends net.a.a.b.a_2 {
+final class ForgetGetCodeCallback extends net.tsz.afinal.http.AjaxCallBack {
     final ForgetPasswordActivity activity;
 
     ForgetGetCodeCallback(ForgetPasswordActivity activity) {
@@ -17,7 +17,7 @@ final class ForgetGetCodeCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Object t) {
+    public final void onSuccess(Object t) {
         String json = (String) t;
         ClickThrottle.remove("getCode");
         DialogUtils.dismissWaiting();
@@ -41,7 +41,7 @@ final class ForgetGetCodeCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Throwable t, int errorNo, String strMsg) {
+    public final void onFailure(Throwable t, int errorNo, String strMsg) {
         ClickThrottle.remove("getCode");
         DialogUtils.dismissWaiting();
         ToastUtils.show("加载失败，请检查网络！");

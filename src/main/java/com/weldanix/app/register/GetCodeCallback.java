@@ -9,7 +9,7 @@ import com.weldanix.app.weight.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class GetCodeCallback extends net.a.a.b.a_2 {
+final class GetCodeCallback extends net.tsz.afinal.http.AjaxCallBack {
     final RegisterActivity activity;
 
     GetCodeCallback(RegisterActivity activity) {
@@ -17,7 +17,7 @@ final class GetCodeCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public void a(Object response) {
+    public void onSuccess(Object response) {
         ClickThrottle.remove("getCode");
         String result = (String) response;
         DialogUtils.dismissWaiting();
@@ -43,7 +43,7 @@ final class GetCodeCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
         ClickThrottle.remove("getCode");
         DialogUtils.dismissWaiting();
         ToastUtils.show("加载失败，请检查网络！");

@@ -15,7 +15,7 @@ import com.weldanix.app.weight.ToastUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class LoginCallback extends net.a.a.b.a_2 {
+final class LoginCallback extends net.tsz.afinal.http.AjaxCallBack {
     final LoginActivity activity;
 
     LoginCallback(LoginActivity activity) {
@@ -23,7 +23,7 @@ final class LoginCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Object t) {
+    public final void onSuccess(Object t) {
         String json = (String) t;
         DialogUtils.dismissWaiting();
         try {
@@ -31,7 +31,7 @@ final class LoginCallback extends net.a.a.b.a_2 {
             HomeDialogHelper.parseHomeActivity(jsonObject);
             if (jsonObject.getInt("resultCode") == 1) {
                 JsonRet<Login> loginRet = GsonHolder.getGson()
-                        .a(json, new LoginResponseType(this).b_3);
+                        .fromJson(json, new LoginResponseType(this).getType());
                 PrefsUtils.putValue(activity,
                         "auto_login_phoneno", activity.phone);
                 PrefsUtils.putValue(activity,
@@ -66,7 +66,7 @@ final class LoginCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Throwable t, int errorNo, String strMsg) {
+    public final void onFailure(Throwable t, int errorNo, String strMsg) {
         ClickThrottle.remove("userLogin");
         ToastUtils.show(strMsg);
         DialogUtils.dismissWaiting();

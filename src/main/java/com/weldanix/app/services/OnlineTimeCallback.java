@@ -1,6 +1,6 @@
 package com.weldanix.app.services;
 
-final class OnlineTimeCallback extends net.a.a.b.a_2 {
+final class OnlineTimeCallback extends net.tsz.afinal.http.AjaxCallBack {
 	final TimeCountService service;
 
 	OnlineTimeCallback(TimeCountService timeCountService) {
@@ -12,8 +12,8 @@ final class OnlineTimeCallback extends net.a.a.b.a_2 {
 	 * today.
 	 */
 	@Override
-	public final void a(Object result) {
-		super.a((String) result);
+	public final void onSuccess(Object result) {
+		super.onSuccess((String) result);
 		service.saveTime(TimeCountService.currentAccount, 0);
 		service.saveSuccessToday(TimeCountService.currentAccount,true);
 	}

@@ -9,7 +9,7 @@ import com.weldanix.app.weight.ToastUtils;
  * Takes searchUser replies for AddFriendContentActivity and keeps its loading flag and spinners in
  * step with the request.
  */
-final class ContentRequestCallback extends net.a.a.b.a_2 {
+final class ContentRequestCallback extends net.tsz.afinal.http.AjaxCallBack {
 
     final AddFriendContentActivity activity;
     /**
@@ -24,7 +24,7 @@ final class ContentRequestCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a(Throwable throwable, int statusCode, String strMsg) {
+    public final void onFailure(Throwable throwable, int statusCode, String strMsg) {
         this.activity.refreshLayout.setLoading(false);
         this.activity.refreshLayout.setRefreshing(false);
         this.activity.loading = false;
@@ -32,15 +32,15 @@ final class ContentRequestCallback extends net.a.a.b.a_2 {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onStart() {
+        super.onStart();
         this.activity.refreshLayout.setLoading(true);
         this.activity.refreshLayout.setRefreshing(true);
         this.activity.loading = true;
     }
 
     @Override
-    public final void a(Object t) {
+    public final void onSuccess(Object t) {
         String content = (String)t;
         activity.refreshLayout.setLoading(false);
         activity.refreshLayout.setRefreshing(false);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * Takes the page 1 reply of AddFriendActivity's search and either opens the results screen or
  * shows a no-user dialog.
  */
-final class SearchResultCallback extends net.a.a.b.a_2 {
+final class SearchResultCallback extends net.tsz.afinal.http.AjaxCallBack {
 
     private final AddFriendActivity activity;
 
@@ -29,16 +29,16 @@ final class SearchResultCallback extends net.a.a.b.a_2 {
         this.activity = addFriendActivity;
     }
     @Override
-    public final void a(Throwable throwable, int statusCode, String strMsg) {
-        super.a(throwable, statusCode, strMsg);
+    public final void onFailure(Throwable throwable, int statusCode, String strMsg) {
+        super.onFailure(throwable, statusCode, strMsg);
         DialogUtils.dismissWaiting();
         ToastUtils.show("加载失败，请检查网络！");
     }
 
     @Override
-    public final void a(Object t) {
+    public final void onSuccess(Object t) {
         String content = (String)t;
-        super.a(t);
+        super.onSuccess(t);
         DialogUtils.dismissWaiting();
         LogUtils.error("添加好友====" + content);
         JSONObject locJSONObject;
