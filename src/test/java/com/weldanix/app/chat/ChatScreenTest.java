@@ -138,7 +138,7 @@ public class ChatScreenTest {
 	}
 
 	/**
-	 * Job 2: a group chat (chatType 2, groupId) shows the group's name and its members' messages,
+	 * A group chat (chatType 2, groupId) shows the group's name and its members' messages,
 	 * and its details button opens the group's details.
 	 */
 	@Test
@@ -163,7 +163,7 @@ public class ChatScreenTest {
 		assertEquals(group.getGroupId(), details.getStringExtra("groupId"));
 	}
 
-	/** Job 3: typed text is sent to the other user, whose answer shows in the chat. */
+	/** Typed text is sent to the other user, whose answer shows in the chat. */
 	@Test
 	public void sentTextReachesTheOtherUserAndTheAnswerShows() throws Exception {
 		ActivityController<ChatActivity> controller = openChat(chatWith(other));
@@ -190,7 +190,7 @@ public class ChatScreenTest {
 				.toString());
 	}
 
-	/** Job 3: a send that fails shows the fail mark; resend (after the alert) sends it again. */
+	/** A send that fails shows the fail mark; resend (after the alert) sends it again. */
 	@Test
 	public void failedSendIsResentFromTheAlert() throws Exception {
 		ChatActivity chat = openChat(chatWith(other)).get();
@@ -215,7 +215,7 @@ public class ChatScreenTest {
 		EMChatManager.getInstance().login(me, "pw", null);
 	}
 
-	/** Job 4: a picked picture is sent; tapping it opens it full size. */
+	/** A picked picture is sent; tapping it opens it full size. */
 	@Test
 	public void pictureIsSentAndOpensBigImage() throws Exception {
 		File picture = file("sea.png", PNG);
@@ -243,7 +243,7 @@ public class ChatScreenTest {
 		assertNotNull(((android.widget.ImageView) shown.findViewById(R.id.image)).getDrawable());
 	}
 
-	/** Job 4: a received voice message plays on a tap and is then marked listened. */
+	/** A received voice message plays on a tap and is then marked listened. */
 	@Test
 	public void receivedVoicePlaysAndIsMarkedListened() throws Exception {
 		File voice = file("hello.amr", new byte[]{'#', '!', 'A', 'M', 'R', 10, 0, 0});
@@ -281,7 +281,7 @@ public class ChatScreenTest {
 		return shadowOf(chat).getNextStartedActivity();
 	}
 
-	/** Job 5: the long-press menu copies a text, forwards it to a picked contact, deletes it. */
+	/** The long-press menu copies a text, forwards it to a picked contact, deletes it. */
 	@Test
 	public void contextMenuCopiesForwardsAndDeletes() throws Exception {
 		sendAsOther(EMMessage.Type.TXT, new TextMessageBody("明天见"), me, false);
@@ -311,7 +311,7 @@ public class ChatScreenTest {
 		EMChatManager.getInstance().login(me, "pw", null);
 	}
 
-	/** Job 6: the other user's avatar opens their homepage, my own avatar mine (mark true). */
+	/** The other user's avatar opens their homepage, my own avatar mine (mark true). */
 	@Test
 	public void avatarsOpenHomepages() throws Exception {
 		sendAsOther(EMMessage.Type.TXT, new TextMessageBody("嗨"), me, false);

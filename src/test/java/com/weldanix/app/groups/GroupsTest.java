@@ -48,7 +48,7 @@ import java.util.Arrays;
 
 import server.BackendServer;
 
-/** Groups, contact pickers, blacklist and video picking (issue 10), on the chat and backend stand-ins. */
+/** Groups, contact pickers, blacklist and video picking, on the chat and backend stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
     private static int seq;

@@ -56,7 +56,7 @@ import javax.imageio.ImageIO;
 
 import server.BackendServer;
 
-/** The main screen (issue 6) and its conversation list (issue 9, job 1), from a logged-in start. */
+/** The main screen and its conversation list, from a logged-in start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MainScreenTest {

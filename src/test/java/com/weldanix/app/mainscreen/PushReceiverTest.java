@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 6, job 5: the push SDK hands a pass-through payload to PushReceiver. */
+/** The push SDK hands a pass-through payload to PushReceiver. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PushReceiverTest {

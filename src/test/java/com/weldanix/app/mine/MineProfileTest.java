@@ -49,7 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 11: my profile and its editing. */
+/** My profile and its editing. */
 @RunWith(RobolectricTestRunner.class)
 public class MineProfileTest {
 
@@ -105,7 +105,7 @@ public class MineProfileTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: the mine tab shows the saved profile; its buttons open settings and the editor. */
+    /** The mine tab shows the saved profile; its buttons open settings and the editor. */
     @Test
     public void profileShowsSavedFields() throws Exception {
         String regid = loggedInWithProfile("小明", 2);
@@ -130,7 +130,7 @@ public class MineProfileTest {
                 shadowOf(mine.getActivity()).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
-    /** Job 5: the area list shows the provinces, then the picked province's cities, and returns both. */
+    /** The area list shows the provinces, then the picked province's cities, and returns both. */
     @Test
     public void areaReturnsProvinceAndCity() {
         AreaSelectActivity area = TestSupport.launch(AreaSelectActivity.class, new Intent());
@@ -203,7 +203,7 @@ public class MineProfileTest {
         return ((MineUpdatePhotoEntity) grid(edit).getAdapter().getItem(position)).getId();
     }
 
-    /** Job 2: the nickname dialog keeps a valid name and refuses one over 15 characters. */
+    /** The nickname dialog keeps a valid name and refuses one over 15 characters. */
     @Test
     public void tooLongNicknameRefused() throws Exception {
         loggedInWithProfile("小红", 1);
@@ -225,7 +225,7 @@ public class MineProfileTest {
         assertEquals("小红Hong", row(edit, 0).getValue());
     }
 
-    /** Job 4: a birthday under 18 years is refused; a valid one returns age, sign and birthday. */
+    /** A birthday under 18 years is refused; a valid one returns age, sign and birthday. */
     @Test
     public void underAgeBirthdayRefused() throws Exception {
         loggedInWithProfile("小刚", 1);
@@ -254,7 +254,7 @@ public class MineProfileTest {
         assertEquals("1990-05-20", row(edit, 2).getTag());
     }
 
-    /** Job 8: a photo picked from the gallery is uploaded to the storage address and appears in the grid. */
+    /** A photo picked from the gallery is uploaded to the storage address and appears in the grid. */
     @Test
     public void uploadedPhotoAppears() throws Exception {
         String regid = loggedInWithProfile("小丽", 1);
@@ -275,7 +275,7 @@ public class MineProfileTest {
         }
     }
 
-    /** Job 9: tapping a photo and confirming deletes it on the server and from the grid. */
+    /** Tapping a photo and confirming deletes it on the server and from the grid. */
     @Test
     public void deletedPhotoIsGone() throws Exception {
         loggedInWithProfile("小华", 2);
@@ -296,7 +296,7 @@ public class MineProfileTest {
         assertTrue(!second.equals(photoId(edit, 0)));
     }
 
-    /** Job 9: dragging a photo to the first cell makes it the avatar when the profile is saved. */
+    /** Dragging a photo to the first cell makes it the avatar when the profile is saved. */
     @Test
     public void reorderMakesAvatar() throws Exception {
         loggedInWithProfile("小强", 2);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
-/** The account jobs (issue: register, log in, forget / reset password) driven through the screens. */
+/** The account jobs (register, log in, forget / reset password) driven through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
