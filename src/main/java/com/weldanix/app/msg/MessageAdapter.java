@@ -84,7 +84,7 @@ public class MessageAdapter extends BaseAdapter {
         }else{
             h = (holder)convertView.getTag();
         }
-        MessageEntity entity = (MessageEntity) list.get(position);
+        MessageEntity entity = list.get(position);
 
         h.nickTv.setText(entity.getNick());
         h.timeTv.setText(entity.getTime());

@@ -1446,7 +1446,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
-		lp.width = (int) (getDotRadius() * 2);
+		lp.width = getDotRadius() * 2;
 		lp.height = lp.width;
 
 		dot.setShowBadge(false);

@@ -72,7 +72,7 @@ public final class LimitedDiskCache extends com.nostra13.universalimageloader.ca
 		Collections.sort(list, comp);
 		Iterator<File> it = list.iterator();
 		while (it.hasNext()) {
-			File file = (File) it.next();
+			File file = it.next();
 			long fileSize = file.length();
 			file.delete();
 			sum += fileSize;

@@ -79,7 +79,7 @@ public class AddFriendActivity extends SwipeBackActivity implements View.OnClick
         mSearchEdit.setHint(Html.fromHtml("<font color='#C1C0C7'>手机号/昵称</font>"));
         mContentText = (TextView) findViewById(R.id.content_text);
         mContentLl = (LinearLayout) findViewById(R.id.contentLl);
-        lineView = (View) findViewById(R.id.line);
+        lineView = findViewById(R.id.line);
         FontUtils.setTextFont(this, (TextView)findViewById(R.id.tvTitle),(TextView)findViewById(R.id.search_text),mContentText);
         FontUtils.setTextFont(this, (EditText)mSearchEdit);
     }

@@ -83,7 +83,7 @@ public final class PhotoRecyclerAdapter extends RecyclerView.Adapter {
 
     public final String getItem(final int position) {
         // Throws for a position outside 0..size-1.
-        return (String) items.get(position);
+        return items.get(position);
     }
 
     public interface OnItemClickListener {

@@ -126,8 +126,8 @@ public class BounceScrollView extends ScrollView {
 				Log.e("haha", "矩形："+inner.getLeft()+","+inner.getTop()+","+inner.getRight()+","+inner.getBottom());
 				// The child moves half the finger distance. A finger moving up 20 px gives juli 20
 				// and lifts the child 10 px.
-				inner.layout(inner.getLeft(), (int) (inner.getTop() - juli / 2), inner.getRight(),
-				        (int) (inner.getBottom() - juli / 2));
+				inner.layout(inner.getLeft(), inner.getTop() - juli / 2, inner.getRight(),
+				        inner.getBottom() - juli / 2);
 				dist = Math.abs(endY - startY);
 				if(endY - startY > 0){//down
 					isUp = false;

@@ -145,7 +145,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 					// The next page loads only when the last item is visible and its bottom is
 					// within 10px of the list's padded bottom.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
-						View v = (View) view.getChildAt(view.getChildCount() - 1);
+						View v = view.getChildAt(view.getChildCount() - 1);
 						if (v != null && v.getBottom() <= view.getBottom()
 								- view.getPaddingBottom() + 10) {
 							if (!loading) {
@@ -198,7 +198,7 @@ public class GroupPickContactsActivity extends BaseActivity {
 		// checked, so they are filtered out here.
 		int length = contactAdapter.isCheckedArray.size();
 		for (int i = 0; i < length; i++) {
-			String username = (String) contactAdapter.getItem(i).getUsername();
+			String username = contactAdapter.getItem(i).getUsername();
 			 if((boolean) contactAdapter.isCheckedArray.get(i) && !exitingMembers.contains(username)) {
 			 members.add(username);
 			 }

@@ -30,7 +30,7 @@ final class LoadFocusCallback implements ViewRequest.ResultListener {
         if (data.isEmpty()) {
             return;
         }
-        Focus f = (Focus)data.get(0);
+        Focus f = data.get(0);
         ((TextView)views[0]).setText(f.getNickname());
         ImageLoaderHelper.displayImage((ImageView)views[1], f.getHeadImage());
     }

@@ -51,7 +51,7 @@ final class NicknameLoadCallback implements ViewRequest.ResultListener {
 								.getFocus(this.username)
 								.getNickname());
 			} else {
-				owner.lastFocus = (Focus) localList
+				owner.lastFocus = localList
 						.get(0);
 				if (this.owner.lastFocus != null) {
 					ImageLoader.getInstance().displayImage(
