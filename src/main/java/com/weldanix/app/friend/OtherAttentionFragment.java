@@ -284,9 +284,8 @@ public class OtherAttentionFragment extends Fragment {
         lvContact.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // State 0 is SCROLL_STATE_IDLE, so paging is checked only once scrolling stops
-                // with the last item visible.
-                if (scrollState == 0 && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                // Paging is checked only once scrolling stops with the last item visible.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     View v = view.getChildAt(view.getChildCount() - 1);
                     // 最后一项的底部已滚到列表底部时加载下一页
                     if (v != null && v.getBottom() <= view.getBottom() - view.getPaddingBottom() + 10 && !loading) {

@@ -35,7 +35,7 @@ final class RadarLoginClickListener implements View.OnClickListener {
             // The toast is throttled to once per 2500 ms, while the login screen and clearAccount
             // run on every click. A duration of 0 is LENGTH_SHORT.
             if (currentTime - owner.lastClickTime > 2500L) {
-                Toast.makeText(owner.getActivity(), R.string.Not_logged_in, 0).show();
+                Toast.makeText(owner.getActivity(), R.string.Not_logged_in, Toast.LENGTH_SHORT).show();
                 owner.lastClickTime = currentTime;
 
             }

@@ -34,7 +34,7 @@ final class RadarScanClickListener
             // lastClickTime lives on the fragment, so this toast throttle is shared with the other
             // gated click.
             if (l - owner.lastClickTime > 2500L) {
-                Toast.makeText(owner.getActivity(), R.string.Not_logged_in, 0).show();
+                Toast.makeText(owner.getActivity(), R.string.Not_logged_in, Toast.LENGTH_SHORT).show();
                 owner.lastClickTime = l;
             }
             owner.startActivity(new Intent(owner.getActivity(), LoginActivity.class));

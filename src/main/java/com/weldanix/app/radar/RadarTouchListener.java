@@ -1,5 +1,6 @@
 package com.weldanix.app.radar;
 
+import android.view.Gravity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.text.TextUtils;
@@ -222,8 +223,7 @@ final class RadarTouchListener implements View.OnTouchListener {
                     if (lastFragment == 2) {
                         DialogUtils.showPrompt(owner.getActivity(), owner.userProfile);
                     } else if (!owner.userAdapter.isLoaded()) {
-                        // Gravity 81 is BOTTOM | CENTER_HORIZONTAL.
-                        owner.scanPopup.showAtLocation(owner.getView(), 81, 0, 0);
+                        owner.scanPopup.showAtLocation(owner.getView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     }
 
                 }

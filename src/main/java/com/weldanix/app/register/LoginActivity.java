@@ -321,18 +321,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	public void login(final String msg) {
 
 		if (!CommonUtils.isNetWorkConnected(this)) {
-			Toast.makeText(this, R.string.network_isnot_available, 0).show();
+			Toast.makeText(this, R.string.network_isnot_available, Toast.LENGTH_SHORT).show();
 			return;
 		}
 
 		final String currentUsername = mPhoneEt.getText().toString().trim();
 		final String currentPassword = "U9ksjVT1Px1VTTbRJagPnZ==";
 		if (TextUtils.isEmpty(currentUsername)) {
-			Toast.makeText(this, R.string.User_name_cannot_be_empty, 0).show();
+			Toast.makeText(this, R.string.User_name_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(currentPassword)) {
-			Toast.makeText(this, R.string.Password_cannot_be_empty, 0).show();
+			Toast.makeText(this, R.string.Password_cannot_be_empty, Toast.LENGTH_SHORT).show();
 			return;
 		}
 

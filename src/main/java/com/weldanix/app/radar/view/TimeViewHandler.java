@@ -1,5 +1,6 @@
 package com.weldanix.app.radar.view;
 
+import android.view.View;
 import android.os.Handler;
 import android.os.Message;
 
@@ -19,7 +20,7 @@ final class TimeViewHandler extends Handler {
             return;
 
         case 1: // '\001'
-            timeView.timeText.setVisibility(8);
+            timeView.timeText.setVisibility(View.GONE);
             timeView.elapsed = 0;
             timeView.running = true;
             if (timeView.listener != null) {

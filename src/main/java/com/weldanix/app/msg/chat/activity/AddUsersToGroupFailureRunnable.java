@@ -21,7 +21,7 @@ final class AddUsersToGroupFailureRunnable implements Runnable {
     @Override
     public final void run() {
         this.task.activity.progressDialog.dismiss();
-        Toast.makeText(this.task.activity.getApplicationContext(), new StringBuilder(String.valueOf(this.failurePrefix)).append(this.exception.getMessage()).toString(), 1).show();
+        Toast.makeText(this.task.activity.getApplicationContext(), new StringBuilder(String.valueOf(this.failurePrefix)).append(this.exception.getMessage()).toString(), Toast.LENGTH_LONG).show();
     }
 
 }

@@ -1,4 +1,5 @@
 package com.weldanix.app.msg.chat.activity;
+import android.view.View;
 
 final class BlockGroupMessageSuccessRunnable implements Runnable {
     final BlockGroupMessageRunnable task;
@@ -12,8 +13,8 @@ final class BlockGroupMessageSuccessRunnable implements Runnable {
     public final void run() {
         // The opposite of unblocking: the blocked switch is VISIBLE (0) and the unblocked one
         // INVISIBLE (4), and both keep their space.
-        this.task.activity.blockedSwitch.setVisibility(0);
-        this.task.activity.unblockedSwitch.setVisibility(4);
+        this.task.activity.blockedSwitch.setVisibility(View.VISIBLE);
+        this.task.activity.unblockedSwitch.setVisibility(View.INVISIBLE);
         this.task.activity.progressDialog.dismiss();
     }
 

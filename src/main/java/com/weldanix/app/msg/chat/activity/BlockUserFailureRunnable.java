@@ -18,7 +18,7 @@ final class BlockUserFailureRunnable implements Runnable {
     @Override
     public final void run() {
         this.task.activity.progressDialog.dismiss();
-        Toast.makeText(this.task.activity.getApplicationContext(), this.message, 0).show();
+        Toast.makeText(this.task.activity.getApplicationContext(), this.message, Toast.LENGTH_SHORT).show();
     }
 
 }

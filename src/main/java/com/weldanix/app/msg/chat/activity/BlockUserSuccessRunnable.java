@@ -18,7 +18,7 @@ final class BlockUserSuccessRunnable implements Runnable {
         // Toast.LENGTH_SHORT.
         GroupDetailsActivity.access$5800(this.task.activity);
         this.task.activity.progressDialog.dismiss();
-        Toast.makeText(this.task.activity.getApplicationContext(), this.message, 0).show();
+        Toast.makeText(this.task.activity.getApplicationContext(), this.message, Toast.LENGTH_SHORT).show();
     }
 
 }

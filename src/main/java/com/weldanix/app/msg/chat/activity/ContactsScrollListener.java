@@ -20,7 +20,7 @@ final class ContactsScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         // Load the next page once the list has settled at its last item
-        if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1 && view.getChildCount() > 0 && view.getChildAt(view.getChildCount() - 1).getBottom() <= (view.getBottom() - view.getPaddingBottom()) + 10 && !this.activity.isLoading) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && view.getChildCount() > 0 && view.getChildAt(view.getChildCount() - 1).getBottom() <= (view.getBottom() - view.getPaddingBottom()) + 10 && !this.activity.isLoading) {
             // More pages are requested only while pageCount is at least 10, and a refresh resets
             // it to 10.
             if (this.activity.pageCount >= 10) {

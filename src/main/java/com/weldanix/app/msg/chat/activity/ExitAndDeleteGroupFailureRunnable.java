@@ -19,7 +19,7 @@ final class ExitAndDeleteGroupFailureRunnable implements Runnable {
         this.task.activity.progressDialog.dismiss();
         // No separator is added, so prefix "Failed: " and message "timeout" give "Failed:
         // timeout". It is shown as a long toast (duration 1).
-        Toast.makeText(this.task.activity.getApplicationContext(), new StringBuilder(String.valueOf(this.failurePrefix)).append(this.exception.getMessage()).toString(), 1).show();
+        Toast.makeText(this.task.activity.getApplicationContext(), new StringBuilder(String.valueOf(this.failurePrefix)).append(this.exception.getMessage()).toString(), Toast.LENGTH_LONG).show();
     }
 
 }

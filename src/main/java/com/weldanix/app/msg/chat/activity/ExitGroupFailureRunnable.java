@@ -19,7 +19,7 @@ final class ExitGroupFailureRunnable implements Runnable {
         this.task.activity.progressDialog.dismiss();
         // Long toast of the resource text, a space, then the exception message, e.g. "<text>
         // timeout". A null message appears as "null".
-        Toast.makeText(this.task.activity.getApplicationContext(), new StringBuilder(String.valueOf(this.task.activity.getResources().getString(R.string.Exit_the_group_chat_failure))).append(" ").append(this.exception.getMessage()).toString(), 1).show();
+        Toast.makeText(this.task.activity.getApplicationContext(), new StringBuilder(String.valueOf(this.task.activity.getResources().getString(R.string.Exit_the_group_chat_failure))).append(" ").append(this.exception.getMessage()).toString(), Toast.LENGTH_LONG).show();
     }
 
 }

@@ -24,7 +24,7 @@ final class GridScrollListener
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
         // 2 is SCROLL_STATE_FLING. Work is paused only when FlingDetector does not report
         // flinging.
-        if (scrollState == 2) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
             if (!FlingDetector.isFlinging())
                 fragment.imageFetcher.setPauseWork(true);
         } else

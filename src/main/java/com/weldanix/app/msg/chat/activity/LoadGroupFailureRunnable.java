@@ -1,4 +1,5 @@
 package com.weldanix.app.msg.chat.activity;
+import android.view.View;
 
 final class LoadGroupFailureRunnable implements Runnable {
     final LoadGroupRunnable task;
@@ -11,7 +12,7 @@ final class LoadGroupFailureRunnable implements Runnable {
     @Override
     public final void run() {
         // No error message is shown, so the screen keeps whatever it showed before.
-        this.task.activity.loadingProgressBar.setVisibility(4);
+        this.task.activity.loadingProgressBar.setVisibility(View.INVISIBLE);
     }
 
 }

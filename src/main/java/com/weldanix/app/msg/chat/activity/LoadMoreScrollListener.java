@@ -23,9 +23,9 @@ final class LoadMoreScrollListener
     @Override
     public final void onScrollStateChanged(AbsListView view,
                                            int scrollState) {
-        // Only when scrolling has stopped (state 0) and the last item is visible.
-        if ((scrollState == 0) && (view.getLastVisiblePosition() == view.getCount() - 1)) {
-            View lastChild = (View) view.getChildAt(view.getChildCount() - 1);
+        // Only when scrolling has stopped and the last item is visible.
+        if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) && (view.getLastVisiblePosition() == view.getCount() - 1)) {
+            View lastChild = view.getChildAt(view.getChildCount() - 1);
             // The last row must end within 10 px of the list's padded bottom.
             if (lastChild != null && (lastChild.getBottom() <= 10 + (view.getBottom() - view.getPaddingBottom()))
                     && (!this.activity.loading)) {

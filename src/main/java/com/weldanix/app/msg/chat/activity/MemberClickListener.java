@@ -41,7 +41,7 @@ final class MemberClickListener implements View.OnClickListener {
             if (EMChatManager.getInstance().getCurrentUser().equals(this.memberId)) {
                 this.adapter.activity.startActivity(new Intent(this.adapter.activity, AlertDialog.class).putExtra("msg", this.alertMessage));
             } else if (!com.easemob.util.NetUtils.hasNetwork(this.adapter.activity.getApplicationContext())) {
-                Toast.makeText(this.adapter.activity.getApplicationContext(), this.adapter.activity.getString(R.string.network_unavailable), 0).show();
+                Toast.makeText(this.adapter.activity.getApplicationContext(), this.adapter.activity.getString(R.string.network_unavailable), Toast.LENGTH_SHORT).show();
             } else {
                 com.easemob.util.EMLog.d("group", "remove user from group:" + this.memberId);
                 String str = this.memberId;

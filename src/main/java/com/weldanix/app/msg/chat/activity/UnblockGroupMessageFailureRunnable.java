@@ -16,7 +16,7 @@ final class UnblockGroupMessageFailureRunnable implements Runnable {
     public final void run() {
         // Closes the dialog and shows the fixed failure text as a long toast (duration 1).
         this.task.activity.progressDialog.dismiss();
-        Toast.makeText(this.task.activity.getApplicationContext(), this.message, 1).show();
+        Toast.makeText(this.task.activity.getApplicationContext(), this.message, Toast.LENGTH_LONG).show();
     }
 
 }

@@ -1,4 +1,5 @@
 package com.weldanix.app.msg.chat.activity;
+import android.view.View;
 
 final class UnblockGroupMessageSuccessRunnable implements Runnable {
     final UnblockGroupMessageRunnable task;
@@ -12,8 +13,8 @@ final class UnblockGroupMessageSuccessRunnable implements Runnable {
     public final void run() {
         // 4 is INVISIBLE and 0 is VISIBLE, so the two switches swap while both keep their layout
         // space.
-        this.task.activity.blockedSwitch.setVisibility(4);
-        this.task.activity.unblockedSwitch.setVisibility(0);
+        this.task.activity.blockedSwitch.setVisibility(View.INVISIBLE);
+        this.task.activity.unblockedSwitch.setVisibility(View.VISIBLE);
         this.task.activity.progressDialog.dismiss();
     }
 

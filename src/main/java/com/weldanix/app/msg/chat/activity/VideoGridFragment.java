@@ -95,7 +95,7 @@ public final class VideoGridFragment extends Fragment implements AdapterView.OnI
             // Videos over 10 MiB (10 * 1024 * 1024 bytes) only show a toast and are not returned.
             if (selectedVideo.size > 10485760) {
                 String st1 = getResources().getString(R.string.temporary_does_not);
-                Toast.makeText(getActivity(), st1, 0).show();
+                Toast.makeText(getActivity(), st1, Toast.LENGTH_SHORT).show();
             } else {
                 Intent intent = getActivity().getIntent();
                 intent.putExtra("path", selectedVideo.filePath).putExtra("dur", selectedVideo.duration);
@@ -221,14 +221,14 @@ public final class VideoGridFragment extends Fragment implements AdapterView.OnI
             // Position 0 is the record cell: no video icon, no duration, a camera image and fixed
             // text.
             if (position == 0) {
-                holder.videoIcon.setVisibility(8);
-                holder.durationText.setVisibility(8);
+                holder.videoIcon.setVisibility(View.GONE);
+                holder.durationText.setVisibility(View.GONE);
                 holder.sizeText.setText(st1);
                 holder.thumbnail.setImageResource(R.drawable.actionbar_camera_icon);
             } else {
-                holder.videoIcon.setVisibility(0);
+                holder.videoIcon.setVisibility(View.VISIBLE);
                 VideoEntity video = VideoGridFragment.this.videos.get(position - 1);
-                holder.durationText.setVisibility(0);
+                holder.durationText.setVisibility(View.VISIBLE);
                 TextView durationView = holder.durationText;
 
                 // Minutes wrap past an hour. 3,725,000 ms shows "02:05".

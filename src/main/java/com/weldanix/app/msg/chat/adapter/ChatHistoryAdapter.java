@@ -111,7 +111,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 		String username = conversation.getUserName();
 
 		if (conversation.getType() == EMConversation.EMConversationType.GroupChat) {
-			holder.avatarView.setVisibility(0);
+			holder.avatarView.setVisibility(View.VISIBLE);
 			// 群聊消息，显示群聊头像
 			final EMGroup group = EMGroupManager.getInstance().getGroup(username);
 			if (group != null) {
@@ -163,7 +163,7 @@ public final class ChatHistoryAdapter extends ArrayAdapter<EMConversation> {
 			EMChatRoom room = EMChatManager.getInstance().getChatRoom(username);
 			holder.nameView.setText(room != null && !TextUtils.isEmpty(room.getName()) ? room.getName() : username);
 		} else {
-			holder.avatarView.setVisibility(0);
+			holder.avatarView.setVisibility(View.VISIBLE);
 			// For single chats this sets `lastFocus` to the peer, whose regid the reply-rate
 			// request uses.
 			lastFocus = friendManager.findByPhone(username);

@@ -1,5 +1,6 @@
 package com.weldanix.app.msg.chat.adapter;
 
+import android.content.Context;
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
@@ -91,18 +92,18 @@ public final class VoicePlayClickListener implements View.OnClickListener {
 		((ChatActivity) this.context).playingMsgId = this.message
 				.getMsgId();
 		AudioManager audioManager = (AudioManager) this.context
-				.getSystemService("audio");
+				.getSystemService(Context.AUDIO_SERVICE);
 		this.player = new MediaPlayer();
 		// The speaker setting chooses both the audio mode and the player's stream type.
 		if (ChatManager.getInstance().getSettings()
 				.isSpeakerOn()) {
-			audioManager.setMode(0);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
 			audioManager.setSpeakerphoneOn(true);
-			this.player.setAudioStreamType(2);
+			this.player.setAudioStreamType(AudioManager.STREAM_RING);
 		} else {
 			audioManager.setSpeakerphoneOn(false);
-			audioManager.setMode(2);
-			this.player.setAudioStreamType(0);
+			audioManager.setMode(AudioManager.MODE_IN_CALL);
+			this.player.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 		}
 		try {
 			this.player.setDataSource(filePath);
@@ -146,7 +147,7 @@ public final class VoicePlayClickListener implements View.OnClickListener {
 				// The unread dot is hidden and the message marked listened only once.
 				if (!this.message.isListened() && (this.unreadView != null)
 						&& (this.unreadView.getVisibility() == View.VISIBLE)) {
-					this.unreadView.setVisibility(4);
+					this.unreadView.setVisibility(View.INVISIBLE);
 					EMChatManager.getInstance().setMessageListened(this.message);
 				}
 			}
