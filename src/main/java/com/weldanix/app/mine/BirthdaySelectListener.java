@@ -16,10 +16,10 @@ final class BirthdaySelectListener implements com.bigkoo.pickerview.TimePopupWin
     @Override
     public void onTimeSelect(Date date) {
         // The calendar fields are stored before validation, so a rejected date still updates
-        // calendar, unusedCount, birthMonth and birthDay.
+        // calendar, birthYear, birthMonth and birthDay.
         activity.calendar = Calendar.getInstance();
         activity.calendar.setTime(date);
-        activity.unusedCount = activity.calendar.get(Calendar.YEAR);
+        activity.birthYear = activity.calendar.get(Calendar.YEAR);
         // Calendar.MONTH starts at zero, so January gives 0 + 1 = 1.
         activity.birthMonth = activity.calendar.get(Calendar.MONTH) + 1;
         activity.birthDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
@@ -27,7 +27,7 @@ final class BirthdaySelectListener implements com.bigkoo.pickerview.TimePopupWin
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
         int nowMonth = now.get(Calendar.MONTH) + 1;
-        int age = year - activity.unusedCount;
+        int age = year - activity.birthYear;
         if (nowMonth < activity.birthMonth
                 || (nowMonth == activity.birthMonth && now.get(Calendar.DAY_OF_MONTH) < activity.birthDay)) {
             age--;
@@ -35,11 +35,11 @@ final class BirthdaySelectListener implements com.bigkoo.pickerview.TimePopupWin
         // The age counts full years, so it is one less before this year's birthday.
         if (age < 18) {
             ToastUtils.show("玩家年龄不能小于18岁");
-        } else if (activity.unusedCount < year - 100) {
+        } else if (activity.birthYear < year - 100) {
             ToastUtils.show("玩家年龄不能大于100岁");
         } else {
             activity.birthdayText.setText(format);
-            if (activity.unusedCount == 0) {
+            if (activity.birthYear == 0) {
                 activity.ageText.setText("0");
             } else {
                 // The age counts full years. For birth year Y-30, it shows 29 before the birthday.

@@ -81,10 +81,10 @@ public class PickContactActivity extends BaseActivity {
     final class FocusListCallback
             implements RelationFetcher.RelationCallback {
         // 为true时先清空列表再添加
-        private boolean append = false;
+        private boolean freshMode = false;
 
         public FocusListCallback( boolean freshMode) {
-            append = freshMode;
+            this.freshMode = freshMode;
         }
 
         @Override
@@ -113,7 +113,7 @@ public class PickContactActivity extends BaseActivity {
                     adapter = new BaseContactAdapter(PickContactActivity.this,
                             R.layout.row_contact_with_checkbox, new ArrayList<User>());
                 }
-					if (append) {
+					if (freshMode) {
 						adapter.clear();
 					}
 					adapter.addAll(list);
@@ -134,7 +134,7 @@ public class PickContactActivity extends BaseActivity {
         public final void onFailed() {
 			//取消刷新状态，取消loading状态
             // A failed scroll load gives its page back, so the next scroll asks for it again.
-            if (!append) {
+            if (!freshMode) {
                 page--;
             }
             refreshLayout.setRefreshing(false);
