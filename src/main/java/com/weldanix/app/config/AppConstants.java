@@ -104,20 +104,20 @@ public final class AppConstants {
 	}
 
 	/**
-	 * Parallel to nicknameIds (33 entries). Each id is the entry's 1-based position in
-	 * nicknamesCopy, which is why ids 8–12 are skipped.
+	 * Parallel to maleLabelIds (33 entries). Each id is the entry's 1-based position in
+	 * allLabels, which is why ids 8–12 are skipped.
 	 */
-	public static final String[] nicknames = new String[] { "高富帅", "闷骚男", "暖男", "八卦男",
+	public static final String[] maleLabels = new String[] { "高富帅", "闷骚男", "暖男", "八卦男",
 			"小鲜肉", "老咸肉", "大叔", "大长腿", "小短腿跑得快", "屌丝", "有钱任性", "土豪", "开朗乐观",
 			"幽默风趣", "完美主义", "三分钟热度", "好人", "没心没肺", "卖萌可耻", "纠结症晚期", "单身狗",
 			"加班狂人", "点赞狂人", "2b青年", "星座达人", "你妹", "月光族", "大叔控", "萝莉控", "二货",
 			"no zuo no die", "小清新", "you can you up no can no bebe" };
 
-	public static final Integer[] nicknameIds = new Integer[] { 1, 2, 3, 4, 5, 6, 7,
+	public static final Integer[] maleLabelIds = new Integer[] { 1, 2, 3, 4, 5, 6, 7,
 			13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29,
 			30, 31, 32, 33, 34, 35, 36, 37, 38 };
 
-	public static final String[] nicknamesCopy = new String[] { "高富帅", "闷骚男", "暖男",
+	public static final String[] allLabels = new String[] { "高富帅", "闷骚男", "暖男",
 			"八卦男", "小鲜肉", "老咸肉", "大叔", "白富美", "绿茶婊", "萝莉", "八卦女王", "大胸妹",
 			"大长腿", "小短腿跑得快", "屌丝", "有钱任性", "土豪", "开朗乐观", "幽默风趣", "完美主义",
 			"三分钟热度", "好人", "没心没肺", "卖萌可耻", "纠结症晚期", "单身狗", "加班狂人", "点赞狂人",
@@ -125,15 +125,15 @@ public final class AppConstants {
 			"小清新", "you can you up no can no bebe" };
 
 	/**
-	 * Parallel to nicknameIdsSubset (31 entries), which hold positions 8–38 in nicknamesCopy.
+	 * Parallel to femaleLabelIds (31 entries), which hold positions 8–38 in allLabels.
 	 */
-	public static final String[] nicknamesSubset = new String[] { "白富美", "绿茶婊", "萝莉",
+	public static final String[] femaleLabels = new String[] { "白富美", "绿茶婊", "萝莉",
 			"八卦女王", "大胸妹", "大长腿", "小短腿跑得快", "屌丝", "有钱任性", "土豪", "开朗乐观", "幽默风趣",
 			"完美主义", "三分钟热度", "好人", "没心没肺", "卖萌可耻", "纠结症晚期", "单身狗", "加班狂人",
 			"点赞狂人", "2b青年", "星座达人", "你妹", "月光族", "大叔控", "萝莉控", "二货", "no zuo no die",
 			"小清新", "you can you up no can no bebe" };
 
-	public static final Integer[] nicknameIdsSubset = new Integer[] { 8, 9, 10, 11,
+	public static final Integer[] femaleLabelIds = new Integer[] { 8, 9, 10, 11,
 			12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28,
 			29, 30, 31, 32, 33, 34, 35, 36, 37, 38 };
 

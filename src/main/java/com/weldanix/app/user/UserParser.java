@@ -54,7 +54,7 @@ public final class UserParser
 					// Self label numbers are 1-based: "1,4" picks entries 0 and 3. Each name is
 					// followed by a comma, trailing one included.
 					intLabel = Integer.valueOf(labels[i]);
-					nickName = AppConstants.nicknamesCopy[intLabel -1];
+					nickName = AppConstants.allLabels[intLabel -1];
 					sbLabel.append(nickName + ",");
 				}	
 				user.setSelflabelNumber(selflabel);
@@ -170,11 +170,11 @@ public final class UserParser
 		// Position 0 counts as no label and ends the chain. In the example, label3 is 0, so only
 		// two labels show.
 		if (label1 != 0) {
-			lable1Desc = AppConstants.nicknamesCopy[label1];
+			lable1Desc = AppConstants.allLabels[label1];
 			if (label2 != 0) {
-				lable2Desc = AppConstants.nicknamesCopy[label2];
+				lable2Desc = AppConstants.allLabels[label2];
 				if (label3 != 0) {
-					lable3Desc = AppConstants.nicknamesCopy[label3];
+					lable3Desc = AppConstants.allLabels[label3];
 				}
 			}
 		}

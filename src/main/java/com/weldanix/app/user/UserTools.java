@@ -51,7 +51,7 @@ public class UserTools {
 					// allLabel[2], each followed by a comma. A non-numeric entry throws
 					// NumberFormatException, which is not caught here.
 					int key = Integer.valueOf(labelArray1[i]);
-					String temp = AppConstants.nicknamesCopy[key - 1];
+					String temp = AppConstants.allLabels[key - 1];
 					labelBuffer.append(temp + ",");
 				}
 				user.setSelflabelNumber(selfLabel);
@@ -158,13 +158,13 @@ public class UserTools {
 		// allLabel is indexed by position here, not position minus 1. Position 0 is never shown
 		// and hides every lower-ranked label. In the example above only max and middle appear.
 		if (max != 0) {
-			maxLabel = AppConstants.nicknamesCopy[max];
+			maxLabel = AppConstants.allLabels[max];
 			if (middle != 0) {
 
-				middleLabel = AppConstants.nicknamesCopy[middle];
+				middleLabel = AppConstants.allLabels[middle];
 				if (min != 0) {
 
-					minLabel = AppConstants.nicknamesCopy[min];
+					minLabel = AppConstants.allLabels[min];
 				}
 			}
 		}

@@ -116,8 +116,8 @@ public class MineProfileTest {
         assertEquals("喜欢爬山", text(page, R.id.info));
         ViewGroup labels = page.findViewById(R.id.flowlayout);
         assertEquals(2, labels.getChildCount());
-        assertEquals(AppConstants.nicknamesCopy[0], ((TextView) labels.getChildAt(0).findViewById(R.id.textview)).getText().toString());
-        assertEquals(AppConstants.nicknamesCopy[2], ((TextView) labels.getChildAt(1).findViewById(R.id.textview)).getText().toString());
+        assertEquals(AppConstants.allLabels[0], ((TextView) labels.getChildAt(0).findViewById(R.id.textview)).getText().toString());
+        assertEquals(AppConstants.allLabels[2], ((TextView) labels.getChildAt(1).findViewById(R.id.textview)).getText().toString());
         RecyclerView strip = page.findViewById(R.id.horizontal_recyclerView);
         assertEquals(2, strip.getAdapter().getItemCount());
         assertEquals(BackendServer.lastRequest("/app/viewInfo.app").get("regid"), regid);
@@ -420,7 +420,7 @@ public class MineProfileTest {
         flow.getChildAt(1).performClick();
         labels.findViewById(R.id.complete_text).performClick();
         returnResult(edit, labels);
-        assertEquals(AppConstants.nicknames[0] + "," + AppConstants.nicknames[1], row(edit, 4).getValue());
+        assertEquals(AppConstants.maleLabels[0] + "," + AppConstants.maleLabels[1], row(edit, 4).getValue());
         assertEquals("简介不能为空！", saveDialogText(edit));
 
         row(edit, 5).performClick();
@@ -445,7 +445,7 @@ public class MineProfileTest {
         assertEquals("金牛座", saved.get("constellation"));
         assertEquals("4", saved.get("provinces"));
         assertEquals("401", saved.get("city"));
-        assertEquals(AppConstants.nicknameIds[0] + "," + AppConstants.nicknameIds[1], saved.get("selflabel"));
+        assertEquals(AppConstants.maleLabelIds[0] + "," + AppConstants.maleLabelIds[1], saved.get("selflabel"));
         assertEquals("爱好旅行", saved.get("intro"));
 
         shadowOf(main).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());

@@ -82,11 +82,11 @@ public class LabelActivity extends SwipeBackActivity implements View.OnClickList
 	 */
 	private void addChildTo(FlowLayout flowLayout) {
 		if (sex == 1) {
-			labelValues = AppConstants.nicknames;
-			labelValuesTag = AppConstants.nicknameIds;
+			labelValues = AppConstants.maleLabels;
+			labelValuesTag = AppConstants.maleLabelIds;
 		} else if (sex == 2) {
-			labelValues = AppConstants.nicknamesSubset;
-			labelValuesTag = AppConstants.nicknameIdsSubset;
+			labelValues = AppConstants.femaleLabels;
+			labelValuesTag = AppConstants.femaleLabelIds;
 		}
 		if (!TextUtils.isEmpty(label)) {
 			labelArray = label.split(",");

@@ -101,11 +101,11 @@ public class OtherLabelActivity extends SwipeBackActivity implements View.OnClic
 
 	private void addChildTo(FlowLayout flowLayout) {
 		if (sex == 1) {
-			labelValues = AppConstants.nicknames;
-			labelTag = AppConstants.nicknameIds;
+			labelValues = AppConstants.maleLabels;
+			labelTag = AppConstants.maleLabelIds;
 		} else if (sex == 2) {
-			labelValues = AppConstants.nicknamesSubset;
-			labelTag = AppConstants.nicknameIdsSubset;
+			labelValues = AppConstants.femaleLabels;
+			labelTag = AppConstants.femaleLabelIds;
 		}
 
 		// totallabels holds per-label counts indexed by tag - 1. The literal string "null" is
@@ -304,7 +304,7 @@ public class OtherLabelActivity extends SwipeBackActivity implements View.OnClic
 				labelArray1 = labelsFromViewer.split(",");
 				for (int i = 0; i < labelArray1.length; i++) {
 					int key = Integer.valueOf(labelArray1[i]);
-					temp = AppConstants.nicknamesCopy[key - 1];
+					temp = AppConstants.allLabels[key - 1];
 					labelList.add(temp);
 				}
 			}
