@@ -4,6 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+import com.weldanix.app.mine.utils.DateUtils;
 import com.weldanix.app.weight.ToastUtils;
 
 final class BirthdaySelectListener implements com.bigkoo.pickerview.TimePopupWindow.OnTimeSelectListener {
@@ -24,15 +25,10 @@ final class BirthdaySelectListener implements com.bigkoo.pickerview.TimePopupWin
         activity.birthMonth = activity.calendar.get(Calendar.MONTH) + 1;
         activity.birthDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
         String format = new SimpleDateFormat("yyyy-MM-dd").format(date);
-        Calendar now = Calendar.getInstance();
-        int year = now.get(Calendar.YEAR);
-        int nowMonth = now.get(Calendar.MONTH) + 1;
-        int age = year - activity.birthYear;
-        if (nowMonth < activity.birthMonth
-                || (nowMonth == activity.birthMonth && now.get(Calendar.DAY_OF_MONTH) < activity.birthDay)) {
-            age--;
-        }
-        // The age counts full years, so it is one less before this year's birthday.
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        // The age counts full years, so it is one less before this year's birthday; a date after
+        // today counts as under 18.
+        int age = date.after(new Date()) ? 0 : DateUtils.getAge(date);
         if (age < 18) {
             ToastUtils.show("玩家年龄不能小于18岁");
         } else if (activity.birthYear < year - 100) {

@@ -32,6 +32,7 @@ import com.qiniu.android.storage.UploadOptions;
 import com.weldanix.app.R;
 import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.mine.label.LabelActivity;
+import com.weldanix.app.mine.utils.DateUtils;
 import com.weldanix.app.BaseActivity;
 import com.weldanix.app.net.NetService;
 import com.weldanix.app.tools.FileUtils;
@@ -435,16 +436,11 @@ public class MineUpdateActivity extends BaseActivity implements
 			@Override
 			public void onTimeSelect(Date date) {
 				String time = getTime(date);
-				Calendar now = Calendar.getInstance();
-				int currentYeat = now.get(
+				int currentYeat = Calendar.getInstance().get(
 						Calendar.YEAR);
-				// The age counts full years, so it is one less before this year's birthday. Under
-				// 18, or a birth year below Y-100, is rejected.
-				int age = currentYeat - newYear;
-				if (now.get(Calendar.MONTH) + 1 < newMonthOfYear || (now.get(Calendar.MONTH) + 1 == newMonthOfYear
-						&& now.get(Calendar.DATE) < newDayOfMonth)) {
-					age--;
-				}
+				// The age counts full years, so it is one less before this year's birthday; a date
+				// after today counts as under 18. Under 18, or a birth year below Y-100, is rejected.
+				int age = date.after(new Date()) ? 0 : DateUtils.getAge(date);
 				if (age < 18) {
 					ToastView.toast("玩家年龄不能小于18岁");
 				} else if (newYear < (currentYeat - 100)) {
