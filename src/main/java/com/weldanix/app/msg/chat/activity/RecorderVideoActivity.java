@@ -216,6 +216,10 @@ public class RecorderVideoActivity extends BaseActivity implements View.OnClickL
 		if (mediaRecorder != null) {
 			stopRecording();
 		}
+		releaseCamera();
+	}
+
+	private void releaseCamera() {
 		if (camera != null) {
 			camera.stopPreview();
 			camera.release();
@@ -233,11 +237,7 @@ public class RecorderVideoActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onDestroy() {
 		releaseRecorder();
-		if (camera != null) {
-			camera.stopPreview();
-			camera.release();
-			camera = null;
-		}
+		releaseCamera();
 		super.onDestroy();
 	}
 }
