@@ -90,7 +90,6 @@ public class BounceScrollView extends ScrollView {
 				startZoomAnimation(mNormalImage);
 				// 向上偏移的动画
 				animation();
-				isCount = false;
 				setAlpha(1f);
 				view.setAlpha(1.0f);
 				endY = -1;
