@@ -278,6 +278,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
 	private int mIndex = 5;
 	public static final String ACTION_RADAR_ADD_USER = "com.weldanix.app.ACTION_RADAR_ADD_USER";
 	public static final String ACTION_RADAR_DELETE_USER = "com.weldanix.app.ACTION_RADAR_DELETE_USER";
+	public static final String PERMISSION_RADAR_USER = "com.weldanix.app.permission.RADAR_USER";
 	private int INFO_CIRCLE = 14;
 	private float mCurrentDeviceBearing = 0;
 	private List<Info> mFilterInfo = new ArrayList<Info>();
@@ -2142,7 +2143,7 @@ public class RadarFragment extends BaseFragment implements AngleGradientLayer.On
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_RADAR_ADD_USER);
         filter.addAction(ACTION_RADAR_DELETE_USER);
-        getActivity().registerReceiver(mReceiver, filter);
+        getActivity().registerReceiver(mReceiver, filter, PERMISSION_RADAR_USER, null);
         receiverRegisted = true;
 	}
 	

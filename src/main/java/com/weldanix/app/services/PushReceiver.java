@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.igexin.sdk.PushManager;
 import com.weldanix.app.net.GsonHolder;
+import com.weldanix.app.radar.RadarFragment;
 import com.weldanix.app.radar.domain.Info;
 
 public class PushReceiver extends BroadcastReceiver {
@@ -70,11 +71,11 @@ public class PushReceiver extends BroadcastReceiver {
 			if (info.getAction() == 1) {// 添加用户
 				mContext.sendBroadcast(new Intent(
 						"com.weldanix.app.ACTION_RADAR_ADD_USER").putExtra("user",
-						info));
+						info), RadarFragment.PERMISSION_RADAR_USER);
 			} else if (info.getAction() == 2) {// 取消可见
 				mContext.sendBroadcast(new Intent(
 						"com.weldanix.app.ACTION_RADAR_DELETE_USER").putExtra(
-						"regId", info.getRegid()));
+						"regId", info.getRegid()), RadarFragment.PERMISSION_RADAR_USER);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
