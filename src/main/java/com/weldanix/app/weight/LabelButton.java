@@ -11,6 +11,8 @@ import com.weldanix.app.tools.FontUtils;
 
 public final class LabelButton extends RelativeLayout implements Checkable {
 
+  private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
+
   private TextView textView;
   private boolean checked;
   private boolean checkedChanged;
@@ -55,6 +57,16 @@ public final class LabelButton extends RelativeLayout implements Checkable {
   @Override
   public final boolean isChecked() {
     return this.checked;
+  }
+
+  @Override
+  protected int[] onCreateDrawableState(final int extraSpace) {
+    // Adds the checked state, so a checked-state selector background shows it.
+    final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
+    if (this.checked) {
+      mergeDrawableStates(drawableState, CHECKED_STATE_SET);
+    }
+    return drawableState;
   }
 
   public final String getText() {

@@ -14,6 +14,7 @@ import com.weldanix.app.TestSupport;
 import com.weldanix.app.config.AppConstants;
 import com.weldanix.app.weight.ImageTextButton;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -53,6 +54,8 @@ public class LabelActivityTest {
         Activity labels = Robolectric.buildActivity(LabelActivity.class, intent).setup().get();
         ViewGroup flow = (ViewGroup) labels.findViewById(R.id.flow_layout);
         assertTrue(button(flow, "暖男").isChecked());
+        // the checked state reaches the drawable state, for a selector background
+        assertTrue(Arrays.stream(button(flow, "暖男").getDrawableState()).anyMatch(s -> s == android.R.attr.state_checked));
 
         button(flow, "高富帅").performClick();
         button(flow, "八卦男").performClick();
