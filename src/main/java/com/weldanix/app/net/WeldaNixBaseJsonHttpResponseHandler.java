@@ -11,6 +11,9 @@ import com.weldanix.app.net.interfaces.WeldaNixJsonInterface;
 
 import cz.msebera.android.httpclient.Header;
 
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
 /**
  * Results reach subclasses only through onSuccess(JsonRet) and onFailure(JsonRet). Of the
  * header-based overrides, only onFailure acts: a failure without a body reaches onFailure(JsonRet)
@@ -80,10 +83,8 @@ public abstract class WeldaNixBaseJsonHttpResponseHandler<RightData, ErrorData>
 			// Only code 1 counts as success. Any other code, including 0 or negatives, is
 			// delivered as a failure.
 			if (1 == jsonRetCode) {// 返回正确请求
-				// RightData is a type variable, so Gson sees only its erased type and fills the
-				// data with its default maps and lists.
-				final JsonRet<RightData> successRet = GsonHolder.getGson().fromJson(rawJsonData, new TypeToken<JsonRet<RightData>>() {
-				}.getType());
+				// The data type is the one the subclass gives for RightData.
+				final JsonRet<RightData> successRet = GsonHolder.getGson().fromJson(rawJsonData, retType(0));
 				// The result is handed on through postRunnable, not called directly on this
 				// thread.
 				postRunnable(new Runnable() {
@@ -95,8 +96,7 @@ public abstract class WeldaNixBaseJsonHttpResponseHandler<RightData, ErrorData>
 				});
 				return successRet;
 			} else {// 返回错误
-				final JsonRet<ErrorData> failureRet = GsonHolder.getGson().fromJson(rawJsonData, new TypeToken<JsonRet<ErrorData>>() {
-				}.getType());
+				final JsonRet<ErrorData> failureRet = GsonHolder.getGson().fromJson(rawJsonData, retType(1));
 				postRunnable(new Runnable() {
 
 					@Override
@@ -114,6 +114,20 @@ public abstract class WeldaNixBaseJsonHttpResponseHandler<RightData, ErrorData>
 		// Reached only after an exception. It holds null if the text was not JSON, otherwise the
 		// parsed object, and onFailure receives an empty result.
 		return jsonObj;
+	}
+
+	/**
+	 * JsonRet of the type that the subclass gives for RightData (index 0) or ErrorData (index 1);
+	 * a subclass that gives none gets Gson's default maps and lists.
+	 */
+	private Type retType(int index) {
+		Class<?> c = getClass();
+		while (c.getSuperclass() != WeldaNixBaseJsonHttpResponseHandler.class) {
+			c = c.getSuperclass();
+		}
+		Type given = c.getGenericSuperclass();
+		Type data = given instanceof ParameterizedType ? ((ParameterizedType) given).getActualTypeArguments()[index] : Object.class;
+		return TypeToken.getParameterized(JsonRet.class, data).getType();
 	}
 
 	public abstract void onSuccess(JsonRet<RightData> result);
