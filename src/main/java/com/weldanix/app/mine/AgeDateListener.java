@@ -3,7 +3,7 @@ package com.weldanix.app.mine;
 import android.widget.Toast;
 
 import com.weldanix.app.R;
-import com.weldanix.app.mine.util.BirthdayUtils;
+import com.weldanix.app.mine.utils.DateUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -19,8 +19,6 @@ final class AgeDateListener implements com.bigkoo.pickerview.TimePopupWindow.OnT
 	@Override
 	public final void onTimeSelect(Date c) {
 		SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
-		// The birthday is stored before the age check, so it is set even when rejected.
-		activity.birthday = s.format(c);
 		boolean isMimor = false;// 是否年满18岁
 		Calendar cal = Calendar.getInstance();
 		// The flag is true when the birth date falls more than 18 years before today; only then
@@ -33,16 +31,18 @@ final class AgeDateListener implements com.bigkoo.pickerview.TimePopupWindow.OnT
 		}
 
 		if (isMimor) {
+			// Only an accepted date is stored as the birthday.
+			activity.birthday = s.format(c);
 			int age = -1;
 			try {
-				age = BirthdayUtils.getAge(c);
+				age = DateUtils.getAge(c);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			activity.ageItem.setValue(age + "");
+			activity.mAgeView.setValue(age + "");
 
-			String sign = BirthdayUtils.getConstellation(c);
-			activity.signItem.setValue(sign);
+			String sign = DateUtils.getConstellation(c);
+			activity.mSignView.setValue(sign);
 		} else {
 			Toast.makeText(activity, activity.getResources().getString(R.string.Age_is_too_small), Toast.LENGTH_SHORT).show();
 		}

@@ -27,8 +27,8 @@ import java.util.Date;
 public class AgeSelectActivity extends BaseActivity {
 
 	private LinearLayout mRootView;
-	private EditItemLayout mAgeView;
-	private EditItemLayout mSignView;
+	EditItemLayout mAgeView;
+	EditItemLayout mSignView;
 	private TimePopupWindow mTimeWindow;
 	String age = "";
 	String sign = "";

@@ -12,15 +12,15 @@ final class ForgetCountDownTimer extends CountDownTimer {
 
     @Override
     public final void onTick(long millisUntilFinished) {
-        activity.getCodeText.setText(millisUntilFinished / 1000 + "秒重试");
-        activity.getCodeText.setClickable(false);
-        activity.getCodeText.setEnabled(false);
+        activity.mGetCodeText.setText(millisUntilFinished / 1000 + "秒重试");
+        activity.mGetCodeText.setClickable(false);
+        activity.mGetCodeText.setEnabled(false);
     }
 
     @Override
     public final void onFinish() {
-        activity.getCodeText.setText("获取验证码");
-        activity.getCodeText.setClickable(true);
-        activity.getCodeText.setEnabled(true);
+        activity.mGetCodeText.setText("获取验证码");
+        activity.mGetCodeText.setClickable(true);
+        activity.mGetCodeText.setEnabled(true);
     }
 }

@@ -37,7 +37,8 @@ public class ForgetPasswordActivity extends BaseActivity implements
 		View.OnClickListener {
 	public static final String FORGET_PASSWORD = "FORGET_PASSWORD";
 	private EditText mPhoneEdit, mCodeEdit, mPasswordEdit, mConfirmPasswordEdit;
-	private TextView mGetCodeText, mResetBtn;
+	TextView mGetCodeText;
+	private TextView mResetBtn;
 	private boolean isForget;
 	private String mCode;
 	LinearLayout mBg;

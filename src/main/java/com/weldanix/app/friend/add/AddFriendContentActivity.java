@@ -46,16 +46,16 @@ public class AddFriendContentActivity extends SwipeBackActivity {
     private RefreshLayout myRefreshListView;
     private RelativeLayout mGlobalRl;
     private EachAttentionAdapter mAdapter;
-    private int currentPage = 1;
-    private String phoneno = "";
-    private String nickname = "";
+    int currentPage = 1;
+    String phoneno = "";
+    String nickname = "";
     private String content = "";
-    private boolean loading = false;
-    private long lastToast = 0;
+    boolean loading = false;
+    long lastToast = 0;
     /**
      * Size of the last page received. A value of 10 or more means another page may exist.
      */
-    private int pageSize = 10;
+    int pageSize = 10;
 
     /**
      * Start this activity.
@@ -167,7 +167,7 @@ public class AddFriendContentActivity extends SwipeBackActivity {
      * i is the page number sent to searchUser. refresh decides whether rows are replaced or
      * appended.
      */
-    private void loadData(final String phoneno, String nickname,int i, final boolean refresh){
+    void loadData(final String phoneno, String nickname,int i, final boolean refresh){
         NetService.getIns().searchUser(phoneno,nickname,i,UserCenter.getIns().getUser().getRegid(),new AjaxCallBack<String>() {
 
             @Override

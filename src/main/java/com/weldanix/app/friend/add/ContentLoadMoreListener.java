@@ -11,18 +11,18 @@ import com.weldanix.app.weight.ToastUtils;
          this.activity = addFriendContentActivity;
      }
 
-     public final void onLoadMore() {
+     public final void onLoad() {
          if(!this.activity.loading) {
              // A last page of 10 or more items means another page may exist. A shorter page after
              // page 1 shows "no more" at most once every 2.5 seconds.
              if(this.activity.pageSize >= 10) {
-                 this.activity.page = this.activity.page + 1;
-                 this.activity.requestFriends(this.activity.phone, this.activity.nickname, this.activity.page, false);
-             } else if(this.activity.page > 1) {
+                 this.activity.currentPage = this.activity.currentPage + 1;
+                 this.activity.loadData(this.activity.phoneno, this.activity.nickname, this.activity.currentPage, false);
+             } else if(this.activity.currentPage > 1) {
                  long timemillis = System.currentTimeMillis();
-                 if(timemillis - this.activity.lastToastTime > 2500L) {
+                 if(timemillis - this.activity.lastToast > 2500L) {
                      ToastUtils.show("没有更多了!");
-                     this.activity.lastToastTime = timemillis;
+                     this.activity.lastToast = timemillis;
                  }
              }
          }

@@ -16,9 +16,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
       */
      public final void onRefresh() {
          if(!this.activity.loading) {
-             this.activity.page = 1;
+             this.activity.currentPage = 1;
              this.activity.pageSize = 10;
-             this.activity.requestFriends(this.activity.phone, this.activity.nickname, this.activity.page, true);
+             this.activity.loadData(this.activity.phoneno, this.activity.nickname, this.activity.currentPage, true);
          }
      }
  }

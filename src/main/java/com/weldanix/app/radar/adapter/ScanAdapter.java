@@ -32,7 +32,7 @@ public class ScanAdapter extends RecyclerView.Adapter<ScanViewHolder> {
 		this.mOnItemLongClickListener = listener;
 	}
 
-	private OnItemClickListener mOnItemClickListener;
+	OnItemClickListener mOnItemClickListener;
 	private OnItemLongClickListener mOnItemLongClickListener;
 
 	public ScanAdapter(Context context, List<Scan> datas) {

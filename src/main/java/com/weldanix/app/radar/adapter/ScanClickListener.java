@@ -16,6 +16,6 @@ ScanClickListener(ScanAdapter scanAdapter, ScanViewHolder holder2) {
  */
 public final void onClick(View v) {
     int p = holder.getPosition();
-    adapter.itemClickListener.onItemClick(p);
+    adapter.mOnItemClickListener.onItemClick(holder.iv, p);
 }
 }

@@ -15,7 +15,7 @@ public final class AngleLayerUpdateListener implements
 		// The animated value must be a Float or the cast throws. It goes only to the spin listener
 		// and is not stored in the layer.
 		final float mAngle = (Float) animation.getAnimatedValue();
-		if (layer.spinListener != null)
-			layer.spinListener.onSpin(mAngle);
+		if (layer.getSpinListener() != null)
+			layer.getSpinListener().onSpinDegreesChanged(mAngle);
 	}
 }

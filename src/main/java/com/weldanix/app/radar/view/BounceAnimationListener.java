@@ -12,7 +12,7 @@ public final class BounceAnimationListener implements Animation.AnimationListene
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        scrollView.touchDisabled = true;
+        scrollView.isAniming = true;
     }
 
     @Override
@@ -21,6 +21,6 @@ public final class BounceAnimationListener implements Animation.AnimationListene
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        scrollView.touchDisabled = false;
+        scrollView.isAniming = false;
     }
 }

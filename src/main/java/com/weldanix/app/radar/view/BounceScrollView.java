@@ -34,7 +34,7 @@ public class BounceScrollView extends ScrollView {
 	float endY;
 	float mHeight;
 	float dist;
-	private boolean isAniming;
+	boolean isAniming;
 	private OnChangedListener onChangedListener;
 
 	public BounceScrollView(Context context, AttributeSet attrs) {

@@ -92,7 +92,7 @@ public class TimeView extends LinearLayout{
 		}
 	}
 
-	private int allTimerCount = 0;
+	int allTimerCount = 0;
 	private Timer timer = null;
 	private TimerTask timerTask = null;
 	public boolean isTimeOut = false;

@@ -14,9 +14,9 @@ final class TimeViewTask extends TimerTask {
     @Override
     public final void run() {
         TimeView view = timeView;
-        view.elapsed = view.elapsed - 1;
+        view.allTimerCount = view.allTimerCount - 1;
         timeView.handler.sendEmptyMessage(2);
-        if (timeView.elapsed < 0) {
+        if (timeView.allTimerCount < 0) {
             timeView.handler.sendEmptyMessage(1);
             timeView.stopTimer();
         }
