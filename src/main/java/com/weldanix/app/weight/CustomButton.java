@@ -17,6 +17,7 @@ import com.weldanix.app.tools.FontUtils;
  */
 public class CustomButton extends RelativeLayout implements
 		Checkable {
+	private static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked};
 	private boolean mChecked;
 	private boolean mBroadcasting;
 	private OnCheckedChangeListener mOnCheckedChangeListener;
@@ -122,6 +123,16 @@ public class CustomButton extends RelativeLayout implements
 	@Override
 	public boolean isChecked() {
 		return mChecked;
+	}
+
+	@Override
+	protected int[] onCreateDrawableState(int extraSpace) {
+		// Adds the checked state, so a checked-state selector background shows it.
+		final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
+		if (mChecked) {
+			mergeDrawableStates(drawableState, CHECKED_STATE_SET);
+		}
+		return drawableState;
 	}
 	
 	public String getText(){

@@ -24,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
+
 import server.BackendServer;
 
 /** Another user's homepage: profile, follow and unfollow, send message, label him. */
@@ -93,6 +95,8 @@ public class OtherHomepageTest {
         CustomButton first = (CustomButton) flow.getChildAt(0);
         first.performClick();
         assertEquals("1", first.getNumText());
+        // the checked state reaches the drawable state, for a selector background
+        assertTrue(Arrays.stream(first.getDrawableState()).anyMatch(s -> s == android.R.attr.state_checked));
         labels.findViewById(R.id.complete_text).performClick();
         TestSupport.waitFor(labels::isFinishing);
         assertEquals("8", BackendServer.lastRequest("/app/addUserLabel.app").get("label"));
