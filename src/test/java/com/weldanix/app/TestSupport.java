@@ -68,6 +68,13 @@ public final class TestSupport {
         }
     }
 
+    /** Runs the main looper until no HTTP request is in flight, so that no answer lands in a later test. */
+    public static void awaitRequests() throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("FinalHttp-") && t.getState() != Thread.State.WAITING));
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Starts the activity as the host starts the intent it was handed. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -41,6 +41,7 @@ import com.weldanix.app.msg.chat.activity.ShowBigImage;
 import com.weldanix.app.msg.chat.adapter.VoicePlayClickListener;
 import com.weldanix.app.net.GsonHolder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +89,12 @@ public class ChatScreenTest {
 		// The other user is among the friends the app keeps (rows of /app/relation.app).
 		new FocusDao(app).add(GsonHolder.getGson().fromJson("{\"regid\":\"" + otherRegid
 				+ "\",\"nickname\":\"小红\",\"phone\":\"" + other + "\",\"type\":1}", Focus.class));
+	}
+
+	/** The own avatar's requests answer in this test, not in the next one's login. */
+	@After
+	public void settle() throws Exception {
+		TestSupport.awaitRequests();
 	}
 
 	/** The other user sends a message on the chat stand-in, then the stand-in is back on me. */

@@ -83,7 +83,9 @@ public class AddFriendTest {
         assertTrue(add instanceof AddFriendActivity);
 
         search(add, phone);
-        TestSupport.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        // the login's start of MainActivity stays at the bottom of the started activities
+        TestSupport.waitFor(() -> shadowOf(add).peekNextStartedActivity() != null
+                && AddFriendContentActivity.class.getName().equals(shadowOf(add).peekNextStartedActivity().getComponent().getClassName()));
         assertEquals(phone, BackendServer.lastRequest("/app/searchUser.app").get("phoneno"));
         Activity results = TestSupport.follow(add);
         assertTrue(results instanceof AddFriendContentActivity);
