@@ -43,7 +43,7 @@ public class AddFriendContentActivity extends SwipeBackActivity {
      */
     private ArrayList<FriendEntity> dataAll = new ArrayList<>();          //所有用户信息
     private ListView lvContact;
-    private RefreshLayout myRefreshListView;
+    RefreshLayout myRefreshListView;
     private RelativeLayout mGlobalRl;
     private EachAttentionAdapter mAdapter;
     int currentPage = 1;
@@ -216,7 +216,7 @@ public class AddFriendContentActivity extends SwipeBackActivity {
      * @param s 返回的JSON数据
      * @param refresh 是否是刷新数据
      */
-    private void setContentData(String s, boolean refresh){
+    void setContentData(String s, boolean refresh){
         try {
             JSONObject json = new JSONObject(s);
             // Only resultCode "1" updates the list. Any other code leaves the rows and pageSize

@@ -25,34 +25,40 @@ final class ContentRequestCallback extends net.tsz.afinal.http.AjaxCallBack {
 
     @Override
     public final void onFailure(Throwable throwable, int statusCode, String strMsg) {
-        this.activity.refreshLayout.setLoading(false);
-        this.activity.refreshLayout.setRefreshing(false);
+        this.activity.myRefreshListView.setLoading(false);
+        this.activity.myRefreshListView.setRefreshing(false);
         this.activity.loading = false;
+        if (!showLoading) {
+            this.activity.currentPage--;
+        }
         ToastUtils.show("加载失败，请检查网络！");
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        this.activity.refreshLayout.setLoading(true);
-        this.activity.refreshLayout.setRefreshing(true);
+        this.activity.myRefreshListView.setLoading(true);
+        this.activity.myRefreshListView.setRefreshing(true);
         this.activity.loading = true;
     }
 
     @Override
     public final void onSuccess(Object t) {
         String content = (String)t;
-        activity.refreshLayout.setLoading(false);
-        activity.refreshLayout.setRefreshing(false);
+        activity.myRefreshListView.setLoading(false);
+        activity.myRefreshListView.setRefreshing(false);
         LogUtils.error("添加好友====" + content);
-        // loading is cleared here because showFriends, which clears it in finally, is never
+        // loading is cleared here because setContentData, which clears it in finally, is never
         // reached on this path.
         if(TextUtils.isEmpty(content)) {
             activity.loading = false;
+            if (!showLoading) {
+                activity.currentPage--;
+            }
             ToastUtils.show("查找失败!");
             return;
         } else {
-            activity.showFriends(content, showLoading);
+            activity.setContentData(content, showLoading);
         }
 
     }
